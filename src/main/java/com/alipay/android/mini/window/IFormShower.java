@@ -1,0 +1,42 @@
+package com.alipay.android.mini.window;
+
+import android.content.Intent;
+
+import com.alipay.android.app.data.Orientation;
+import com.alipay.android.app.sys.IDispose;
+import com.alipay.android.mini.event.ActionType;
+import com.alipay.android.mini.event.OnFormEventListener;
+
+import java.util.List;
+
+public interface IFormShower extends IDispose {
+	/**
+	 * Same value as BaseActivity's key, under which the biz id is read from intents and saved
+	 * state.
+	 */
+	public static final String CALLING_PID_KEY = "CallingPid";
+
+	public void setFormEventListener(OnFormEventListener event);
+
+	public void showForm(IUIForm form, Orientation orientation, int id);
+
+	public void removeForm(String tag);
+
+	public void showDialog(String title, String subTitle, String cancelName,
+			ActionType[] cancelDescription, String ok, ActionType[] tying);
+
+	public void showList(String title, String requestId, List subjects);
+
+	public void showLines(String... links);
+
+	public void showToast(String text);
+
+	public void hide();
+
+	/**
+	 * Named like a query but returns nothing; any result must come back through other calls.
+	 */
+	public void isOtherAppOnTop();
+	
+	public void showForResult(Intent rootIntent, OnResultReceived receiver);
+}

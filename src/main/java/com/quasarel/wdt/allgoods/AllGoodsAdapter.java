@@ -1,0 +1,104 @@
+package com.quasarel.wdt.allgoods;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quasarel.wdt.dataservice.entity.Dish;
+import com.quasarel.wdt.dataservice.image.AsyncImageView;
+import com.quasarel.wdt.publicresource.util.Config;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for dishes, giving every image the same cell size worked out from the screen width.
+ */
+public class AllGoodsAdapter extends BaseAdapter {
+
+	private ArrayList<Dish> dishList;
+	private Context context;
+	LayoutInflater inflater;
+	private int colorBg;
+	private int screenWith;
+	private Dish dish;
+	LinearLayout.LayoutParams layoutParams;
+
+	public AllGoodsAdapter(ArrayList<Dish> dishList, Context context,
+			int colorBg,int screenWithIn) {
+
+		this.dishList = dishList;
+		this.context = context;
+		this.colorBg = colorBg;
+		// two columns with a 20dp total margin
+		screenWith = (screenWithIn-Config.convertDipOrPx(context, 20))/2;
+		inflater = LayoutInflater.from(context);
+
+		// Images use a 3:2 aspect ratio, e.g. 510 wide gives 340 tall.
+		layoutParams = new LinearLayout.LayoutParams(screenWith,
+				(screenWith*2 / 3));
+	}
+
+	@Override
+	public int getCount() {
+		return dishList == null ? 0 : dishList.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return dishList.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		Holder holder = null;
+		dish = dishList.get(position);
+
+		if (convertView == null) {
+			holder = new Holder();
+			convertView = inflater.inflate(
+					R.layout.allgoods_goods_item, null);
+			holder.goods_img = (AsyncImageView) convertView
+					.findViewById(R.id.goods_img);
+			holder.goods_text = (TextView) convertView
+					.findViewById(R.id.goods_text);
+			holder.goods_price = (TextView) convertView
+					.findViewById(R.id.goods_price);
+			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
+		}
+
+		String url = dish.getImgUrl();
+		holder.goods_img.setUsedWhere(0);
+		holder.goods_img.loadUrl(url);
+		holder.goods_img.setLayoutParams(layoutParams);
+
+		String text = dish.getTitle();
+		// A recycled row keeps its previous title or price when the new value is empty, because
+		// text is only set when non-empty.
+		if (!TextUtils.isEmpty(text)) {
+			holder.goods_text.setText(text);
+		}
+
+		String price = dish.getPrice();
+		if (!TextUtils.isEmpty(price)) {
+			holder.goods_price.setText("￥" + price);
+		}
+
+		holder.goods_price.setTextColor(colorBg);
+
+		return convertView;
+	}
+
+}

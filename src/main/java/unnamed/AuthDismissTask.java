@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.alipay.sdk.auth.AuthActivity;
+
+public class AuthDismissTask
+  implements Runnable
+{
+  final AuthActivity activity;
+
+  public AuthDismissTask(AuthActivity paramAuthActivity)
+  {
+    this.activity = paramAuthActivity;
+  }
+
+  public void run()
+  {
+    // Takes the same AuthActivity.b(null) call NetErrorReporter makes for other errors.
+    AuthActivity.b(this.activity, null);
+  }
+}

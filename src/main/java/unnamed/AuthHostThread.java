@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.alipay.sdk.auth.AuthActivity;
+
+/**
+ * Runs AuthActivity.b on this new thread rather than on the caller's.
+ */
+class AuthHostThread
+  extends Thread
+{
+  final AuthActivityHolder host;
+
+  AuthHostThread(AuthActivityHolder paramAuthActivityHolder)
+  {
+    this.host = paramAuthActivityHolder;
+  }
+
+  public void run()
+  {
+    AuthActivity.b(this.host.activity);
+  }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.alipay.sdk.auth.AuthActivity;
+
+public class AuthMessageTask
+  implements Runnable
+{
+  final AuthActivity activity;
+  final String message;
+
+  public AuthMessageTask(AuthActivity paramAuthActivity, String paramString)
+  {
+    this.activity = paramAuthActivity;
+    this.message = paramString;
+  }
+
+  public void run()
+  {
+    // Passes the stored message to AuthActivity.c when this task runs.
+    AuthActivity.c(this.activity, this.message);
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.alipay.sdk.auth.AuthActivity;
+
+public class AuthRetryTask
+  implements Runnable
+{
+  final AuthActivity activity;
+
+  public AuthRetryTask(AuthActivity paramAuthActivity)
+  {
+    this.activity = paramAuthActivity;
+  }
+
+  public void run()
+  {
+    // Wraps AuthActivity.b so the call can be queued as a Runnable.
+    AuthActivity.b(this.activity);
+  }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.alipay.sdk.auth.AuthActivity;
+
+public class CancelClickListener
+  implements DialogInterface.OnClickListener
+{
+  final AuthActivity activity;
+
+  public CancelClickListener(AuthActivity paramAuthActivity)
+  {
+    this.activity = paramAuthActivity;
+  }
+
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Same steps as the exit button: AuthActivity.c first, then finish() on the held activity.
+    AuthActivity.c(this.activity);
+    this.activity.finish();
+  }
+}
