@@ -26,19 +26,22 @@ import com.alipay.android.lib.plusin.protocol.FrameData;
 import com.alipay.android.lib.plusin.protocol.FrameFactoryManager;
 import com.alipay.android.lib.plusin.protocol.ProtocolType;
 
+import java.io.IOException;
 import java.net.UnknownHostException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * useLocalCache and requestExtra persist across requests. Each response's config values seed the
- * next request's config.
+ * useLocalCache, requestExtra, session and gzip persist across requests. Each response's config
+ * values seed the next request's config.
  */
 public class LogicManager {
     // 是否使用本地缓存
     private boolean useLocalCache = true;
     private String requestExtra = "";
+    private String session;
+    private boolean gzip = true;
 
     private RequestHandler requestHandler = new RequestHandler();
     private ResponseHandler responseHandler = new ResponseHandler();
@@ -101,9 +104,11 @@ public class LogicManager {
             }
             config.setUseLocalCache(useLocalCache);
             config.setRequestExtra(requestExtra);
+            config.setSession(session);
+            config.setGzip(gzip);
             decorator.setRequestConfig(config);
             IResponseWrapper responseFactory = null;
-            String requestContent = decorator.buildRequest(subject, reqMsg);
+            String requestContent = decorator.handleRequest(subject, reqMsg);
             RequestDescriptor reqDescriptor = requestHandler.createDescriptor(requestContent, config, ldcManager, mspGwUrl);
             // Set here so the descriptor carries mspGwUrl whatever createDescriptor filled in.
             reqDescriptor.mspGwUrl = mspGwUrl;
@@ -152,8 +157,12 @@ public class LogicManager {
     private String loadLocalResponse(String subject) {
         IResponseWrapper responseFactory = ResponseWrapperFactory.getResponseWrapper(ExternalinfoUtil
             .getLocalTestUrl());
-        ResponseDescriptor respDesc = responseFactory.loadResponse(null);
-        return respDesc != null ? respDesc.content : "";
+        try {
+            ResponseDescriptor respDesc = responseFactory.loadResponse(null);
+            return respDesc != null ? respDesc.content : "";
+        } catch (IOException e) {
+            throw sneakyThrow(e);
+        }
     }
 
 
@@ -199,13 +208,15 @@ public class LogicManager {
             // using the same config the request was built with.
             BaseDecorator encrptyDecorator = new EncrptyDecorator(zipDecorator);
             encrptyDecorator.setRequestConfig(config);
-            responseContent = encrptyDecorator.parseResponse(descriptor.content);
+            responseContent = encrptyDecorator.handleResponse(descriptor.content);
 
             // Copied back only after a successful parse; an exception leaves the earlier values in
             // place.
             useLocalCache = config.isUseLocalCache();
 
             requestExtra = config.getRequestExtra();
+            session = config.getSession();
+            gzip = config.isGzip();
 
             LogUtils.debug("LogicManager getNetworkRespContent parseData End  "+descriptor.content);
 

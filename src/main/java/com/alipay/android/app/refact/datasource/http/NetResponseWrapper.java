@@ -136,7 +136,7 @@ public class NetResponseWrapper implements IResponseWrapper {
     }
 
     @Override
-    public ResponseDescriptor execute(RequestDescriptor requestDescriptor) {
+    public ResponseDescriptor loadResponse(RequestDescriptor requestDescriptor) throws IOException {
         boolean logTrafficInfo = GlobalContext.getInstance().getConfig().isTrafficLogEnabled();
         Context mAppContext = GlobalContext.getInstance().getContext();
         if (logTrafficInfo) {

@@ -107,7 +107,7 @@ public class UrlUtil {
             return tempUrl;
         }
         
-        String hostStr = uri.getAuthority();
+        String hostStr = uri.getHost();
         
         /**
          * 替换后的地址
@@ -147,7 +147,7 @@ public class UrlUtil {
             return false;
         }
         
-        return isIpAddress( uri.getAuthority() );
+        return isIpAddress( uri.getHost() );
     }
     
     /**

@@ -20,6 +20,7 @@ public class RequestHandler {
     public RequestDescriptor createDescriptor(String name, RequestConfig requestConfig, LdcManager ldcManager, String host) {
         RequestDescriptor descriptor = new RequestDescriptor();
         descriptor.name = name;
+        descriptor.requestData = name;
         descriptor.requestType = requestConfig.getRequestType();
         descriptor.url = UrlUtil.resolveUrl(requestConfig.getUrl(), host, false);
 

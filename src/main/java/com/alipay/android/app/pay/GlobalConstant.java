@@ -1,0 +1,34 @@
+package com.alipay.android.app.pay;
+
+/**
+ * The SDK's settings.
+ */
+public class GlobalConstant {
+
+    public static boolean DEBUG = false;
+
+    public static final String SDK_VERSION = "4.0.3";
+
+    public static final String BUILD_ID = "1";
+
+    /**
+     * The gateway the SDK talks to. Empty until set; then the default domain is used
+     * (MspAssistUtil.getDefaultDomain).
+     */
+    public static String gatewayUrl = "";
+
+    /**
+     * A gateway address whose host stands in when a request address can't be parsed.
+     */
+    public static String safeUrl = "";
+
+    /**
+     * The Triple-DES key of the request and response data, shared with the gateway.
+     */
+    public static String requestKey = "wdt.msp.gateway.key.2401";
+
+    /**
+     * The host app's package, set when the SDK starts.
+     */
+    public static String packageName = "";
+}

@@ -1,0 +1,68 @@
+package com.alipay.android.app.sys;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+
+/**
+ * Device facts the SDK sends or keys its stores by.
+ */
+public class DeviceInfo {
+
+    private static final String WALLET_PACKAGE = "com.eg.android.AlipayGphone";
+
+    private static DeviceInfo instance;
+
+    private String imei = "";
+
+    private String imsi = "";
+
+    private DeviceInfo(Context ctx) {
+        TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            imei = tm.getDeviceId();
+            imsi = tm.getSubscriberId();
+        } catch (SecurityException e) {
+            // without READ_PHONE_STATE the ids stay empty
+        }
+    }
+
+    public static synchronized DeviceInfo getInstance(Context ctx) {
+        if (instance == null) {
+            instance = new DeviceInfo(ctx);
+        }
+        return instance;
+    }
+
+    public String getImei() {
+        return imei == null ? "" : imei;
+    }
+
+    public String getImsi() {
+        return imsi == null ? "" : imsi;
+    }
+
+    /**
+     * Whether the wallet app is installed on this device.
+     */
+    public static boolean hasAlipay(Context ctx) {
+        try {
+            ctx.getPackageManager().getPackageInfo(WALLET_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The DES key of values the SDK kept in preferences: the device id, padded to 8 characters.
+     */
+    public static String getDesKey(Context ctx) {
+        return (getInstance(ctx).getImei() + "00000000").substring(0, 8);
+    }
+
+    public static boolean isSdCardMounted() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+}
