@@ -156,7 +156,7 @@ public final class ApkDownloadTask
         this.cancelled = true;
       }
       catch (SocketTimeoutException localSocketTimeoutException) {
-        MonitorThread.a().b(localSocketTimeoutException, "download time out");
+        MonitorThread.getInstance().reportError(localSocketTimeoutException, "download time out");
 
         if (httpCode == 0)
         {
@@ -165,12 +165,12 @@ public final class ApkDownloadTask
       }
       catch (IOException localIOException)
       {
-        MonitorThread.a().a(localIOException, "download save");
+        MonitorThread.getInstance().reportError(localIOException, "download save");
         this.cancelled = true;
       }
       catch (Exception localException)
       {
-        MonitorThread.a().a(localException, "on down load apk");
+        MonitorThread.getInstance().reportError(localException, "on down load apk");
         this.cancelled = true;
       }
       finally

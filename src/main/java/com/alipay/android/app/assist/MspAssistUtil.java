@@ -36,8 +36,9 @@ public class MspAssistUtil {
      * The address the url's host resolves to, or null when it doesn't resolve.
      */
     public static String getHostIp(String url) {
+        String host = Uri.parse(url).getHost();
         try {
-            return InetAddress.getByName(Uri.parse(url).getHost()).getHostAddress();
+            return host == null ? null : InetAddress.getByName(host).getHostAddress();
         } catch (Exception e) {
             return null;
         }
