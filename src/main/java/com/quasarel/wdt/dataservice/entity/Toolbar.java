@@ -1,0 +1,42 @@
+package com.quasarel.wdt.dataservice.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * An entry of the config's toolbar or more menu: the page it opens, handed to it as "model".
+ */
+public class Toolbar implements Parcelable {
+	@Expose
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(name);
+	}
+
+	public static final Parcelable.Creator<Toolbar> CREATOR = new Parcelable.Creator<Toolbar>() {
+		@Override
+		public Toolbar createFromParcel(Parcel source) {
+			Toolbar toolbar = new Toolbar();
+			toolbar.name = source.readString();
+			return toolbar;
+		}
+
+		@Override
+		public Toolbar[] newArray(int size) {
+			return new Toolbar[size];
+		}
+	};
+}

@@ -1,0 +1,11 @@
+package com.wowotuan.appfactory.dto;
+
+import java.util.List;
+
+public class MainContentListDto {
+	private List<SpecialGoodsDto> list;
+
+	public List<SpecialGoodsDto> getList() {
+		return list;
+	}
+}
