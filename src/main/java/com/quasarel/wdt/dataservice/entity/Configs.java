@@ -15,6 +15,8 @@ public class Configs {
 	@SerializedName("style")
 	private List<Style> styles;
 	private UIColor color;
+	private List<Share> shares;
+	private String brandname;
 
 	/**
 	 * The theme colour of title bars and marks.
@@ -32,5 +34,13 @@ public class Configs {
 
 	public List<Toolbar> getToolbars() {
 		return toolbars;
+	}
+
+	public List<Share> getShares() {
+		return shares;
+	}
+
+	public String getBrandname() {
+		return brandname;
 	}
 }

@@ -98,9 +98,11 @@ public class GoodDetailActivity extends BaseLocationActivity {
 
         // A missing "bundle" extra makes getBundleExtra return null, and this line throws. The
         // load methods skip the request when the id is null or empty, which leaves only the
-        // loading view visible.
+        // loading view visible. An activity comes with type 1 and "goodsOrActivityId", goods with
+        // "goodid" and no type.
+        type = getIntent().getBundleExtra("bundle").getInt("type", 2);
         goodsOrActivityId = getIntent().getBundleExtra("bundle").getString(
-                "goodsOrActivityId");
+                type == 2 ? "goodid" : "goodsOrActivityId");
         mContext = this;
         configs = ((WDTContext) getApplication()).getConfigs();
         setContentView(R.layout.activitydetails);
@@ -109,6 +111,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
         reload = (LinearLayout) findViewById(R.id.activitydetails_reload);
         back = (ImageView) findViewById(R.id.activitydetails_return);
         call = (ImageView) findViewById(R.id.activitydetails_call);
+        findViewById(type == 2 ? R.id.goodsdetails_info : R.id.activitydetails_info).setVisibility(View.VISIBLE);
         res = getResources();
         top.setBackgroundColor(configs.getBgColor());
         reload.setOnClickListener(new View.OnClickListener() {
@@ -131,10 +134,6 @@ public class GoodDetailActivity extends BaseLocationActivity {
         finish();
     }
 
-    /**
-     * type starts at -1 and is never assigned in this class, so as written every load takes the
-     * activity branch and the goods branch is not reached.
-     */
     private void getDataFromWeb() {
         if (type == 2) { // 商品
             getGoodsDataFromWeb();
@@ -457,10 +456,8 @@ public class GoodDetailActivity extends BaseLocationActivity {
             }
         }
         goodsoldPrice = (TextView) findViewById(R.id.goodsdetails_old_price);
-        // This checks the TextView, not the price string, so the test is true whenever the view
-        // exists. A null getPrice() then throws on replace.
-        if (goodsoldPrice != null && !goodsoldPrice.equals("")) {
-            String oldPrice = ptGoodsDetailsDto.getPrice();
+        String oldPrice = ptGoodsDetailsDto.getPrice();
+        if (oldPrice != null && !oldPrice.equals("")) {
             oldPrice = oldPrice.replace(" ", "");
             goodsoldPrice.setText(oldPrice);
             // setFlags replaces all paint flags, so anti-aliasing has to be passed again together
@@ -538,8 +535,8 @@ public class GoodDetailActivity extends BaseLocationActivity {
             });
             // A null base URL means relative links and images in the HTML have nothing to resolve
             // against.
-            goodsrichText.loadData(ptGoodsDetailsDto.getRichdesc(),
-                    "text/html; charset=UTF-8", null);
+            goodsrichText.loadDataWithBaseURL(null, ptGoodsDetailsDto.getRichdesc(),
+                    "text/html", "UTF-8", null);
         }
     }
 
@@ -642,8 +639,8 @@ public class GoodDetailActivity extends BaseLocationActivity {
                     activityBottomGap.setVisibility(View.GONE);
                 }
             });
-            activityrichText.loadData(ptDetailsDto.getRichdesc(),
-                    "text/html; charset=UTF-8", null);
+            activityrichText.loadDataWithBaseURL(null, ptDetailsDto.getRichdesc(),
+                    "text/html", "UTF-8", null);
         }
     }
 
@@ -672,7 +669,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
             GoodsOrderInfoDto result;
             RequestGetgoodsinfoDto requestGetgoodsinfoDto = new RequestGetgoodsinfoDto();
             requestGetgoodsinfoDto.setCityid(Util.getStringFromShares(mContext,
-                    "city_id", "-1"));
+                    Config.PREFS_CHOICE_CITY_ID, "-1"));
             requestGetgoodsinfoDto.setGoodsid(goodsOrActivityId);
             requestGetgoodsinfoDto.setMerchantid(res
                     .getString(R.string.merchantid));

@@ -33,6 +33,17 @@ public class IntentHandler {
 		goodDetailActivity(activity, bundle);
 	}
 
+	/**
+	 * Hands "share_text" (titled "share_title") to the share apps the user picks from.
+	 */
+	public static void startShareActivity(Context context, Bundle bundle) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, bundle.getString("share_title"));
+		intent.putExtra(Intent.EXTRA_TEXT, bundle.getString("share_text"));
+		context.startActivity(Intent.createChooser(intent, bundle.getString("share_title")));
+	}
+
 	public static void startBranchDetailActivity(Activity activity, Bundle bundle) {
 		start(activity, "com.quasarel.wdt.branch.activity.SubbranchDetailsActivity", bundle);
 	}

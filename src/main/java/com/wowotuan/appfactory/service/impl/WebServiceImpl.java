@@ -41,7 +41,7 @@ public class WebServiceImpl implements WebService {
 		return call("GetMainContentList", request, MainContentListDto.class);
 	}
 
-	private static <T> T call(String name, Object request, Class<T> type) throws ServiceException {
+	public static <T> T call(String name, Object request, Class<T> type) throws ServiceException {
 		JsonObject answer = gson.fromJson(post(name, gson.toJson(request)), JsonObject.class);
 		if (!"0".equals(answer.get("ret").getAsString())) {
 			throw new ServiceException(answer.get("txt").getAsString());

@@ -1,0 +1,39 @@
+package com.quasarel.wdt.gooddetail.service.impl;
+
+import com.quasarel.wdt.gooddetail.exceptions.ServiceException;
+import com.quasarel.wdt.gooddetail.requestdto.RequestGetgoodsinfoDto;
+import com.quasarel.wdt.gooddetail.requestdto.RequestPtDetailsDto;
+import com.quasarel.wdt.gooddetail.requestdto.RequestPtGoodsDetailDto;
+import com.quasarel.wdt.gooddetail.responsedto.GoodsOrderInfoDto;
+import com.quasarel.wdt.gooddetail.responsedto.PtDetailsDto;
+import com.quasarel.wdt.gooddetail.responsedto.PtGoodsDetailsDto;
+import com.quasarel.wdt.gooddetail.service.WebService;
+
+/**
+ * The goods and activity calls over the app's transport (com.wowotuan.appfactory's WebServiceImpl).
+ */
+public class WebServiceImpl implements WebService {
+
+	@Override
+	public PtDetailsDto getPtDetail(RequestPtDetailsDto request) throws ServiceException {
+		return call("getPtDetail", request, PtDetailsDto.class);
+	}
+
+	@Override
+	public PtGoodsDetailsDto getPtGoodsDetail(RequestPtGoodsDetailDto request) throws ServiceException {
+		return call("getPtGoodsDetail", request, PtGoodsDetailsDto.class);
+	}
+
+	@Override
+	public GoodsOrderInfoDto GetGoodOrderInfo(RequestGetgoodsinfoDto request) throws ServiceException {
+		return call("GetGoodOrderInfo", request, GoodsOrderInfoDto.class);
+	}
+
+	private static <T> T call(String name, Object request, Class<T> type) throws ServiceException {
+		try {
+			return com.wowotuan.appfactory.service.impl.WebServiceImpl.call(name, request, type);
+		} catch (com.wowotuan.appfactory.exceptions.ServiceException e) {
+			throw new ServiceException(e.getMessage());
+		}
+	}
+}
