@@ -88,4 +88,8 @@ public class IntentHandler {
 	public static void startOrderSeatsActivity(Activity activity, Bundle bundle) {
 		unavailable(activity);
 	}
+
+	public static void startSignInActivity(Activity activity, Bundle bundle) {
+		unavailable(activity);
+	}
 }
