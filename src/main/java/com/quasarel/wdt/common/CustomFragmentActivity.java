@@ -1,5 +1,6 @@
 package com.quasarel.wdt.common;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -33,23 +34,34 @@ public class CustomFragmentActivity extends FragmentActivity implements OnClickL
 	}
 
 	protected void initLayout() {
-		reloadBtn = findViewById(R.id.reload_btn);
-		if (reloadBtn != null) {
-			reloadBtn.setOnClickListener(this);
-			setButtonBg(reloadBtn);
-		}
+		reloadBtn = reloadButton(this, this, configs.getBgColor());
 	}
 
 	/**
 	 * Gives a button the config's colour, darker while pressed.
 	 */
 	protected void setButtonBg(View button) {
-		int color = configs.getBgColor();
+		button.setBackgroundDrawable(buttonBg(configs.getBgColor()));
+	}
+
+	/**
+	 * The screen's reload_btn, if its layout has one, wired to the listener.
+	 */
+	static View reloadButton(Activity activity, OnClickListener listener, int color) {
+		View button = activity.findViewById(R.id.reload_btn);
+		if (button != null) {
+			button.setOnClickListener(listener);
+			button.setBackgroundDrawable(buttonBg(color));
+		}
+		return button;
+	}
+
+	static StateListDrawable buttonBg(int color) {
 		StateListDrawable background = new StateListDrawable();
 		background.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(Color.rgb(
 				Color.red(color) * 3 / 4, Color.green(color) * 3 / 4, Color.blue(color) * 3 / 4)));
 		background.addState(new int[0], new ColorDrawable(color));
-		button.setBackgroundDrawable(background);
+		return background;
 	}
 
 	@Override

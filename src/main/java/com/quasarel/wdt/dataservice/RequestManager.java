@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.quasarel.wdt.dataservice.request.BaseRequest;
 import com.quasarel.wdt.dataservice.request.ConfigRequest;
+import com.quasarel.wdt.dataservice.request.PushRequest;
 import com.quasarel.wdt.dataservice.response.BaseResponse;
 import com.quasarel.wdt.dataservice.response.ConfigResponse;
 import com.wowotuan.appfactory.exceptions.ServiceException;
@@ -31,6 +32,16 @@ public class RequestManager {
 	 */
 	public void doGetConfigs(Context context) throws ServiceException {
 		send(new ConfigRequest(context), ConfigResponse.class).saveData(context);
+	}
+
+	/**
+	 * Registers the stored push token at the server.
+	 */
+	public void doPush(Context context) throws ServiceException {
+		BaseResponse response = send(new PushRequest(context), BaseResponse.class);
+		if (!"0".equals(response.getRet())) {
+			throw new ServiceException(response.getTxt());
+		}
 	}
 
 	private <T extends BaseResponse> T send(BaseRequest request, Class<T> type) throws ServiceException {

@@ -210,10 +210,10 @@ public class HomePageActivity extends CustomFragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				int currentPos = 0;
-				if (hasad) {
-					// With an ad header, the rows at positions 0 and 1 come before the goods, so
-					// position 2 is goods index 0. Without it, position 1 is index 0. The upper
-					// bound skips the footer row.
+				if (listView.getHeaderViewsCount() > 1) {
+					// With the ad header in the list, the rows at positions 0 and 1 come before the
+					// goods, so position 2 is goods index 0. Without it, position 1 is index 0. The
+					// upper bound skips the footer row.
 					if (position <= 1 || position > goodsDtoList.size() + 1) {
 						return;
 					}
@@ -428,10 +428,11 @@ public class HomePageActivity extends CustomFragmentActivity {
 
 	/**
 	 * Each call queues the content category names again in listFunctions. GetMainContenList
-	 * consumes them one per response.
+	 * removes its own name when it answers.
 	 */
 	@Override
 	public void getDataFromWeb() {
+		listFunctions.clear();
 		homeFunctions = new ArrayList<String>();
 
 		homeFunctions.add("ad");
@@ -610,18 +611,17 @@ public class HomePageActivity extends CustomFragmentActivity {
 			homePageImageFragmentAdapter.notifyDataSetChanged();
 		}
 
+		// The ad header stays in the list only while ads are known.
+		if (!hasad && listView.getHeaderViewsCount() > 1) {
+			listView.removeHeaderView(homePageHead);
+		} else if (hasad && listView.getHeaderViewsCount() == 1) {
+			listView.addHeaderView(homePageHead);
+		}
 		if (homePageListAdapter == null) {
 			homePageListAdapter = new HomePageListAdapter(this, goodsDtoList,
 					mImageFetcher);
 			listView.setAdapter(homePageListAdapter);
 		} else {
-			if (!hasad) {
-				// Once no ads are known, the ad header is dropped. This happens only while the
-				// list shows more than one header view.
-				if (listView.getHeaderViewsCount() > 1) {
-					listView.removeHeaderView(homePageHead);
-				}
-			}
 			homePageListAdapter.notifyDataSetChanged();
 		}
 
@@ -682,10 +682,13 @@ public class HomePageActivity extends CustomFragmentActivity {
 				listView.onRefreshComplete();
 				isRefshing = false;
 			}
-			// A failed or skipped ad fetch keeps the current ads and shows the reload view.
+			// A failed or skipped ad fetch keeps the current ads; it shows the reload view only
+			// while no content is shown.
 			if (result == null) {
 				loading.setVisibility(View.GONE);
-				reload.setVisibility(View.VISIBLE);
+				if (!isRefsh) {
+					reload.setVisibility(View.VISIBLE);
+				}
 				return;
 			}
 			loading.setVisibility(View.GONE);
@@ -705,18 +708,11 @@ public class HomePageActivity extends CustomFragmentActivity {
 				hasad = true;
 			}
 
-			// The refresh time is written only when none is stored yet. After that, the stored
-			// value is shown.
-			String refreshTime = Util.getStringFromShares(
-					HomePageActivity.this, "mainformRefreshTime", "");
-			if ("".equals(refreshTime)) {
-				String newRefreshTime = Util.date2String();
-				Util.setStringToShares(HomePageActivity.this,
-						"mainformRefreshTime", newRefreshTime);
-				listView.setRefreshTime(newRefreshTime);
-			} else {
-				listView.setRefreshTime(refreshTime);
-			}
+			// The refresh time of this load is stored and shown.
+			String newRefreshTime = Util.date2String();
+			Util.setStringToShares(HomePageActivity.this,
+					"mainformRefreshTime", newRefreshTime);
+			listView.setRefreshTime(newRefreshTime);
 
 			adImageList.clear();
 			adImageList.addAll(result.getList());
@@ -728,6 +724,7 @@ public class HomePageActivity extends CustomFragmentActivity {
 			AsyncTask<RequestMainFormDto, Void, MainContentListDto> {
 
 		private String ErrorMsg;
+		private String cmd;
 
 		@Override
 		protected void onPreExecute() {
@@ -745,6 +742,7 @@ public class HomePageActivity extends CustomFragmentActivity {
 				RequestMainFormDto... requestMainFormDto) {
 			WebService service = new WebServiceImpl();
 			MainContentListDto contentListDto = null;
+			cmd = requestMainFormDto[0].getCmd();
 
 			try {
 				contentListDto = service.GetMainContentList(requestMainFormDto[0]);
@@ -761,6 +759,7 @@ public class HomePageActivity extends CustomFragmentActivity {
 			// Every content response ends the pull-refresh state, whether or not it succeeded.
 			listView.onRefreshComplete();
 			isRefshing = false;
+			listFunctions.remove(cmd);
 
 			if (result == null) {
 
@@ -781,22 +780,13 @@ public class HomePageActivity extends CustomFragmentActivity {
 					reload.setVisibility(View.GONE);
 				}
 
-				String refreshTime = Util.getStringFromShares(
-						HomePageActivity.this, "mainformRefreshTime",
-						"");
-				if ("".equals(refreshTime)) {
-					String newRefreshTime = Util.date2String();
-					Util.setStringToShares(HomePageActivity.this,
-							"mainformRefreshTime", newRefreshTime);
-					listView.setRefreshTime(newRefreshTime);
-				} else {
-					listView.setRefreshTime(refreshTime);
-				}
+				String newRefreshTime = Util.date2String();
+				Util.setStringToShares(HomePageActivity.this,
+						"mainformRefreshTime", newRefreshTime);
+				listView.setRefreshTime(newRefreshTime);
 
-				// Each result is filed under the first name still in listFunctions, not under the
-				// request that produced it. This relies on the responses finishing in the same
-				// order the names were queued in getDataFromWeb.
-				switch (HomeDataType.getCurrent(listFunctions.get(0))) {
+				// Each result is filed under the category of the request that produced it.
+				switch (HomeDataType.getCurrent(cmd)) {
 				case MainPromotion:
 					cxDtosList.clear();
 					cxDtosList.addAll(result.getList());
@@ -814,9 +804,6 @@ public class HomePageActivity extends CustomFragmentActivity {
 					jxDtosList.addAll(result.getList());
 					break;
 				}
-
-				// Pops the head name so that the next response maps to the next queued category.
-				listFunctions.remove(0);
 
 				// The list is rebuilt only after every queued category has answered. The order is
 				// always pt, vote, cx, jx, whatever the order of the requests.

@@ -1,7 +1,13 @@
 package com.wowotuan.appfactory.service;
 
+import android.content.Context;
+
 import com.wowotuan.appfactory.dto.AdListDto;
+import com.wowotuan.appfactory.dto.CityListDto;
+import com.wowotuan.appfactory.dto.CityLocationDto;
 import com.wowotuan.appfactory.dto.MainContentListDto;
+import com.wowotuan.appfactory.dto.RequestCityListDto;
+import com.wowotuan.appfactory.dto.RequestCityLocationDto;
 import com.wowotuan.appfactory.dto.RequestGetAdListDto;
 import com.wowotuan.appfactory.dto.RequestMainFormDto;
 import com.wowotuan.appfactory.exceptions.ServiceException;
@@ -14,4 +20,11 @@ public interface WebService {
 	AdListDto GetAdList(RequestGetAdListDto request) throws ServiceException;
 
 	MainContentListDto GetMainContentList(RequestMainFormDto request) throws ServiceException;
+
+	/**
+	 * The merchant's cities; with useCache the list an earlier call kept, if there is one.
+	 */
+	CityListDto getCitysList(RequestCityListDto request, Context context, boolean useCache) throws ServiceException;
+
+	CityLocationDto getCityLocation(RequestCityLocationDto request) throws ServiceException;
 }

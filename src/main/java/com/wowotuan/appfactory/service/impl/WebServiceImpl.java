@@ -1,13 +1,20 @@
 package com.wowotuan.appfactory.service.impl;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.wowotuan.appfactory.dto.AdListDto;
+import com.wowotuan.appfactory.dto.CityListDto;
+import com.wowotuan.appfactory.dto.CityLocationDto;
 import com.wowotuan.appfactory.dto.MainContentListDto;
+import com.wowotuan.appfactory.dto.RequestCityListDto;
+import com.wowotuan.appfactory.dto.RequestCityLocationDto;
 import com.wowotuan.appfactory.dto.RequestGetAdListDto;
 import com.wowotuan.appfactory.dto.RequestMainFormDto;
 import com.wowotuan.appfactory.exceptions.ServiceException;
 import com.wowotuan.appfactory.service.WebService;
+import com.wowotuan.appfactory.utility.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,6 +46,22 @@ public class WebServiceImpl implements WebService {
 	@Override
 	public MainContentListDto GetMainContentList(RequestMainFormDto request) throws ServiceException {
 		return call("GetMainContentList", request, MainContentListDto.class);
+	}
+
+	@Override
+	public CityListDto getCitysList(RequestCityListDto request, Context context, boolean useCache) throws ServiceException {
+		String kept = Util.getStringFromShares(context, "prefs_str_citylist", "");
+		if (useCache && !kept.equals("")) {
+			return gson.fromJson(kept, CityListDto.class);
+		}
+		CityListDto cityList = call("GetCityList", request, CityListDto.class);
+		Util.setStringToShares(context, "prefs_str_citylist", gson.toJson(cityList));
+		return cityList;
+	}
+
+	@Override
+	public CityLocationDto getCityLocation(RequestCityLocationDto request) throws ServiceException {
+		return call("GetCityLocation", request, CityLocationDto.class);
 	}
 
 	private static <T> T call(String name, Object request, Class<T> type) throws ServiceException {
