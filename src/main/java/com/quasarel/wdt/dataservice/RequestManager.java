@@ -6,8 +6,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.quasarel.wdt.dataservice.request.BaseRequest;
 import com.quasarel.wdt.dataservice.request.ConfigRequest;
+import com.quasarel.wdt.dataservice.request.GetDishListRequest;
 import com.quasarel.wdt.dataservice.response.BaseResponse;
 import com.quasarel.wdt.dataservice.response.ConfigResponse;
+import com.quasarel.wdt.dataservice.response.DishesResponse;
 import com.wowotuan.appfactory.exceptions.ServiceException;
 import com.wowotuan.appfactory.service.impl.WebServiceImpl;
 
@@ -31,6 +33,18 @@ public class RequestManager {
 	 */
 	public void doGetConfigs(Context context) throws ServiceException {
 		send(new ConfigRequest(context), ConfigResponse.class).saveData(context);
+	}
+
+	/**
+	 * Fetches page p of the vendor's dishes for the location "lon,lat".
+	 */
+	public DishesResponse doGetDishList(Context context, String vendorid, String location, String p, String lo) throws ServiceException {
+		GetDishListRequest request = new GetDishListRequest(context);
+		request.setVendorid(vendorid);
+		request.setLocation(location);
+		request.setP(p);
+		request.setLo(lo);
+		return send(request, DishesResponse.class);
 	}
 
 	private <T extends BaseResponse> T send(BaseRequest request, Class<T> type) throws ServiceException {

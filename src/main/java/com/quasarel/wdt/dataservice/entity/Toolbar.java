@@ -11,9 +11,16 @@ import com.google.gson.annotations.Expose;
 public class Toolbar implements Parcelable {
 	@Expose
 	private String name;
+	/** The vendor whose goods the page lists. */
+	@Expose
+	private String vendorid;
 
 	public String getName() {
 		return name;
+	}
+
+	public String getVendorid() {
+		return vendorid;
 	}
 
 	@Override
@@ -24,6 +31,7 @@ public class Toolbar implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(name);
+		dest.writeString(vendorid);
 	}
 
 	public static final Parcelable.Creator<Toolbar> CREATOR = new Parcelable.Creator<Toolbar>() {
@@ -31,6 +39,7 @@ public class Toolbar implements Parcelable {
 		public Toolbar createFromParcel(Parcel source) {
 			Toolbar toolbar = new Toolbar();
 			toolbar.name = source.readString();
+			toolbar.vendorid = source.readString();
 			return toolbar;
 		}
 

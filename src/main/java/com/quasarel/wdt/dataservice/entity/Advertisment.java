@@ -1,0 +1,4 @@
+package com.quasarel.wdt.dataservice.entity;
+
+public class Advertisment {
+}
