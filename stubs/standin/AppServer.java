@@ -36,7 +36,7 @@ public class AppServer {
 	}
 
 	/** The modules, asked in turn; each app module's calls come in a class of their own. */
-	private static final Module[] MODULES = { new ConfigModule(), new HomeModule() };
+	private static final Module[] MODULES = { new ConfigModule(), new HomeModule(), new AllGoodsModule() };
 
 	public final JsonObject data;
 	private final HttpServer http;

@@ -74,6 +74,7 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 		if (bundle != null) {
 			Toolbar toolbar = bundle.getParcelable("model");
 			activity_title.setText(toolbar.getName());
+			vendorid = toolbar.getVendorid();
 		}
 
 		net_erro = myResources.getString(R.string.net_erro);
@@ -320,9 +321,8 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 	public void onItemClick(PLA_AdapterView<?> parent, View view, int position,
 			long id) {
 		if (dishList != null && dishList.size() > 0) {
-			// Subtracts one because the list's first position is taken by a header row, so
-			// position 1 maps to index 0.
-			initDishDetail(dishList.get(position - 1));
+			// Positions count the list's header rows before the dishes.
+			initDishDetail(dishList.get(position - goods_list.getHeaderViewsCount()));
 		}
 	}
 	
@@ -333,6 +333,15 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 		getAllGoodsList(page, false,false);
 	}
 	
+	private void showToast(String text) {
+		if (myToast == null) {
+			myToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+		} else {
+			myToast.setText(text);
+		}
+		myToast.show();
+	}
+
 	private void initDishDetail(Dish dish){
 		
 		// One detail view is created lazily and reused, with its fields overwritten on each click.

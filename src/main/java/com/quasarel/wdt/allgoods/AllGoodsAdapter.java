@@ -85,15 +85,13 @@ public class AllGoodsAdapter extends BaseAdapter {
 		holder.goods_img.setLayoutParams(layoutParams);
 
 		String text = dish.getTitle();
-		// A recycled row keeps its previous title or price when the new value is empty, because
-		// text is only set when non-empty.
-		if (!TextUtils.isEmpty(text)) {
-			holder.goods_text.setText(text);
-		}
+		holder.goods_text.setText(text);
 
 		String price = dish.getPrice();
 		if (!TextUtils.isEmpty(price)) {
 			holder.goods_price.setText("￥" + price);
+		} else {
+			holder.goods_price.setText("");
 		}
 
 		holder.goods_price.setTextColor(colorBg);
