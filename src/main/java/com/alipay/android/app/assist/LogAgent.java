@@ -7,6 +7,13 @@ import com.alipay.android.app.util.LogUtils;
  */
 public class LogAgent {
 
+    /**
+     * A form of the payment window shows.
+     */
+    public static void onFormShow() {
+        logEvent("MiniPay", "formShow", "", "");
+    }
+
     public static void logEvent(String category, String event, String value, String info) {
         LogUtils.debug(category, event + " " + value + " [" + info + "]");
     }

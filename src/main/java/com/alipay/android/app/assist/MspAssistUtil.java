@@ -1,10 +1,17 @@
 package com.alipay.android.app.assist;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.app.sys.GlobalContext;
+import com.alipay.android.app.util.ResUtils;
+import com.alipay.android.mini.util.UIPropUtil;
+import com.alipay.android.mini.widget.CustomToast;
+import com.alipay.android.mini.window.IUIForm;
 
 import java.net.InetAddress;
 
@@ -19,6 +26,25 @@ public class MspAssistUtil {
     private static final String DEFAULT_GATEWAY = "http://localhost:8091/gateway.do";
 
     private static boolean mdapLogEnabled;
+
+    /**
+     * Starts the app of package packageName, when it is installed.
+     */
+    public static void startApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /**
+     * Pays with the fingerprint. This device has no fingerprint set up for paying: that is said,
+     * and the form shows again.
+     */
+    public static void scanFinger(Object view, Activity activity, IUIForm form) {
+        CustomToast.showToast(activity, activity.getString(ResUtils.getStringId("mini_fp_no_open_pay")));
+        UIPropUtil.setVisibility(activity, View.VISIBLE, form);
+    }
 
     public static Context getContext() {
         return GlobalContext.getInstance().getContext();

@@ -5,6 +5,10 @@ import java.security.NoSuchAlgorithmException;
 
 public class MD5 {
 
+    public static String encryptMd5_32(String text) {
+        return encryptMd5_32_byte(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /**
      * The MD5 digest as 32 lowercase hex digits.
      */

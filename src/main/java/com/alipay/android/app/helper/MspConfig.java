@@ -16,6 +16,13 @@ public class MspConfig {
         return instance;
     }
 
+    /**
+     * Guides shown are remembered for the process only, not in preferences.
+     */
+    public boolean isGuideInMemory() {
+        return false;
+    }
+
     public boolean isDebug() {
         return GlobalConstant.DEBUG;
     }

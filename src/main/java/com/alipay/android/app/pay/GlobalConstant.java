@@ -7,6 +7,17 @@ public class GlobalConstant {
 
     public static boolean DEBUG = false;
 
+    /**
+     * The RSA public key (X.509, Base64) a password is sent under; the gateway holds its private
+     * key.
+     */
+    public static String passwordKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC+LkJP7ZFIhM2XXFZmezd2hDZ0loYXvUsIYbrb+Ag3nA4rps3sOBvrHXY80ZSpYxI7sknd5f29Nt2sIz01HcOJmXo8S/8gL+yHBFXE8Mako5W4VrR89cbWRQmbWN4WrxFoHwhD1+2sn5NZSwXaYbUwiABWj8EuKExBS6FreDxppQIDAQAB";
+
+    /**
+     * "true": a biz's data is dropped when its payment window is destroyed.
+     */
+    public static String RELEASE_BIZ_DATA = "true";
+
     public static final String SDK_VERSION = "4.0.3";
 
     public static final String BUILD_ID = "1";

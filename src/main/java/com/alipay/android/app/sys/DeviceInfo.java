@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
+import com.alipay.android.app.util.BaseHelper;
+
 /**
  * Device facts the SDK sends or keys its stores by.
  */
@@ -33,6 +35,13 @@ public class DeviceInfo {
             instance = new DeviceInfo(ctx);
         }
         return instance;
+    }
+
+    /**
+     * The host app's version name.
+     */
+    public String getVersion() {
+        return BaseHelper.getVersionName(GlobalContext.getInstance().getContext());
     }
 
     public String getImei() {

@@ -12,6 +12,26 @@ public class LogUtils {
 
     private static final String TAG = "msp";
 
+    public static void log(String msg) {
+        debug(msg);
+    }
+
+    public static void logWithTag(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void e(String msg) {
+        logError(msg);
+    }
+
+    public static void printExceptionStackTrace(Throwable e) {
+        printException(e);
+    }
+
+    public static void logException(Throwable e) {
+        printException(e);
+    }
+
     public static void debug(String msg) {
         debug(TAG, msg);
     }

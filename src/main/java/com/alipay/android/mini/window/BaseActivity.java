@@ -119,7 +119,7 @@ public class BaseActivity extends AbsActivity {
 		super.onResume();
 
 		try {
-			Method m = this.getClass().getDeclaredMethod(
+			Method m = this.getClass().getMethod(
 					"setFinishOnTouchOutside", boolean.class);
 			if (m != null) {
 				m.setAccessible(true);

@@ -261,9 +261,9 @@ public class MiniEventHandleHelper {
         mProgressDialog.show();
         downloader = new FileDownloader();
         downloader.setUrl(url);
-        downloader.setPath(path);
+        downloader.setFilePath(path);
 
-        downloader.setListener(new DownloadListener(this, mProgressDialog, path));
+        downloader.setProgressListener(new DownloadListener(this, mProgressDialog, path));
         downloader.start2();
         handler.postDelayed(timeoutTask, MCASHIER_DOWNLOAD_TIMEOUT);
     }
@@ -750,7 +750,7 @@ public class MiniEventHandleHelper {
 			return false;
         case Alipay:
         {
-            if(!DeviceInfo.isAlipayInstalled(activity)) {
+            if(!DeviceInfo.hasAlipay(activity)) {
                 bizModel.getController().exit();
                 return false;
             } else {

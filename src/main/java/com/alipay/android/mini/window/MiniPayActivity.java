@@ -37,6 +37,7 @@ import unnamed.UpdateProgressTask;
 import unnamed.FirstButtonClickListener;
 import unnamed.SecondButtonClickListener;
 import unnamed.ThirdButtonClickListener;
+import unnamed.LeaveHintRunnable;
 
 public class MiniPayActivity extends BaseActivity implements IFormShower
 {
@@ -57,7 +58,6 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
 
     }
 
-    @Override
     public void dismissProgress()
     {
         if (progressDialog != null)
@@ -250,6 +250,12 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     }
 
     @Override
+    public void isOtherAppOnTop()
+    {
+        new LeaveHintRunnable(this).run();
+    }
+
+    @Override
     public void hide()
     {
 
@@ -266,14 +272,14 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     @Override
     public void showDialog(String title,
                            String content,
-                           String btnText,
-                           final ActionType[] positiveActions,
-                           String btnText2,
-                           final ActionType[] nagetiveActions)
+                           String cancelText,
+                           final ActionType[] cancelActions,
+                           String okText,
+                           final ActionType[] okActions)
     {
         if(!super.isFinishing()){
-            runOnUiThread(new ShowActionDialogTask(this,title, positiveActions,
-                    nagetiveActions,content, btnText, btnText2));
+            runOnUiThread(new ShowActionDialogTask(this,title, okActions,
+                    cancelActions,content, okText, cancelText));
         }
     }
 
