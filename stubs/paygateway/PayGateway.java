@@ -1,0 +1,235 @@
+/*
+ * Stand-in payment gateway for the payment SDK (com.alipay.android.app.refact), run by tests and
+ * the start on this machine (127.0.0.1) only. It is not the real billing service: it speaks the
+ * SDK's envelope as the SDK builds and reads it and makes plain windows from the order it is sent.
+ * Every pay submission is answered unpaid; only a test's own setPaid call marks an order paid.
+ *
+ * In:  POST {"data":{…,"params":{"req_data":<3DES of the request JSON>}}}
+ * Out: {"data":{"code":0,"params":{"res_data":<3DES of the window JSON>}}}, or {"data":{"code":n,
+ *      "error_msg":…}} for a request it can't serve. With "gzip":true asked, the window's form goes
+ *      as form.quickpay (gzip, Base64) with its MD5, and the style sheets as css.android and
+ *      css.common when the client's css_md5 differs.
+ * Windows are chosen by the request's action "type/method"; on() adds more.
+ */
+package paygateway;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PayGateway {
+
+    /** Error codes of the answer's "code". */
+    public static final int NO_SESSION = 2;
+    public static final int NO_ACTION = 3;
+    public static final int BAD_REQUEST = 4;
+
+    /** Makes the window JSON for one action. */
+    public interface Window {
+        JSONObject make(JSONObject request, Order order) throws JSONException;
+    }
+
+    /** An order as its order string (external_info) gives it. */
+    public static class Order {
+        public final String tradeNo;
+        public final String subject;
+        public final String amount;
+        volatile boolean paid;
+
+        Order(String externalInfo) {
+            tradeNo = value(externalInfo, "out_trade_no");
+            subject = value(externalInfo, "subject");
+            amount = value(externalInfo, "total_fee");
+        }
+    }
+
+    private final String key;
+    private final Map<String, Window> windows = new ConcurrentHashMap<String, Window>();
+    private final Map<String, Order> sessions = new ConcurrentHashMap<String, Order>();
+    private final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
+    private String androidCss = "{\"label\":{\"font-size\":\"16\"}}";
+    private String commonCss = "{\"button\":{\"color\":\"#ffffff\"}}";
+    private HttpServer server;
+
+    /** key: the Triple-DES key the SDK's settings hold (GlobalConstant.requestKey). */
+    public PayGateway(String key) {
+        this.key = key;
+        on("cashier/main", this::cashierWindow);
+        on("cashier/pay", this::payResultWindow);
+    }
+
+    public void on(String action, Window window) {
+        windows.put(action, window);
+    }
+
+    /** Starts on a free port of 127.0.0.1; returns the gateway URL for the SDK's setting. */
+    public String start() throws IOException {
+        return start(0);
+    }
+
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/gateway.do", this::serve);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/gateway.do";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** A test's own call: the order is paid from now on. */
+    public void setPaid(String tradeNo) {
+        orders.get(tradeNo).paid = true;
+    }
+
+    private JSONObject cashierWindow(JSONObject request, Order order) throws JSONException {
+        JSONArray elements = new JSONArray()
+                .put(label(order.subject))
+                .put(label(order.amount))
+                .put(new JSONObject().put("type", "button").put("text", "Pay")
+                        .put("action", new JSONObject().put("type", "cashier").put("method", "pay")));
+        return window("cashier", order, elements);
+    }
+
+    private JSONObject payResultWindow(JSONObject request, Order order) throws JSONException {
+        JSONObject window = window("result", order, new JSONArray().put(label(order.paid ? "Paid" : "Not paid")));
+        window.getJSONObject("form").put("paid", order.paid);
+        return window;
+    }
+
+    private static JSONObject label(String text) throws JSONException {
+        return new JSONObject().put("type", "label").put("text", text);
+    }
+
+    private static JSONObject window(String name, Order order, JSONArray elements) throws JSONException {
+        JSONObject form = new JSONObject().put("name", name).put("out_trade_no", order.tradeNo)
+                .put("subject", order.subject).put("total_fee", order.amount).put("elements", elements);
+        return new JSONObject().put("name", name).put("win", new JSONObject().put("type", "default"))
+                .put("form", form);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JSONObject answer;
+        try {
+            answer = answer(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            answer = error(BAD_REQUEST, String.valueOf(e));
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (accept != null && accept.contains("gzip")) {
+            body = gzip(body);
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private JSONObject answer(String body) throws Exception {
+        String envelope = body.substring(body.indexOf('{'));
+        JSONObject params = new JSONObject(envelope).getJSONObject("data").getJSONObject("params");
+        JSONObject request = new JSONObject(new String(
+                cipher(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(params.getString("req_data"))),
+                StandardCharsets.UTF_8));
+        JSONObject action = request.getJSONObject("action");
+        Window window = windows.get(action.optString("type") + "/" + action.optString("method"));
+        if (window == null) {
+            return error(NO_ACTION, "no window for this action");
+        }
+        String session = request.optString("session");
+        Order order = sessions.get(session);
+        if (request.has("external_info")) {
+            order = new Order(request.getString("external_info"));
+            session = UUID.randomUUID().toString();
+            sessions.put(session, order);
+            orders.put(order.tradeNo, order);
+        }
+        if (order == null) {
+            return error(NO_SESSION, "no order in this session");
+        }
+        JSONObject payload = window.make(request, order).put("session", session);
+        if (request.optBoolean("gzip")) {
+            compress(payload, request.optString("css_md5"));
+        }
+        String resData = Base64.getEncoder().encodeToString(
+                cipher(Cipher.ENCRYPT_MODE, payload.toString().getBytes(StandardCharsets.UTF_8)));
+        return new JSONObject().put("data", new JSONObject().put("code", 0)
+                .put("params", new JSONObject().put("res_data", resData)));
+    }
+
+    protected void compress(JSONObject payload, String clientCss) throws Exception {
+        byte[] form = payload.getJSONObject("form").toString().getBytes(StandardCharsets.UTF_8);
+        payload.put("gzip", true).put("md5", md5(form))
+                .put("form", new JSONObject().put("quickpay", packed(form)));
+        byte[] android = androidCss.getBytes(StandardCharsets.UTF_8);
+        byte[] common = commonCss.getBytes(StandardCharsets.UTF_8);
+        if (!(md5(android) + md5(common)).equals(clientCss)) {
+            payload.put("css", new JSONObject().put("android", packed(android)).put("common", packed(common)));
+        }
+    }
+
+    private static JSONObject error(int code, String message) {
+        try {
+            return new JSONObject().put("data", new JSONObject().put("code", code).put("error_msg", message));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private byte[] cipher(int mode, byte[] input) throws Exception {
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 24), "DESede"));
+        return cipher.doFinal(input);
+    }
+
+    private static String packed(byte[] data) throws IOException {
+        return Base64.getEncoder().encodeToString(gzip(data));
+    }
+
+    private static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        GZIPOutputStream out = new GZIPOutputStream(bytes);
+        out.write(data);
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
+    /** A value of an order string: key="value" pairs joined by '&'. */
+    static String value(String externalInfo, String key) {
+        for (String pair : externalInfo.split("&")) {
+            if (pair.startsWith(key + "=")) {
+                return pair.substring(key.length() + 1).replace("\"", "");
+            }
+        }
+        return "";
+    }
+}
