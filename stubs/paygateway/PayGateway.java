@@ -3,6 +3,9 @@
  * the start on this machine (127.0.0.1) only. It is not the real billing service: it speaks the
  * SDK's envelope as the SDK builds and reads it and makes plain windows from the order it is sent.
  * Every pay submission is answered unpaid; only a test's own setPaid call marks an order paid.
+ * A pay submission's password, when it has one, must be six digits under the SDK's password key
+ * (GlobalConstant.passwordKey, whose private half is here); the answer's actions hand the result
+ * (ReturnData: 9000 paid, 4000 unpaid) to the SDK and end the pay.
  *
  * In:  POST {"data":{…,"params":{"req_data":<3DES of the request JSON>}}}
  * Out: {"data":{"code":0,"params":{"res_data":<3DES of the window JSON>}}}, or {"data":{"code":n,
@@ -23,7 +26,9 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
@@ -63,6 +68,8 @@ public class PayGateway {
             amount = value(externalInfo, "total_fee");
         }
     }
+
+    private static final String PASSWORD_KEY = "MIICeQIBADANBgkqhkiG9w0BAQEFAASCAmMwggJfAgEAAoGBAL4uQk/tkUiEzZdcVmZ7N3aENnSWhhe9Swhhutv4CDecDiumzew4G+sddjzRlKljEjuySd3l/b023awjPTUdw4mZejxL/yAv7IcEVcTwxqSjlbhWtHz1xtZFCZtY3havEWgfCEPX7ayfk1lLBdphtTCIAFaPwS4oTEFLoWt4PGmlAgMBAAECgYEAvdXbJ4GSRfsaZX4sWHuiL1FmMhaWn1e6cBFtvmjleuzxUC1e2+5eH+D2x1rEtBhKeQBMr40GLTt5Jny+eijNpvG5Lmb3vQHo8eaCnQpHPbwNPQE1QEBM6gBhD83QNkTwNeTwID9LVCVTBNzXtlvl22HQDDasFzOLDKZFsH3+P3kCQQDi6YVH0WuOSrleFtLikw/cVm49iPxRUyCOtNgmfRSQbI7hO93W2oi263rmQhzLAXGPeLSiy/hd8HoNXW5U2e+PAkEA1o9WQW3MMtjJLrtX2Dpr6x7aFxhKU91mIFqRsK82FXIhB7117v87Ssfu/I0hNwNsas7gvTDjbMJiWG+2hye5iwJBALEnm/TMHWrEECDTNOXL5xAhMoQ8VLGxcrO3oSG7ebif6JUURkgd6arWAeePKiecAur+VBjdohTFUKTqkt8QHyUCQQCISBUWjAImzdHDkBV07266sib+glw7tqX2qPBfFHs61foq62lsO8vSbPncilvtkIwdr3fKU7Iw06sZ1yNN56qPAkEA2ypeH/kMOC/B7sU0iC8rd4AhrYAcxUKqtzk4JBaFAKsVVoGMr+4rD2JVmLyZ14qbLFKcGcHFu/5EUfRE8WQuyQ==";
 
     private final String key;
     private final Map<String, Window> windows = new ConcurrentHashMap<String, Window>();
@@ -108,15 +115,38 @@ public class PayGateway {
         JSONArray elements = new JSONArray()
                 .put(label(order.subject))
                 .put(label(order.amount))
+                .put(new JSONObject().put("type", "simplepassword").put("name", "pwd").put("required", true)
+                        .put("format_msg", "Enter the six-digit payment password"))
                 .put(new JSONObject().put("type", "button").put("text", "Pay")
                         .put("action", new JSONObject().put("type", "cashier").put("method", "pay")));
         return window("cashier", order, elements);
     }
 
     private JSONObject payResultWindow(JSONObject request, Order order) throws JSONException {
+        if (request.has("pwd") && !password(request.getString("pwd")).matches("[0-9]{6}")) {
+            throw new JSONException("no six-digit password");
+        }
         JSONObject window = window("result", order, new JSONArray().put(label(order.paid ? "Paid" : "Not paid")));
         window.getJSONObject("form").put("paid", order.paid);
+        window.put("actions", new JSONArray().put(new JSONObject().put("name", "ReturnData")
+                .put("code", order.paid ? "9000" : "4000")
+                .put("result", "out_trade_no=\"" + order.tradeNo + "\"&paid=\"" + order.paid + "\""))
+                .put("Exit"));
         return window;
+    }
+
+    /**
+     * The password a pay submission sends (RSA, Base64), or "" when it doesn't decrypt.
+     */
+    private static String password(String encrypted) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PASSWORD_KEY))));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static JSONObject label(String text) throws JSONException {
