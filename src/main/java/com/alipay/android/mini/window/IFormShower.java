@@ -31,6 +31,8 @@ public interface IFormShower extends IDispose {
 
 	public void showToast(String text);
 
+	public void dismissProgress();
+
 	public void hide();
 
 	/**

@@ -58,6 +58,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
 
     }
 
+    @Override
     public void dismissProgress()
     {
         if (progressDialog != null)

@@ -149,6 +149,7 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
                     return;
                 }
                 Activity activity = (Activity) shower;
+                shower.dismissProgress();
                 String message = e instanceof NetErrorException ? "mini_net_error" : "mini_app_error";
                 shower.showDialog(activity.getString(ResUtils.getStringId("mini_error_title_default")),
                         activity.getString(ResUtils.getStringId(message)),

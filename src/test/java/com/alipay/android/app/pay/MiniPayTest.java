@@ -1,0 +1,202 @@
+package com.alipay.android.app.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alipay.android.mini.window.MiniPayActivity;
+import com.quasarel.wdt.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import paygateway.PayGateway;
+
+/**
+ * The pay call from a caller's activity through the payment window, against the stand-in
+ * gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiniPayTest {
+
+    private static final String ORDER = "out_trade_no=\"T100\"&subject=\"Green tea\"&total_fee=\"3.50\"";
+
+    private PayGateway gateway;
+
+    private Activity caller;
+
+    private volatile String result;
+
+    private Thread payThread;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = new PayGateway(GlobalConstant.requestKey);
+        GlobalConstant.gatewayUrl = gateway.start();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+    }
+
+    /**
+     * Pays the order from the caller on a worker thread, as a shop's order form does, and
+     * returns the payment window once it shows the cashier.
+     */
+    private MiniPayActivity payAndOpenWindow() {
+        payThread = new Thread(() -> {
+            try {
+                result = MiniPay.pay(caller, ORDER);
+            } catch (InterruptedException e) {
+                result = null;
+            }
+        });
+        payThread.start();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(caller).getNextStartedActivity()) != null);
+        assertEquals(MiniPayActivity.class.getName(), started[0].getComponent().getClassName());
+        MiniPayActivity window = Robolectric.buildActivity(MiniPayActivity.class, started[0]).setup().get();
+        waitFor(() -> keyboard(window) != null);
+        return window;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private String awaitResult() {
+        waitFor(() -> !payThread.isAlive());
+        return result;
+    }
+
+    private static KeyboardView keyboard(Activity window) {
+        return (KeyboardView) window.findViewById(R.id.keyboard_view);
+    }
+
+    /**
+     * Taps the keys of digits on the window's keyboard.
+     */
+    private static void type(Activity window, String digits) {
+        KeyboardView view = keyboard(window);
+        for (char digit : digits.toCharArray()) {
+            for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+                if (key.codes[0] == digit) {
+                    float x = key.x + key.width / 2f + view.getPaddingLeft();
+                    float y = key.y + key.height / 2f + view.getPaddingTop();
+                    long now = SystemClock.uptimeMillis();
+                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    view.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+                }
+            }
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static void pressPay(Activity window) {
+        View content = window.findViewById(R.id.mini_layout);
+        List<View> buttons = new ArrayList<>();
+        content.findViewsWithText((ArrayList<View>) (List<?>) buttons, "Pay", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(buttons.get(0) instanceof Button);
+        buttons.get(0).performClick();
+    }
+
+    @Test
+    public void sixDigitsPaidInTheCashierEndUnpaid() {
+        MiniPayActivity window = payAndOpenWindow();
+        List<String> shown = texts(window.findViewById(R.id.mini_layout));
+        assertTrue(shown.toString(), shown.contains("Green tea") && shown.contains("3.50"));
+
+        type(window, "123456");
+        pressPay(window);
+
+        assertEquals(Result.build(4000, caller.getString(R.string.msp_memo_server_cancel),
+                "out_trade_no=\"T100\"&paid=\"false\""), awaitResult());
+        waitFor(window::isFinishing);
+    }
+
+    @Test
+    public void backEndsInTheCancelResult() {
+        MiniPayActivity window = payAndOpenWindow();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        window.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertNull("the first back closes the keyboard", keyboard(window));
+        window.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+
+        assertEquals(Result.build(6001, caller.getString(R.string.msp_memo_user_cancel), ""), awaitResult());
+    }
+
+    @Test
+    public void shortPasswordShowsTheElementsMessageAndStays() {
+        MiniPayActivity window = payAndOpenWindow();
+        type(window, "123");
+        pressPay(window);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Enter the six-digit payment password", ShadowToast.getTextOfLatestToast());
+        assertTrue(payThread.isAlive());
+        assertNotNull(keyboard(window));
+    }
+
+    @Test
+    public void gatewayErrorEndsInTheErrorResult() {
+        gateway.on("cashier/pay", (request, order) -> {
+            throw new JSONException("gateway down");
+        });
+        MiniPayActivity window = payAndOpenWindow();
+        type(window, "123456");
+        pressPay(window);
+        String message = caller.getString(R.string.mini_net_error);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(Result.build(6002, caller.getString(R.string.msp_net_error), ""), awaitResult());
+    }
+}
