@@ -35,8 +35,4 @@ public class UIBlock extends BaseComponent {
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
     }
-
-    public boolean isEditMode() {
-        return editMode;
-    }
 }
