@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.android.app.pay.MiniPay;
 import com.quasarel.wdt.dataservice.WDTContext;
 import com.quasarel.wdt.gooddetail.R;
 import com.quasarel.wdt.gooddetail.responsedto.GoodsOrderInfoDto;
@@ -60,10 +61,14 @@ public class NewOrderFormActivity extends Activity {
 
 	/**
 	 * The payment SDK's pay call: takes the order string and returns the SDK's result string, or
-	 * null while no payment SDK is joined here (the payment window issue joins it).
+	 * null when the wait for it is interrupted.
 	 */
 	private String pay(String order) {
-		return null;
+		try {
+			return MiniPay.pay(this, order);
+		} catch (InterruptedException e) {
+			return null;
+		}
 	}
 
 	class Pay extends AsyncTask<String, Void, String> {

@@ -22,6 +22,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alipay.android.mini.window.MiniPayActivity;
+import com.google.gson.Gson;
+import com.quasarel.wdt.gooddetail.activity.NewOrderFormActivity;
+import com.quasarel.wdt.gooddetail.responsedto.GoodsOrderInfoDto;
+import com.wowotuan.appfactory.utility.Util;
 import com.quasarel.wdt.R;
 
 import java.time.Duration;
@@ -32,61 +36,65 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import paygateway.PayGateway;
+import standin.AppServer;
 
 /**
- * The pay call from a caller's activity through the payment window, against the stand-in
+ * The pay from the shop's order form through the payment window, against the stand-in
  * gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniPayTest {
 
-    private static final String ORDER = "out_trade_no=\"T100\"&subject=\"Green tea\"&total_fee=\"3.50\"";
-
     private PayGateway gateway;
 
     private Activity caller;
 
-    private volatile String result;
+    private ActivityController<MiniPayActivity> windowController;
 
-    private Thread payThread;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start(0);
+    }
 
     @Before
     public void startGateway() throws Exception {
         gateway = new PayGateway(GlobalConstant.requestKey);
         GlobalConstant.gatewayUrl = gateway.start();
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GoodsOrderInfoDto order = new Gson().fromJson(
+                "{\"ordernum\":\"T100\",\"goodsname\":\"Green tea\",\"price\":\"3.50\"}", GoodsOrderInfoDto.class);
+        caller = Robolectric.buildActivity(NewOrderFormActivity.class,
+                new Intent().putExtra("orderinfo", order)).setup().get();
     }
 
     @After
     public void stopGateway() {
+        // a pay still open ends with its window, so that the order form's task doesn't hold the next test's
+        windowController.destroy();
+        awaitResult();
         gateway.stop();
     }
 
     /**
-     * Pays the order from the caller on a worker thread, as a shop's order form does, and
-     * returns the payment window once it shows the cashier.
+     * Pays the order with the order form's pay button and returns the payment window once it
+     * shows the cashier.
      */
     private MiniPayActivity payAndOpenWindow() {
-        payThread = new Thread(() -> {
-            try {
-                result = MiniPay.pay(caller, ORDER);
-            } catch (InterruptedException e) {
-                result = null;
-            }
-        });
-        payThread.start();
+        caller.findViewById(com.quasarel.wdt.gooddetail.R.id.neworderform_pay).performClick();
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(caller).getNextStartedActivity()) != null);
         assertEquals(MiniPayActivity.class.getName(), started[0].getComponent().getClassName());
-        MiniPayActivity window = Robolectric.buildActivity(MiniPayActivity.class, started[0]).setup().get();
+        windowController = Robolectric.buildActivity(MiniPayActivity.class, started[0]).setup();
+        MiniPayActivity window = windowController.get();
         waitFor(() -> keyboard(window) != null);
         return window;
     }
@@ -99,9 +107,12 @@ public class MiniPayTest {
         }
     }
 
+    /** The result that the order form shows once the pay has ended. */
     private String awaitResult() {
-        waitFor(() -> !payThread.isAlive());
-        return result;
+        TextView shown = (TextView) caller.findViewById(com.quasarel.wdt.gooddetail.R.id.neworderform_result);
+        waitFor(() -> shown.getText().length() > 0);
+        assertTrue(Util.getBooleanFromShares(caller, "orderend", false));
+        return shown.getText().toString();
     }
 
     private static KeyboardView keyboard(Activity window) {
@@ -178,7 +189,7 @@ public class MiniPayTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Enter the six-digit payment password", ShadowToast.getTextOfLatestToast());
-        assertTrue(payThread.isAlive());
+        assertEquals("", ((TextView) caller.findViewById(com.quasarel.wdt.gooddetail.R.id.neworderform_result)).getText().toString());
         assertNotNull(keyboard(window));
     }
 
