@@ -12,4 +12,8 @@ public class Phone {
 	public String getPhone() {
 		return phone;
 	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
 }

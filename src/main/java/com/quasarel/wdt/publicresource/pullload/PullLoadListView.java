@@ -34,6 +34,7 @@ public class PullLoadListView extends ListView {
 	private int pulled;
 	private boolean refreshing;
 	private boolean footerShown;
+	private boolean pullRefreshEnable = true;
 
 	public PullLoadListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -78,6 +79,17 @@ public class PullLoadListView extends ListView {
 		footerShown = enable;
 	}
 
+	public void setPullRefreshEnable(boolean enable) {
+		pullRefreshEnable = enable;
+	}
+
+	/**
+	 * The footer's load has ended: it offers more again.
+	 */
+	public void stopLoadMore() {
+		footer.setText(R.string.pull_more);
+	}
+
 	public void setRefreshTime(String time) {
 		headerTime.setText(getContext().getString(R.string.pull_time, time));
 	}
@@ -103,7 +115,7 @@ public class PullLoadListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float dy = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (!refreshing && getFirstVisiblePosition() == 0 && (dy > 0 || pulled > 0)) {
+			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (dy > 0 || pulled > 0)) {
 				// the header follows the finger at half its pace
 				setPulled(pulled + (int) (dy / 2));
 				return true;

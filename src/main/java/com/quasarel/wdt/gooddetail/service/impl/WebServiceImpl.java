@@ -1,13 +1,19 @@
 package com.quasarel.wdt.gooddetail.service.impl;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
 import com.quasarel.wdt.gooddetail.exceptions.ServiceException;
 import com.quasarel.wdt.gooddetail.requestdto.RequestGetgoodsinfoDto;
+import com.quasarel.wdt.gooddetail.requestdto.RequestGoodsListDto;
 import com.quasarel.wdt.gooddetail.requestdto.RequestPtDetailsDto;
 import com.quasarel.wdt.gooddetail.requestdto.RequestPtGoodsDetailDto;
+import com.quasarel.wdt.gooddetail.responsedto.GoodsListDto;
 import com.quasarel.wdt.gooddetail.responsedto.GoodsOrderInfoDto;
 import com.quasarel.wdt.gooddetail.responsedto.PtDetailsDto;
 import com.quasarel.wdt.gooddetail.responsedto.PtGoodsDetailsDto;
 import com.quasarel.wdt.gooddetail.service.WebService;
+import com.quasarel.wdt.gooddetail.utils.Util;
 
 /**
  * The goods and activity calls over the app's transport (com.wowotuan.appfactory's WebServiceImpl).
@@ -27,6 +33,26 @@ public class WebServiceImpl implements WebService {
 	@Override
 	public GoodsOrderInfoDto GetGoodOrderInfo(RequestGetgoodsinfoDto request) throws ServiceException {
 		return call("GetGoodOrderInfo", request, GoodsOrderInfoDto.class);
+	}
+
+	/**
+	 * Keeps each first page it fetches, one copy per sort order and tag.
+	 */
+	@Override
+	public GoodsListDto getGoodsList(RequestGoodsListDto request, Context context) throws ServiceException {
+		String key = "prefs_str_goodslist_" + request.getSort() + "_" + request.getTag();
+		String kept = Util.getStringFromShares(context, key, "");
+		if (request.isLoadFromCache() && !kept.equals("")) {
+			return new Gson().fromJson(kept, GoodsListDto.class);
+		}
+		GoodsListDto goodsList = getGoodsListByPage(request, context);
+		Util.setStringToShares(context, key, new Gson().toJson(goodsList));
+		return goodsList;
+	}
+
+	@Override
+	public GoodsListDto getGoodsListByPage(RequestGoodsListDto request, Context context) throws ServiceException {
+		return call("getGoodsList", request, GoodsListDto.class);
 	}
 
 	private static <T> T call(String name, Object request, Class<T> type) throws ServiceException {
