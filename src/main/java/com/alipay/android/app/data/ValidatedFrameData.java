@@ -69,7 +69,7 @@ public class ValidatedFrameData {
 	public void addEventable(IScriptEventable scriptEventable) {
 		if (scriptEventable != null
 				&& (((BizData) bizDataRef.get()).getScriptExecutor() != null)) {
-			((BizData) bizDataRef.get()).getScriptExecutor().addEventable(scriptEventable);
+			((BizData) bizDataRef.get()).getScriptExecutor().setEventable(scriptEventable);
 		}
 	}
 
@@ -83,7 +83,7 @@ public class ValidatedFrameData {
 	public void callScript(String className, String methodName, Object[] returnResult) {
 		if (((BizData) bizDataRef.get()).getScriptExecutor() != null
 				&& !TextUtils.isEmpty(className)) {
-			((BizData) bizDataRef.get()).getScriptExecutor().callScript(className, methodName, returnResult);
+			((BizData) bizDataRef.get()).getScriptExecutor().callFunction(className, methodName, returnResult);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class ValidatedFrameData {
 			/**
 			 * 在所有网络请求添加 tid 参数
 			 */
-			TidInfo tidInfo = TidInfo.getTidInfo();
+			TidInfo tidInfo = TidInfo.load();
 			// The tid is added only when extra params are present. It is written into the
 			// extraParams object itself, so the stored params keep it afterwards.
 			if (params != null && tidInfo != null) {

@@ -3,11 +3,14 @@ package com.alipay.android.app.sys;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 
 import com.alipay.android.app.data.MiniFrameFactory;
 import com.alipay.android.app.helper.MspConfig;
 import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.lib.plusin.protocol.FrameFactoryManager;
+import com.alipay.android.lib.plusin.script.ScriptExcutorCreator;
+import com.alipay.android.mini.lua.LuaScriptExcutor;
 
 /**
  * The SDK's process-wide state: the application context and the settings.
@@ -26,13 +29,15 @@ public class GlobalContext {
     }
 
     /**
-     * Starts the SDK in the host app: keeps the application context and registers the Mini
-     * window factory that turns gateway answers into window data.
+     * Starts the SDK in the host app: keeps the application context, registers the Mini
+     * window factory that turns gateway answers into window data and sets the windows' Lua
+     * script executor.
      */
     public void init(Context ctx) {
         context = ctx.getApplicationContext();
         GlobalConstant.packageName = context.getPackageName();
         FrameFactoryManager.registerFactory(new MiniFrameFactory());
+        ScriptExcutorCreator.setExcutorClass(LuaScriptExcutor.class);
     }
 
     public Context getContext() {
@@ -59,5 +64,12 @@ public class GlobalContext {
 
     public String getMonitorInfo() {
         return getStatisticInfo();
+    }
+
+    /**
+     * The SIM subscription that sends the SDK's SMS.
+     */
+    public int getSubscriptionId() {
+        return SmsManager.getDefaultSmsSubscriptionId();
     }
 }

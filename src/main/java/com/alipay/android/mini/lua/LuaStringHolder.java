@@ -40,10 +40,10 @@ public class LuaStringHolder extends LuaHolder {
     }
     
     /**
-     * There is nothing to release here, so disposing this holder does nothing.
+     * Disposing this holder ends its libraries (and their timers) like any holder's.
      */
     @Override
     public void dispose() {
-
+        super.dispose();
     }
 }

@@ -81,7 +81,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
             String key = args.checkjstring(1);
             // NIL is passed through as the fallback value. The cast assumes the implementation
             // returns a LuaValue, and any other result type is caught below.
-            result = (LuaValue) getScriptable().read(
+            result = (LuaValue) getScriptable().getValue(
                     key, NIL);
         } catch (LuaError e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
         try {
             String key = args.checkjstring(1);
             LuaValue val = args.arg(2);
-            result = (LuaValue) getScriptable().write(
+            result = (LuaValue) getScriptable().setValue(
                     key, val, NIL);
 
         } catch (LuaError e) {
@@ -147,7 +147,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
         LuaValue result = NIL;
         try {
             String key = args.checkjstring(1);
-            result = (LuaValue) getScriptable().remove(
+            result = (LuaValue) getScriptable().removeValue(
                     key, (LuaValue) NIL);
         } catch (LuaError e) {
             LuaErrorHandler.handle(e);
@@ -179,7 +179,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
      * </p>
      */
     public Varargs clear(Varargs args) {
-        HashMap<String, LuaValue> result = getScriptable().clear();
+        HashMap<String, LuaValue> result = getScriptable().takeAll();
         // A null or empty map gives no return values at all, rather than nil.
         if (result == null || result.size() == 0) {
             return NONE;

@@ -109,14 +109,14 @@ public class DocLib extends TwoArgFunction implements IDispose {
      * @param args
      * @return Node
      */
-    public Node getById(Varargs args) {
+    public LuaValue getById(Varargs args) {
 
         INodeScriptable nodeScript = null;
 
         try {
-            // Both a missing id and a lookup failure give null, which reaches Lua as nil.
+            // Both a missing id and a lookup failure give nil.
             if (args.narg() < 1)
-                return null;
+                return NIL;
             String id = args.checkjstring(1);
             nodeScript = getScriptable().getById(id);
 
@@ -126,7 +126,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
             e.printStackTrace();
         }
 
-        return nodeScript != null ? new Node(nodeScript) : null;
+        return nodeScript != null ? new Node(nodeScript) : NIL;
     }
 
     /**

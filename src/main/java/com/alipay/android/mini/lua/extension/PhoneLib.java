@@ -56,7 +56,7 @@ public class PhoneLib extends TwoArgFunction implements IDispose {
         try {
             String to = args.checkjstring(1);
             String content = args.checkjstring(2);
-            this.scriptable.sendMessage(to, content);
+            this.scriptable.sendSms(to, content);
 
         } catch (LuaError e) {
             // Argument type errors are only printed here, not passed to the Lua error handler as
@@ -85,7 +85,7 @@ public class PhoneLib extends TwoArgFunction implements IDispose {
             return NIL;
         try {
             String to = args.checkjstring(1);
-            this.scriptable.call(to);
+            this.scriptable.dial(to);
 
         } catch (LuaError e) {
             e.printStackTrace();

@@ -117,10 +117,10 @@ public class WinLib extends TwoArgFunction implements IDispose {
 	}
 
 	/**
-	 * alert Not handled here; returns null.
+	 * alert Not handled here; returns nothing.
 	 */
 	public Varargs alert(Varargs dataAlert) {
-		return null;
+		return LuaValue.NONE;
 	}
 
 	/**
@@ -132,10 +132,10 @@ public class WinLib extends TwoArgFunction implements IDispose {
 	}
 
 	/**
-	 * confirm Not handled here; returns null.
+	 * confirm Not handled here; returns nothing.
 	 */
 	public Varargs confirm(Varargs dataConfirm) {
-		return null;
+		return LuaValue.NONE;
 	}
 
 	/**
@@ -169,10 +169,10 @@ public class WinLib extends TwoArgFunction implements IDispose {
 	}
 
 	/**
-	 * submit Not handled here; returns null.
+	 * submit Not handled here; returns nothing.
 	 */
 	public Varargs submit(Varargs data) {
-		return null;
+		return LuaValue.NONE;
 	}
 
 	@Override

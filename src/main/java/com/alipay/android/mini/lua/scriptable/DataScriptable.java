@@ -49,7 +49,7 @@ public class DataScriptable implements IDataScriptable {
 			if (store.containsKey(key)) {
 				preVaule = store.get(key);
 			} else {
-				preVaule = null;
+				preVaule = defaultValue;
 			}
 			store.put(key, modelValue);
 			return preVaule;
@@ -83,7 +83,7 @@ public class DataScriptable implements IDataScriptable {
 			if (store.containsKey(key)) {
 				preVaule = store.get(key);
 			} else {
-				preVaule = null;
+				preVaule = defaultValue;
 			}
 			store.remove(key);
 			return preVaule;

@@ -24,7 +24,7 @@ public class PhoneScriptable implements IPhoneScriptable {
 	public void dial(String phone) {
 		Intent callIntent = new Intent("android.intent.action.CALL", Uri
 				.parse("tel:" + phone));
-		callIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		callIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
 		GlobalContext.getInstance().getContext().startActivity(callIntent);
 
 	}

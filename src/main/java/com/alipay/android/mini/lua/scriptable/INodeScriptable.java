@@ -1,0 +1,18 @@
+package com.alipay.android.mini.lua.scriptable;
+
+import org.luaj.vm2.LuaValue;
+
+/**
+ * One node (element) of the window as scripts see it.
+ */
+public interface INodeScriptable {
+
+    public String getAttr(String key);
+
+    public boolean setAttr(String key, String value);
+
+    /**
+     * Binds an event of the node, such as onclick: func is called when it happens.
+     */
+    public void bindEvent(String event, LuaValue func);
+}

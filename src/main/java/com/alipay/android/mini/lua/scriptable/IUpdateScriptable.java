@@ -1,0 +1,9 @@
+package com.alipay.android.mini.lua.scriptable;
+
+/**
+ * Update prompt: what the Lua library update does.
+ */
+public interface IUpdateScriptable {
+
+    public boolean prompt(String title, String text, String url, String img);
+}
