@@ -7,11 +7,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alipay.android.app.util.LogUtils;
+import com.alipay.android.mini.event.ActionType;
 import com.alipay.android.mini.event.MiniEventArgs;
+import com.alipay.android.mini.lua.LuaScriptExcutor;
+import com.alipay.android.mini.lua.scriptable.INodeScriptable;
 import com.alipay.android.mini.window.IUIForm;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.luaj.vm2.LuaValue;
 
 /**
  * An element of a form, made from its JSON: "name", "value", "text", "label", "image", "color",
@@ -19,7 +26,7 @@ import org.json.JSONObject;
  * layout, whose view the element binds in attachView, applyView or bindView, and submits its
  * values with toJson.
  */
-public abstract class BaseElement implements IUIElement {
+public abstract class BaseElement implements IUIElement, INodeScriptable {
 
     private static final float DEFAULT_FONT_SIZE = 16;
 
@@ -62,6 +69,8 @@ public abstract class BaseElement implements IUIElement {
     private BaseComponent parent;
 
     private IUIForm form;
+
+    private Map<String, LuaValue> scriptEvents = new HashMap<String, LuaValue>();
 
     /**
      * Sets the form the element dispatches its events to and the component it sits in (or null).
@@ -123,6 +132,7 @@ public abstract class BaseElement implements IUIElement {
     }
 
     public void dispatchEvent(Object sender, MiniEventArgs args) {
+        fireScriptEvent(args.getActionType().type == ActionType.Type.ValueChanged ? "onchange" : "onclick");
         if (form != null) {
             form.dispatchEvent(sender, args);
         }
@@ -259,9 +269,41 @@ public abstract class BaseElement implements IUIElement {
         return setAttribute(key, value);
     }
 
+    /**
+     * Binds a function of the window's script to an event of the element: "onchange" runs it when
+     * the element's value changes, "onclick" for the element's other events, and for its clicks
+     * when the element takes none itself.
+     */
+    @Override
+    public void bindEvent(String event, LuaValue func) {
+        scriptEvents.put(event.toLowerCase(), func);
+        View target = getView();
+        if ("onclick".equalsIgnoreCase(event) && target != null && !target.hasOnClickListeners()) {
+            target.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fireScriptEvent("onclick");
+                }
+            });
+        }
+    }
+
+    private void fireScriptEvent(String event) {
+        final LuaValue func = scriptEvents.get(event);
+        if (func != null) {
+            LuaScriptExcutor.post(new Runnable() {
+                @Override
+                public void run() {
+                    func.call();
+                }
+            });
+        }
+    }
+
     public void dispose() {
         view = null;
         form = null;
+        scriptEvents.clear();
     }
 
     @Override

@@ -35,6 +35,11 @@ public abstract class IUIForm {
 
     public JSONArray menuItems;
 
+    /**
+     * Parameters the window's script adds to the form's submission (tid:update).
+     */
+    public JSONObject extraParams = new JSONObject();
+
     protected JSONObject json;
 
     protected List elements = new ArrayList();
@@ -129,6 +134,7 @@ public abstract class IUIForm {
         for (Object element : elements) {
             JsonUtil.merge(values, ((BaseElement) element).toJson());
         }
+        JsonUtil.merge(values, extraParams);
         processor.submit(values.toString(), submitAction.getParamsJson().toString());
     }
 

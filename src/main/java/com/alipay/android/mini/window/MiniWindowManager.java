@@ -10,10 +10,14 @@ import com.alipay.android.app.data.BizUiData;
 import com.alipay.android.app.data.DataProcessor;
 import com.alipay.android.app.data.Orientation;
 import com.alipay.android.app.data.WindowFrameData;
+import com.alipay.android.app.exception.AppErrorException;
 import com.alipay.android.app.exception.NetErrorException;
 import com.alipay.android.app.pay.Result;
 import com.alipay.android.app.pay.ResultStatus;
+import com.alipay.android.app.util.LogUtils;
 import com.alipay.android.app.util.ResUtils;
+import com.alipay.android.lib.plusin.script.IScriptExcutor;
+import com.alipay.android.lib.plusin.script.ScriptExcutorCreator;
 import com.alipay.android.lib.plusin.ui.IWindowManager;
 import com.alipay.android.lib.plusin.ui.WindowData;
 import com.alipay.android.mini.event.ActionType;
@@ -26,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the windows of one pay in MiniPayActivity: starts the activity for the first window
- * ("CallingPid" = the biz id), builds each window's form and runs the window's "actions" once
- * it shows. The form's events go to MiniEventHandleHelper.
+ * ("CallingPid" = the biz id), builds each window's form and runs the window's "actions", then
+ * its Lua "script", once it shows. The form's events go to MiniEventHandleHelper.
  */
 public class MiniWindowManager implements IWindowManager, OnFormEventListener {
 
@@ -46,6 +50,10 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
     private IUIForm form;
 
     private JSONArray actions;
+
+    private String script;
+
+    private int windowId;
 
     private boolean started;
 
@@ -69,8 +77,11 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
                 if (form != null) {
                     form.dispose();
                 }
+                ScriptExcutorCreator.getInstance().releaseExcutor(windowId);
                 form = next;
                 actions = window.getActions();
+                script = window.getPayload().optString("script", null);
+                windowId = window.getWindowId();
                 show();
             }
         });
@@ -103,6 +114,19 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
             ElementAction action = ElementAction.parse(run.opt(i));
             if (action != null) {
                 onFormEvent(form, new MiniEventArgs(action.toActionType()));
+            }
+        }
+        String text = script;
+        script = null;
+        if (text != null) {
+            try {
+                IScriptExcutor excutor = ScriptExcutorCreator.getInstance().getExcutor(windowId);
+                if (excutor != null) {
+                    excutor.setEventable(new FormScriptable(form));
+                    excutor.runScript(text);
+                }
+            } catch (AppErrorException e) {
+                LogUtils.printException(e);
             }
         }
     }
@@ -213,6 +237,7 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
                 if (shower != null) {
                     shower.dispose();
                 }
+                ScriptExcutorCreator.getInstance().releaseExcutor(windowId);
                 form = null;
                 shower = null;
             }

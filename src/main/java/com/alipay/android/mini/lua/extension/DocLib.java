@@ -351,7 +351,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
         }
 
         public String getAttr(String key) {
-            return scriptObj.getAttr(key);
+            return scriptObj.getProperty(key);
         }
 
         public void bindEvent(String key, LuaValue func) {
@@ -359,7 +359,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
         }
 
         public boolean setAttr(String key, String val) {
-            return scriptObj.setAttr(key, val);
+            return scriptObj.setProperty(key, val);
         }
 
         /**

@@ -7,9 +7,9 @@ import org.luaj.vm2.LuaValue;
  */
 public interface INodeScriptable {
 
-    public String getAttr(String key);
+    public String getProperty(String key);
 
-    public boolean setAttr(String key, String value);
+    public boolean setProperty(String key, String value);
 
     /**
      * Binds an event of the node, such as onclick: func is called when it happens.
