@@ -83,8 +83,8 @@ public class AlipayLib extends TwoArgFunction implements IDispose{
         public Varargs invoke(Varargs args) {
             switch (opcode) {
                 case opTomoney:
-                    // subargs(2) drops the first argument, so the call works when written with a
-                    // colon (alipay:tomoney) as well as with a dot on the table.
+                    // subargs(2) drops the first argument, the table of a call written with a colon
+                    // (alipay:tomoney); a call with a dot would lose its first real argument.
                     return lib.formatMoney(args.subargs(2));
                 default:
                     return super.invoke(args);

@@ -143,8 +143,8 @@ public class NetLib extends TwoArgFunction implements IDispose {
         public Varargs invoke(Varargs args) {
             switch (opcode) {
                 case opGet:
-                    // subargs(2) removes the first argument, so net:get(...) and net.get(...) pass
-                    // the same arguments through.
+                    // subargs(2) removes the first argument, the table of net:get(...), so scripts
+                    // call with a colon.
                     return lib.get( args.subargs(2));
                 case opPost:
                     return lib.post( args.subargs(2));

@@ -120,8 +120,8 @@ public class TidLib extends TwoArgFunction implements IDispose {
         public Varargs invoke(Varargs args) {
             switch (opcode) {
                 case opUpdate:
-                    // subargs(2) removes the first argument, so both tid:update and tid.update are
-                    // accepted.
+                    // subargs(2) removes the first argument, the table of tid:update, so scripts
+                    // call with a colon.
                     return lib.update( args.subargs(2));
                 case opGet:
                     return lib.get( args.subargs(2));
