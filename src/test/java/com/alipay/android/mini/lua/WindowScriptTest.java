@@ -55,12 +55,13 @@ public class WindowScriptTest {
      */
     private MiniPayActivity open(String script) throws Exception {
         gateway = new PayGateway(GlobalConstant.requestKey);
+        GlobalConstant.gatewayUrl = gateway.start();
+        String text = "gateway = '" + GlobalConstant.gatewayUrl + "'\n" + script;
         gateway.on("cashier/main", (request, order) -> new JSONObject().put("name", "cashier")
-                .put("win", new JSONObject().put("type", "default")).put("script", script)
+                .put("win", new JSONObject().put("type", "default")).put("script", text)
                 .put("form", new JSONObject().put("elements", new JSONArray()
                         .put(new JSONObject().put("type", "label").put("name", "title").put("text", order.subject))
                         .put(new JSONObject().put("type", "button").put("name", "more").put("text", "More")))));
-        GlobalConstant.gatewayUrl = gateway.start();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         payThread = new Thread(() -> {
             try {
@@ -96,7 +97,10 @@ public class WindowScriptTest {
                 + "  data:write('clicks', data:read('clicks') + 1)\n"
                 + "  title:attr('text', 'Clicked ' .. data:read('clicks'))\n"
                 + "end)\n"
-                + "win:setTimeout(function() win:toast('Due ' .. alipay:tomoney('3.5')) end, 100)\n");
+                + "win:setTimeout(function() win:toast('Due ' .. alipay:tomoney('3.5')) end, 100)\n"
+                + "net:post(gateway, '{}', function(answer)\n"
+                + "  win:toast('Gateway code ' .. string.match(answer, '\"code\":(%d+)'))\n"
+                + "end)\n");
         assertTrue(ShadowToast.showedToast("Paying for Green tea"));
 
         view(window, "More").performClick();
@@ -104,6 +108,7 @@ public class WindowScriptTest {
         assertEquals("Clicked 2", view(window, "Clicked").getText().toString());
 
         waitFor(() -> ShadowToast.showedToast("Due 3.50"));
+        waitFor(() -> ShadowToast.showedToast("Gateway code " + PayGateway.BAD_REQUEST));
         assertFalse(scriptErrorReported());
     }
 
