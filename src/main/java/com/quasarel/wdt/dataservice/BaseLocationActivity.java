@@ -9,12 +9,13 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
+import com.quasarel.wdt.citychoice.GPSLocating;
 import com.wowotuan.appfactory.utility.Util;
 
 /**
- * A screen that waits for the device's position: after startLocation the next location broadcast
- * (GPSLocating's, "lon,lat" or "" when there is no fix) is kept under "prefs_str_lon_lat" and handed
- * to locationEnd.
+ * A screen that waits for the device's position: startLocation asks GPSLocating for a fix, and the
+ * next location broadcast ("lon,lat", or "" when there is no fix) is kept under "prefs_str_lon_lat"
+ * and handed to locationEnd.
  */
 public abstract class BaseLocationActivity extends FragmentActivity {
 	public static final String ACTION_LOCATION = "com.wowotuan.appfactory.broadcast.location";
@@ -47,6 +48,9 @@ public abstract class BaseLocationActivity extends FragmentActivity {
 			}
 		};
 		registerReceiver(locationReceiver, new IntentFilter(ACTION_LOCATION));
+		if (!GPSLocating.getInstance().isLocation()) {
+			GPSLocating.getInstance().requestLocation();
+		}
 	}
 
 	private void stopLocation() {

@@ -2,6 +2,8 @@ package com.quasarel.wdt.dataservice;
 
 import android.app.Application;
 
+import com.baidu.location.LocationClient;
+import com.quasarel.wdt.citychoice.GPSLocating;
 import com.quasarel.wdt.dataservice.entity.Configs;
 import com.quasarel.wdt.dataservice.response.ConfigResponse;
 import com.wowotuan.appfactory.exceptions.ServiceException;
@@ -11,8 +13,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 /**
- * The application: opens the session and fetches the merchant's config, which every screen
- * reads for its colours, style and toolbar.
+ * The application: opens the session, readies the device location (GPSLocating) and fetches the
+ * merchant's config, which every screen reads for its colours, style and toolbar.
  */
 public class WDTContext extends Application {
 	/** True while the main screen is open. */
@@ -25,6 +27,7 @@ public class WDTContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		SessionManager.init(this);
+		GPSLocating.getInstance().init(this, new LocationClient(this));
 		// The config is fetched on every start; it is cached for the next start
 		configsTask = new FutureTask<Configs>(new Callable<Configs>() {
 			@Override

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.quasarel.wdt.Device;
 import com.quasarel.wdt.allgoods.view.XListView;
 import com.quasarel.wdt.dataservice.WDTContext;
 import com.quasarel.wdt.dataservice.entity.Toolbar;
@@ -48,14 +49,14 @@ public class AllGoodsActivityTest {
 		server.stop();
 	}
 
-	/** Opens the screen for a toolbar entry as the config's toolbar does, then GPSLocating's fix comes. */
+	/** Opens the screen for a toolbar entry as the config's toolbar does, the device being at 116.39,39.91. */
 	private void open(Toolbar entry) {
+		Device.position(116.39, 39.91);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("model", entry);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllGoodsActivity.class).putExtra("bundle", bundle);
 		activity = Robolectric.buildActivity(AllGoodsActivity.class, intent).setup().get();
 		list = (XListView) activity.findViewById(R.id.goods_list);
-		activity.sendBroadcast(new Intent("com.wowotuan.appfactory.broadcast.location").putExtra("prefs_str_lon_lat", "116.39,39.91"));
 		waitFor(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
 	}
 
