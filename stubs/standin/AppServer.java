@@ -36,7 +36,7 @@ public class AppServer {
 	}
 
 	/** The modules, asked in turn; each app module's calls come in a class of their own. */
-	private static final Module[] MODULES = { new ConfigModule(), new HomeModule(), new GoodDetailModule(), new AccountModule(), new AllGoodsModule() };
+	private static final Module[] MODULES = { new ConfigModule(), new HomeModule(), new GoodDetailModule(), new AccountModule(), new AllGoodsModule(), new CityModule() };
 
 	public final JsonObject data;
 	private final HttpServer http;

@@ -173,8 +173,10 @@ public class CityChoiceActivity extends CustomActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = search.getText().toString();
                 if (str.equals("")) {
+                    showCitysList = citysList;
                     contentAdapter = new ListAdapter(CityChoiceActivity.this, citysList);
                     listView.setAdapter(contentAdapter);
+                    alphaIndexer = contentAdapter.getAlphaIndexer();
                 } else
                     characterSearch(str);
             }
@@ -354,7 +356,7 @@ public class CityChoiceActivity extends CustomActivity {
                             list.get(i).setNameIndex(currentStr);
                         }
                 } else
-                    currentStr = "历史城市";
+                    currentStr = list.get(i).getNameIndex();
 
                 sections[i + 1] = currentStr;
                 // Only the first position for each key is kept. For example, [history, history,
@@ -471,9 +473,6 @@ public class CityChoiceActivity extends CustomActivity {
                 show = s;
                 overlay.setText(s);
                 overlay.setVisibility(View.VISIBLE);
-                // The letter bar shows "历史城市", but the lookup uses the key "历史".
-                if (s.equals("历史城市"))
-                    show = "历史";
                 // 得到相应的ascii码 对于的位置信息
                 if (alphaIndexer.get(show) != null) {
                     int position = alphaIndexer.get(show);
@@ -517,6 +516,7 @@ public class CityChoiceActivity extends CustomActivity {
             }
             contentAdapter = new ListAdapter(this, showCitysList);
             listView.setAdapter(contentAdapter);
+            alphaIndexer = contentAdapter.getAlphaIndexer();
         }
     }
 
@@ -675,6 +675,7 @@ public class CityChoiceActivity extends CustomActivity {
                 progressBar.setVisibility(View.GONE);
                 gpsLocationCity.setText(result.getCityname());
                 isLocationSuccess = true;
+                GPScity = null;
                 for (int i = 0; i < citysList.size(); i++) {
                     CityDto cityDtomiddle = citysList.get(i);
                     if (result.getCityname().equals(cityDtomiddle.getName())) {

@@ -82,7 +82,8 @@ public class CityLocation {
 					rst.setMerchantid(res
 							.getString(R.string.merchantid));
 					rst.setUserid(Util.getStringFromShares(mContext,
-							"xg_token", ""));
+							"prefs_str_token_xg", ""));
+					new SetPushTag().execute(rst);
 				}
 			}
 		}
@@ -103,6 +104,13 @@ public class CityLocation {
 
 	public void getCityList(RequestCityListDto requestCityListDto) {
 		new GetCityList().execute(requestCityListDto);
+	}
+
+	/**
+	 * The located city (id "-1" when the list doesn't hold it), or null before the server named one.
+	 */
+	public CityDto getGPSCityDto() {
+		return GPSCityDto;
 	}
 
 	/**
@@ -215,11 +223,11 @@ public class CityLocation {
 					return;
 				}
 				// GPSCityDto is never reset, so after the first run it keeps its earlier value.
-				if (!choiceCityDto.getId().equals(GPSCityDto.getId())) {
+				if (choiceCityDto == null || !choiceCityDto.getId().equals(GPSCityDto.getId())) {
 					// Showing a dialog on a finishing activity would fail, so it is skipped.
 					if (!mActivity.isFinishing()) {
 						final ChangCityDialog changeCityDialog = new ChangCityDialog(
-								mActivity, choiceCityDto.getName(),
+								mActivity, choiceCityDto == null ? null : choiceCityDto.getName(),
 								GPSCityDto.getName());
 						changeCityDialog
 								.setOnChangeCityClickListener(new OnChangeCityClickListener() {
@@ -238,6 +246,22 @@ public class CityLocation {
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * Sends the push tag; a failure is only logged.
+	 */
+	class SetPushTag extends AsyncTask<RequestSetPushTag, Void, Void> {
+
+		@Override
+		protected Void doInBackground(RequestSetPushTag... requestSetPushTag) {
+			try {
+				new WebServiceImpl().setPushTag(requestSetPushTag[0]);
+			} catch (ServiceException e) {
+				e.printStackTrace();
+			}
+			return null;
 		}
 	}
 

@@ -47,6 +47,7 @@ import com.wowotuan.appfactory.utility.Util;
 import com.quasarel.wdt.citychoice.CityChoiceActivity;
 import com.quasarel.wdt.citychoice.CityLocation;
 import com.quasarel.wdt.common.CustomFragmentActivity;
+import com.quasarel.wdt.dataservice.WDTContext;
 import com.quasarel.wdt.publicresource.imageloader.ImageFetcher;
 import com.quasarel.wdt.publicresource.imageloader.Utils;
 import com.quasarel.wdt.publicresource.pullload.PullLoadListView;
@@ -108,6 +109,7 @@ public class HomePageActivity extends CustomFragmentActivity {
 
 	private CityDto GPSCityDto;
 	private CityDto choiceCityDto;
+	private CityLocation cityLocation;
 	private String thisPageName = "mainpage";
 
 	private ImageView[] tips;
@@ -117,6 +119,7 @@ public class HomePageActivity extends CustomFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hom_page);
+		WDTContext.isOpened = true;
 		res = getResources();
 		mContext = this;
 
@@ -320,6 +323,7 @@ public class HomePageActivity extends CustomFragmentActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent(HomePageActivity.this,
 							CityChoiceActivity.class);
+					GPSCityDto = cityLocation.getGPSCityDto();
 					intent.putExtra("GPScity", GPSCityDto);
 					// Request code 1. onActivityResult does not check the code.
 					startActivityForResult(intent, 1);
@@ -330,7 +334,7 @@ public class HomePageActivity extends CustomFragmentActivity {
 			requestCityListDto.setMerchantid(res.getString(R.string.merchantid));
 			requestCityListDto.setPid(res.getString(R.string.pid));
 
-			CityLocation cityLocation = new CityLocation(
+			cityLocation = new CityLocation(
 					getApplicationContext(), res, choiceCityDto, cityChoice,
 					this);
 			cityLocation.getCityList(requestCityListDto);
@@ -633,6 +637,7 @@ public class HomePageActivity extends CustomFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		WDTContext.isOpened = false;
 
 	}
 
@@ -902,11 +907,11 @@ public class HomePageActivity extends CustomFragmentActivity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			CityDto cityDto = (CityDto) data
-					.getSerializableExtra("choiceCity");
+			CityDto cityDto = gson.fromJson(data
+					.getStringExtra("choiceCity"), CityDto.class);
 			// The name and stored city change only when the returned id differs from the current
 			// one.
-			if (!cityDto.getId().equals(choiceCityDto.getId())) {
+			if (choiceCityDto == null || !cityDto.getId().equals(choiceCityDto.getId())) {
 				cityChoice.setText(cityDto.getName());
 				choiceCityDto = cityDto;
 			}

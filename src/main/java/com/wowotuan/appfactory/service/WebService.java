@@ -10,6 +10,7 @@ import com.wowotuan.appfactory.dto.RequestCityListDto;
 import com.wowotuan.appfactory.dto.RequestCityLocationDto;
 import com.wowotuan.appfactory.dto.RequestGetAdListDto;
 import com.wowotuan.appfactory.dto.RequestMainFormDto;
+import com.wowotuan.appfactory.dto.RequestSetPushTag;
 import com.wowotuan.appfactory.exceptions.ServiceException;
 
 /**
@@ -27,4 +28,9 @@ public interface WebService {
 	CityListDto getCitysList(RequestCityListDto request, Context context, boolean useCache) throws ServiceException;
 
 	CityLocationDto getCityLocation(RequestCityLocationDto request) throws ServiceException;
+
+	/**
+	 * Tells the push service where the push user is.
+	 */
+	void setPushTag(RequestSetPushTag request) throws ServiceException;
 }

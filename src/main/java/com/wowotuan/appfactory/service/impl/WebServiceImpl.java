@@ -12,6 +12,7 @@ import com.wowotuan.appfactory.dto.RequestCityListDto;
 import com.wowotuan.appfactory.dto.RequestCityLocationDto;
 import com.wowotuan.appfactory.dto.RequestGetAdListDto;
 import com.wowotuan.appfactory.dto.RequestMainFormDto;
+import com.wowotuan.appfactory.dto.RequestSetPushTag;
 import com.wowotuan.appfactory.exceptions.ServiceException;
 import com.wowotuan.appfactory.service.WebService;
 import com.wowotuan.appfactory.utility.Util;
@@ -62,6 +63,11 @@ public class WebServiceImpl implements WebService {
 	@Override
 	public CityLocationDto getCityLocation(RequestCityLocationDto request) throws ServiceException {
 		return call("GetCityLocation", request, CityLocationDto.class);
+	}
+
+	@Override
+	public void setPushTag(RequestSetPushTag request) throws ServiceException {
+		call("SetPushTag", request, JsonObject.class);
 	}
 
 	public static <T> T call(String name, Object request, Class<T> type) throws ServiceException {
