@@ -13,12 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppServer;
 
 /**
- * The start: the stand-in server (port: -Dport, else a free one) and the launcher screen, whose
- * texts are printed once its requests have answered.
+ * The start: the stand-in server (port: -Dport, else a free one), the device's position (-Dposition
+ * "lon,lat", else none) and the launcher screen, whose texts (and the city prompt's) are printed once
+ * its requests have answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -31,9 +33,16 @@ public class Start {
 	@Test
 	public void start() {
 		Background background = new Background();
+		if (System.getProperty("position") != null) {
+			String[] position = System.getProperty("position").split(",");
+			Device.position(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
+		}
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		background.finish();
 		print(home.getWindow().getDecorView());
+		if (ShadowDialog.getLatestDialog() != null) {
+			print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		}
 	}
 
 	private static void print(View view) {
