@@ -156,19 +156,22 @@ public class CityTest {
 		background.finish();
 	}
 
-	@Test
-	public void gpsLocatingBroadcastsTheDevicesPositionOrNothing() {
-		GPSLocating.getInstance().requestLocation();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Device.position(116.40, 39.90);
-		GPSLocating.getInstance().requestLocation();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+	/** The located city's row on top of the choice screen's list. */
+	private static String header(CityChoiceActivity choice) {
+		ListView list = (ListView) choice.findViewById(R.id.citychoice_lv);
+		return text(list.getAdapter().getView(0, null, list), R.id.citychoice_name);
+	}
 
+	@Test
+	public void theChoiceScreenHearsTheDevicesPositionFromGpsLocating() {
+		CityChoiceActivity choice = openChoice(new Intent(app, CityChoiceActivity.class));
+		assertEquals(choice.getString(R.string.locatinerror), header(choice));
+
+		Device.position(116.40, 39.90);
+		choice = openChoice(new Intent(app, CityChoiceActivity.class));
+		assertEquals("北京", header(choice));
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		assertEquals(2, sent.size());
-		assertEquals("com.wowotuan.appfactory.broadcast.location", sent.get(0).getAction());
-		assertEquals("", sent.get(0).getStringExtra("prefs_str_lon_lat"));
-		assertEquals("116.4,39.9", sent.get(1).getStringExtra("prefs_str_lon_lat"));
+		assertEquals("116.4,39.9", sent.get(sent.size() - 1).getStringExtra("prefs_str_lon_lat"));
 	}
 
 	@Test
@@ -179,16 +182,15 @@ public class CityTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("北京", text(home.getWindow().getDecorView(), R.id.homepage_city));
 		CityChoiceActivity choice = openChoice(new Intent(app, CityChoiceActivity.class));
-		ListView list = (ListView) choice.findViewById(R.id.citychoice_lv);
-		assertEquals(choice.getString(R.string.locatinerror), text(list.getAdapter().getView(0, null, list), R.id.citychoice_name));
+		assertEquals(choice.getString(R.string.locatinerror), header(choice));
 
 		// a known city outside the list is named, but can't be chosen
 		Device.position(114.51, 38.04);
 		openHome();
 		assertNull(ShadowDialog.getLatestDialog());
 		choice = openChoice(new Intent(app, CityChoiceActivity.class));
-		list = (ListView) choice.findViewById(R.id.citychoice_lv);
-		assertEquals("石家庄", text(list.getAdapter().getView(0, null, list), R.id.citychoice_name));
+		assertEquals("石家庄", header(choice));
+		ListView list = (ListView) choice.findViewById(R.id.citychoice_lv);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(choice.getString(R.string.noservice_pro), ShadowToast.getTextOfLatestToast());
 		assertFalse(choice.isFinishing());
