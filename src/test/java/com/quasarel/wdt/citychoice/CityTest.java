@@ -79,6 +79,19 @@ public class CityTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** The located city's row on top of the choice screen's list. */
+	private static String header(CityChoiceActivity choice) {
+		ListView list = (ListView) choice.findViewById(R.id.citychoice_lv);
+		return text(list.getAdapter().getView(0, null, list), R.id.citychoice_name);
+	}
+
+	/** Touches the letter bar on its label-th label (of 28). */
+	private void touch(LetterListView letters, int label, int action) {
+		float y = (label + 0.5f) * letters.getHeight() / 28;
+		letters.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
+		background.finish();
+	}
+
 	@Test
 	public void theHomeTitleOffersTheCityTheDeviceIsIn() {
 		chosen("1", "北京");
@@ -147,19 +160,6 @@ public class CityTest {
 			Thread.sleep(50);
 		}
 		assertEquals("3", CityModule.registered("push", "token-b"));
-	}
-
-	/** Touches the letter bar on its i-th label. */
-	private void touch(LetterListView letters, int label, int action) {
-		float y = (label + 0.5f) * letters.getHeight() / 28;
-		letters.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
-		background.finish();
-	}
-
-	/** The located city's row on top of the choice screen's list. */
-	private static String header(CityChoiceActivity choice) {
-		ListView list = (ListView) choice.findViewById(R.id.citychoice_lv);
-		return text(list.getAdapter().getView(0, null, list), R.id.citychoice_name);
 	}
 
 	@Test
