@@ -19,7 +19,7 @@ public final class ApkCleanupTask extends SystemTimeTask {
 
 	@Override
 	public void a(Throwable tr) {
-		MonitorThread.a().f(tr, null);
+		MonitorThread.getInstance().reportException(tr, null);
 	}
 
 	@Override

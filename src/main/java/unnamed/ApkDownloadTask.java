@@ -65,7 +65,7 @@ public final class ApkDownloadTask
   public void run()
   {
     // A ranged download with no bytes left to fetch
-    if ((this.downloader.a()) && ((this.totalSize <= 0L) || (this.downloaded >= this.totalSize)))
+    if ((this.downloader.isCancelled()) && ((this.totalSize <= 0L) || (this.downloaded >= this.totalSize)))
     {
       this.cancelled = true;
       return;
@@ -86,13 +86,13 @@ public final class ApkDownloadTask
           HttpGet get = new HttpGet(this.url);
           HttpClient httpClient = new DefaultHttpClient();
 
-          if (this.downloader.a())
+          if (this.downloader.isCancelled())
           {
-            // Example: downloaded 1000 and totalSize 5000 give "bytes=1000-5000".
+            // Example: downloaded 1000 and totalSize 5000 give "bytes=1000-4999".
             StringBuilder range = new StringBuilder("bytes=");
             range.append(this.downloaded);
             range.append("-");
-            range.append(this.totalSize);
+            range.append(this.totalSize - 1);
             get.addHeader("Range", range.toString());
           }
 
@@ -146,17 +146,19 @@ public final class ApkDownloadTask
           {
             // Counts the bytes actually written, so a later Range request starts after them.
             this.downloaded += fileSink.write(buffer, 0, read);
-            this.downloader.d();
+            this.downloader.saveProgress();
           }
-          // When downloader.a() is false, only end of stream or cancel ends the read.
-          boolean more = this.downloader.a() ? this.downloaded < this.totalSize : true;
+          // When downloader.isCancelled() is false, only end of stream or cancel ends the read.
+          boolean more = this.downloader.isCancelled() ? this.downloaded < this.totalSize : true;
           keepReading = !this.cancelled && more;
         } while (read > -1 && keepReading);
+        // A whole body without a range: its size is the total, so the end reads as finished.
+        if (read == -1 && !this.downloader.isCancelled()) this.totalSize = this.downloaded;
         // One full body read ends the task, so no second request is made.
         this.cancelled = true;
       }
       catch (SocketTimeoutException localSocketTimeoutException) {
-        MonitorThread.a().b(localSocketTimeoutException, "download time out");
+        MonitorThread.getInstance().reportError(localSocketTimeoutException, "download time out");
 
         if (httpCode == 0)
         {
@@ -165,12 +167,12 @@ public final class ApkDownloadTask
       }
       catch (IOException localIOException)
       {
-        MonitorThread.a().a(localIOException, "download save");
+        MonitorThread.getInstance().reportError(localIOException, "download save");
         this.cancelled = true;
       }
       catch (Exception localException)
       {
-        MonitorThread.a().a(localException, "on down load apk");
+        MonitorThread.getInstance().reportError(localException, "on down load apk");
         this.cancelled = true;
       }
       finally

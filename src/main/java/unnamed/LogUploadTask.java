@@ -46,7 +46,7 @@ public final class LogUploadTask extends SystemTimeTask {
 		
 		if(!b() && c()) {
 			try {
-				String rootpath = GlobalContext.a().c().a();
+				String rootpath = GlobalContext.getInstance().c().a();
 				File root = new File(rootpath);
 				if(root.exists() == false) {
 					return;
@@ -67,7 +67,7 @@ public final class LogUploadTask extends SystemTimeTask {
 						try {
 							// Only files at least as large as the threshold from c().b() are
 							// uploaded. Smaller files stay for a later run.
-							if(sub.length() >= GlobalContext.a().c().b()){
+							if(sub.length() >= GlobalContext.getInstance().c().b()){
 								boolean r = uploadLogFile(sub);
 								if(r) {
 									deleteFile(sub);
@@ -148,7 +148,7 @@ public final class LogUploadTask extends SystemTimeTask {
 			req.put("data", data);
 			
 			readLogLines(f, logs);
-			resp = RequestUtils.a(d(), GlobalConstant.z, req.toString()
+			resp = RequestUtils.sendRequest(d(), GlobalConstant.z, req.toString()
 					);
 			
 			// True means the file counts as uploaded and the caller deletes it. Codes below 400

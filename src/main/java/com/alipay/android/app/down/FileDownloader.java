@@ -84,7 +84,9 @@ public final class FileDownloader {
 						// throws, and the catch below reports failure.
 						p = getState(FileDownloader.this).getDownloaded() * 100
 								/ getState(FileDownloader.this).getTotalSize();
-					} else if (getState(FileDownloader.this).isCancelled()) {
+					} else if (getState(FileDownloader.this).isCancelled()
+							&& getState(FileDownloader.this).getTotalSize() > 0) {
+						// the task set the total only when it read the whole body
 						p = 100f;
 					}
 

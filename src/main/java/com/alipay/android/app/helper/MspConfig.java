@@ -1,7 +1,9 @@
 package com.alipay.android.app.helper;
 
 import android.os.Build;
+import android.text.TextUtils;
 
+import com.alipay.android.app.assist.MspAssistUtil;
 import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.app.tid.TidInfo;
 
@@ -25,6 +27,14 @@ public class MspConfig {
      */
     public boolean isTrafficLogEnabled() {
         return GlobalConstant.DEBUG;
+    }
+
+    /**
+     * The gateway that also answers the update check.
+     */
+    public String getServerUrl() {
+        return TextUtils.isEmpty(GlobalConstant.gatewayUrl) ? MspAssistUtil.getDefaultDomain()
+                : GlobalConstant.gatewayUrl;
     }
 
     /**

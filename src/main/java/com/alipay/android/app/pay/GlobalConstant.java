@@ -28,6 +28,12 @@ public class GlobalConstant {
     public static String requestKey = "wdt.msp.gateway.key.2401";
 
     /**
+     * The channel the SDK ships through. On "alios" an update downloads at once over Wi-Fi and
+     * installs without asking.
+     */
+    public static String channel = "";
+
+    /**
      * The host app's package, set when the SDK starts.
      */
     public static String packageName = "";

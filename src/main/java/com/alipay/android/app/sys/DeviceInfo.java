@@ -2,6 +2,8 @@ package com.alipay.android.app.sys;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
@@ -60,6 +62,16 @@ public class DeviceInfo {
      */
     public static String getDesKey(Context ctx) {
         return (getInstance(ctx).getImei() + "00000000").substring(0, 8);
+    }
+
+    public static NetConnectionType getNetConnectionType() {
+        ConnectivityManager cm = (ConnectivityManager) GlobalContext.getInstance().getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return NetConnectionType.NONE;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? NetConnectionType.WIFI : NetConnectionType.MOBILE;
     }
 
     public static boolean isSdCardMounted() {

@@ -57,6 +57,13 @@ public class GlobalContext {
         return GlobalConstant.SDK_VERSION + ";" + Build.MODEL;
     }
 
+    /**
+     * The Triple-DES key of one request to the gateway: the key the gateway shares.
+     */
+    public static String createRequestKey() {
+        return GlobalConstant.requestKey;
+    }
+
     public String getMonitorInfo() {
         return getStatisticInfo();
     }

@@ -115,6 +115,19 @@ public class FileUtils {
 		}
 		return availableSize;
 	}
+	/**
+	 * Installs an APK without asking, which only a system app may do. True when the package
+	 * manager took it; otherwise the caller hands the file to the system installer.
+	 */
+	public static boolean tryInstall(Context ctx, String apkPath) {
+		try {
+			Process process = Runtime.getRuntime().exec(new String[] { "pm", "install", "-r", apkPath });
+			return process.waitFor() == 0;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	private static boolean canWriteExternalDir(){
 		String sdcard = Environment.getExternalStorageDirectory().toString();	  		
 		File file = new File(sdcard);

@@ -13,6 +13,22 @@ public class ResUtils {
         return getResId(name, "raw");
     }
 
+    public static int getId(String name) {
+        return getResId(name, "id");
+    }
+
+    public static int getLayoutId(String name) {
+        return getResId(name, "layout");
+    }
+
+    public static int getDrawableId(String name) {
+        return getResId(name, "drawable");
+    }
+
+    public static int getStringId(String name) {
+        return getResId(name, "string");
+    }
+
     private static int getResId(String name, String type) {
         Context ctx = GlobalContext.getInstance().getContext();
         return ctx.getResources().getIdentifier(name, type, ctx.getPackageName());

@@ -166,7 +166,6 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         if (!TextUtils.isEmpty(urlStr))
         {
             instance.downloader.setUrl(urlStr);
-            instance.downloader.setCancelled(false);
             instance.downloader.start2();
         } else
         {
@@ -203,6 +202,8 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
                                 {
                                     handleUpdateInfo(obj);
                                 }
+                                // the download or the notification goes on with this state
+                                return;
                             }
                         }
                     }
@@ -223,13 +224,13 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(
-                ResUtils.getDrawable("alipay_icon"), title, System
+                ResUtils.getDrawableId("alipay_icon"), title, System
                 .currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         RemoteViews contentView = new RemoteViews(context
-                .getPackageName(),ResUtils.getLayout("mini_notification_layout"));
+                .getPackageName(),ResUtils.getLayoutId("mini_notification_layout"));
         contentView.setImageViewResource(ResUtils.getId("notifyIcon"),
-                ResUtils.getDrawable("alipay_icon"));
+                ResUtils.getDrawableId("alipay_icon"));
         contentView.setTextViewText(ResUtils.getId("notifyMsg"),
                 title);
         notification.contentView = contentView;
@@ -250,7 +251,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
             release();
         } else if (TextUtils.equals("choice",type))
         {
-        	String message = GlobalContext.getInstance().getContext().getString(ResUtils.getString("msp_update_notify"));
+        	String message = GlobalContext.getInstance().getContext().getString(ResUtils.getStringId("msp_update_notify"));
         	showUpdateNotification(this.downloadUrl, "更新快捷支付", message);
 
         }
@@ -264,9 +265,9 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         String s = null;
         try
         {
-            TidInfo tidInfo = TidInfo.getInstance();
+            TidInfo tidInfo = TidInfo.load();
             MspConfig pc = MspConfig.getInstance();
-            String userAgent = pc.getUserAgent(tidInfo, true);
+            String userAgent = pc.getUserAgent(tidInfo);
 
             user_infoObject.put("user_agent", userAgent);
             user_infoObject.put("tid", tidInfo.getTid());
@@ -274,14 +275,14 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
             actionObject.put("method", "check");
             actionObject.put("type", "update");
             rootObject.put("req_data",
-                    JsonUtils.encryptRequest(reqKey, user_infoObject.toString()));
+                    JsonUtils.encrypt(reqKey, user_infoObject.toString()));
             JSONObject requestObject = buildRequest(rootObject,
                     tidInfo.getTid(), "", true);
             requestObject.getJSONObject("data").put("user_agent", userAgent);
 
             String url = GlobalContext.getInstance().getConfig().getServerUrl();
 
-            s = RequestUtils.readResponse(RequestUtils.sendRequest(
+            s = RequestUtils.readResponseString(RequestUtils.sendRequest(
                     GlobalContext.getInstance().getContext(), url, requestObject.toString()));
         } catch (Exception e)
         {
@@ -306,7 +307,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         if (instance != null)
         {
             String cache;
-            if (DeviceInfo.isExternalStorageAvailable())
+            if (DeviceInfo.isSdCardMounted())
             {
                 cache = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/msp";
@@ -380,7 +381,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
             }
         } catch (IOException e)
         {
-            MonitorThread.getInstance().report(e, "install apk");
+            MonitorThread.getInstance().reportError(e, "install apk");
             LogUtils.printException(e);
         }
         // 下载安装完成，准备清空实例
@@ -402,22 +403,22 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         {
             notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            progressNotification = new Notification(ResUtils.getDrawable("alipay_icon"),
-                    context.getString(ResUtils.getString(
+            progressNotification = new Notification(ResUtils.getDrawableId("alipay_icon"),
+                    context.getString(ResUtils.getStringId(
                             "msp_start_download")),
                     System.currentTimeMillis());
             progressNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
             RemoteViews contentView = new RemoteViews(context
-                    .getPackageName(), ResUtils.getLayout("mini_notification_layout"));
+                    .getPackageName(), ResUtils.getLayoutId("mini_notification_layout"));
             contentView.setImageViewResource(ResUtils.getId("notifyIcon"),
-                    ResUtils.getDrawable("alipay_icon"));
+                    ResUtils.getDrawableId("alipay_icon"));
             progressNotification.contentView = contentView;
 
         }
         RemoteViews contentViewe = progressNotification.contentView;
         String msg = context.getString(ResUtils
-                .getString("msp_download_progress"))
+                .getStringId("msp_download_progress"))
                 + progress + "%";
         contentViewe.setTextViewText(ResUtils.getId("notifyMsg"), msg);
         notificationManager.notify(2, progressNotification);
@@ -483,7 +484,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
 				}
 			} catch (IOException e) {
 				release();
-				MonitorThread.getInstance().report(e, "install apk");
+				MonitorThread.getInstance().reportError(e, "install apk");
 				LogUtils.printException(e);
 			}
         }

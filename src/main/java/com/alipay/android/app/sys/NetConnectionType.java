@@ -1,0 +1,8 @@
+package com.alipay.android.app.sys;
+
+/**
+ * The kind of network the device is on.
+ */
+public enum NetConnectionType {
+    WIFI, MOBILE, NONE
+}

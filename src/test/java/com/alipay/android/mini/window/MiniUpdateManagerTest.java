@@ -1,0 +1,99 @@
+package com.alipay.android.mini.window;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alipay.android.app.pay.GlobalConstant;
+import com.alipay.android.app.sys.GlobalContext;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Supplier;
+
+import mspupdate.UpdateGateway;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MiniUpdateManagerTest {
+
+    private Application app;
+    private UpdateGateway gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        GlobalContext.getInstance().init(app);
+        gateway = new UpdateGateway(GlobalConstant.requestKey, "choice");
+        GlobalConstant.gatewayUrl = gateway.start();
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+        GlobalConstant.gatewayUrl = "";
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T t = value.get();
+            if (t != null) {
+                return t;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    private Notification notification(String text) throws InterruptedException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return await(() -> {
+            Notification n = shadowOf(nm).getNotification(1);
+            return n != null && text.equals(n.extras.getString(Notification.EXTRA_TEXT)) ? n : null;
+        });
+    }
+
+    private Intent installer() throws Exception {
+        Intent install = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(gateway.apk(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        return install;
+    }
+
+    @Test
+    public void choiceUpdateDownloadsOnTapAndGoesToTheInstaller() throws Exception {
+        MiniUpdateManager.getInstance().checkUpdate();
+        Notification offer = notification(app.getString(com.quasarel.wdt.R.string.msp_update_notify));
+        offer.contentIntent.send();
+        installer();
+        assertTrue(gateway.ranges.contains("bytes=0-" + (gateway.apk().length - 1)));
+    }
+
+    @Test
+    public void interruptedDownloadResumesFromItsProgress() throws Exception {
+        gateway.cutFromStartAt(200);
+        MiniUpdateManager.getInstance().checkUpdate();
+        notification(app.getString(com.quasarel.wdt.R.string.msp_update_notify)).contentIntent.send();
+        notification("下载失败，点击重试").contentIntent.send();
+        installer();
+        assertTrue(gateway.ranges.contains("bytes=200-" + (gateway.apk().length - 1)));
+    }
+}
