@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alipay.android.app.down.FileDownloader;
 import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.app.sys.GlobalContext;
 
@@ -95,5 +96,35 @@ public class MiniUpdateManagerTest {
         notification("下载失败，点击重试").contentIntent.send();
         installer();
         assertTrue(gateway.ranges.contains("bytes=200-" + (gateway.apk().length - 1)));
+    }
+
+    private String download(String url, File file) throws InterruptedException {
+        FileDownloader downloader = new FileDownloader();
+        downloader.setUrl(url);
+        downloader.setFilePath(file.getPath());
+        String[] end = new String[1];
+        downloader.setProgressListener(new FileDownloader.IDownloadProgress() {
+            public void onFinish() {
+                end[0] = "finish";
+            }
+
+            public void onProgress(float progress) {
+            }
+
+            public void onFailure() {
+                end[0] = "failure";
+            }
+        });
+        downloader.start2();
+        return await(() -> end[0]);
+    }
+
+    @Test
+    public void plainDownloadTellsAFailedFetchFromAWholeFile() throws Exception {
+        String base = GlobalConstant.gatewayUrl.replace("/gateway.do", "");
+        File file = new File(app.getCacheDir(), "temp.apk");
+        assertEquals("failure", download(base + "/missing.apk", file));
+        assertEquals("finish", download(base + "/msp.apk", file));
+        assertArrayEquals(gateway.apk(), Files.readAllBytes(file.toPath()));
     }
 }
