@@ -115,7 +115,7 @@ public class AUBladeView extends View {
         // itemHeight and topOffset are set in onDraw, so a touch before the first draw divides by
         // zero; the cast truncates toward zero, so slightly above topOffset still yields 0.
         int newIndex = (int) ((y - topOffset) / itemHeight);
-        LogUtils.log("%%%height   ", "" + y);
+        LogUtils.debug("%%%height   ", "" + y);
         if ((newIndex >= 0) && (newIndex < items.size())) {
             // popupWindow is created in onDraw; this call needs a draw to have happened first.
             popupWindow.showAtLocation(this, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
@@ -164,7 +164,7 @@ public class AUBladeView extends View {
             initPopup(context);
         }
         int height = getHeight();
-        LogUtils.log("(((height   ", "" + height);
+        LogUtils.debug("(((height   ", "" + height);
         int width = getWidth();
         // The view is split into 26 slots; the items are centered vertically within them.
         itemHeight = height / 26;
