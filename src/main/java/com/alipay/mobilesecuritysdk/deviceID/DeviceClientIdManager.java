@@ -3,6 +3,8 @@ package com.alipay.mobilesecuritysdk.deviceID;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alipay.android.app.sys.DeviceInfo;
+
 import com.alipay.mobilesecuritysdk.util.Base64Util;
 import com.alipay.mobilesecuritysdk.util.ByteUtil;
 import com.alipay.mobilesecuritysdk.util.CommonUtils;
@@ -33,8 +35,7 @@ public class DeviceClientIdManager {
     public static String getApdidc(Context context) {
         String apdidc = getPrivateApdidc(context);
         if(CommonUtils.isBlank(apdidc)) {
-            CollectDeviceInfo collectDeviceInfo = CollectDeviceInfo.getInstance();
-            String imei = collectDeviceInfo.getImei(context);
+            String imei = DeviceInfo.getInstance(context).getImei();
             apdidc = generateApdidc(imei);
         }
         setPrivateApdidc(context,apdidc);
