@@ -19,14 +19,14 @@ public class DispatchTask
 
   public void run()
   {
-    CallInfo.CallError localCallError = JsBridge.a(this.bridge, this.callInfo);
+    CallInfo.CallError localCallError = JsBridge.invokeHandler(this.bridge, this.callInfo);
 
-    // Only a failed dispatch reports back. The error is sent for callInfo.b() with the flag true,
+    // Only a failed dispatch reports back. The error is sent for callInfo.getClientId() with the flag true,
     // and JSON failures are only printed.
     if (localCallError != CallInfo.CallError.NONE_ERROR)
       try
       {
-        JsBridge.a(this.bridge, this.callInfo.b(), localCallError, true);
+        JsBridge.postResult(this.bridge, this.callInfo.getClientId(), localCallError, true);
         return;
       }
       catch (JSONException localJSONException)

@@ -17,7 +17,7 @@ public class JsCallbackBridge
   /**
    * Forwards each call to AuthActivity.a together with the activity held here.
    */
-  public void a(CallInfo paramCallInfo)
+  public void onCallback(CallInfo paramCallInfo)
   {
     AuthActivity.a(this.activity, paramCallInfo);
   }

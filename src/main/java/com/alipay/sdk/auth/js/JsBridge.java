@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import java.util.Timer;
@@ -120,6 +121,7 @@ public class JsBridge {
     }
 
 
+    @JavascriptInterface
     public void handleMessage(String messageString) {
         String callbackId = null;
         try {

@@ -3,15 +3,14 @@ package com.alipay.android.mini.window;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static sdktest.Waits.await;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alipay.android.app.down.FileDownloader;
 import com.alipay.android.app.pay.GlobalConstant;
@@ -19,7 +18,6 @@ import com.alipay.android.app.sys.GlobalContext;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Supplier;
 
 import mspupdate.UpdateGateway;
 
@@ -48,19 +46,6 @@ public class MiniUpdateManagerTest {
     public void stopGateway() {
         gateway.stop();
         GlobalConstant.gatewayUrl = "";
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = value.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-        return null;
     }
 
     private Notification notification(String text) throws InterruptedException {
