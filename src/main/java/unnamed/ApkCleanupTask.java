@@ -38,7 +38,7 @@ public final class ApkCleanupTask extends SystemTimeTask {
 				apkFile.delete();
 			if (sdApkFile.exists())
 				sdApkFile.delete();
-			LogUtils.d("stop push");
+			LogUtils.debug("stop push");
 		} catch (Exception e) {
 		}
 	}

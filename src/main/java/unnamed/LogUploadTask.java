@@ -141,7 +141,7 @@ public final class LogUploadTask extends SystemTimeTask {
 			JSONObject data = new JSONObject();
 			data.put("namespace", "com.alipay.logs");
 			data.put("api_name", "log");
-			data.put("api_version", GlobalConstant.r);
+			data.put("api_version", GlobalConstant.SDK_VERSION);
 			data.put("device", Build.MODEL);
 			data.put("logs", logs);
 			
@@ -208,7 +208,7 @@ public final class LogUploadTask extends SystemTimeTask {
                 } catch (Exception e) {
                 }
             }
-            LogUtils.d("msp", file.getAbsolutePath());
+            LogUtils.debug("msp", file.getAbsolutePath());
         }
 	}
 

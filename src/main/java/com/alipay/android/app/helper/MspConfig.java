@@ -3,8 +3,10 @@ package com.alipay.android.app.helper;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.alipay.android.app.assist.LogBaseHelper;
 import com.alipay.android.app.assist.MspAssistUtil;
 import com.alipay.android.app.pay.GlobalConstant;
+import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.tid.TidInfo;
 
 /**
@@ -27,6 +29,20 @@ public class MspConfig {
      */
     public boolean isTrafficLogEnabled() {
         return GlobalConstant.DEBUG;
+    }
+
+    /**
+     * The folder of the SDK's log files, a folder a day.
+     */
+    public String a() {
+        return GlobalContext.getInstance().getContext().getFilesDir() + LogBaseHelper.logsDir;
+    }
+
+    /**
+     * The size a log file needs before it is uploaded, in bytes.
+     */
+    public long b() {
+        return 1;
     }
 
     /**

@@ -18,6 +18,11 @@ public class GlobalConstant {
     public static String gatewayUrl = "";
 
     /**
+     * Where the SDK's log files are uploaded: the gateway's log service. Empty until set.
+     */
+    public static String z = "";
+
+    /**
      * A gateway address whose host stands in when a request address can't be parsed.
      */
     public static String safeUrl = "";

@@ -6,6 +6,7 @@ import android.provider.Settings;
 
 import com.alipay.android.app.data.MiniFrameFactory;
 import com.alipay.android.app.helper.MspConfig;
+import com.alipay.android.app.monitor.TaskManager;
 import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.lib.plusin.protocol.FrameFactoryManager;
 
@@ -33,6 +34,7 @@ public class GlobalContext {
         context = ctx.getApplicationContext();
         GlobalConstant.packageName = context.getPackageName();
         FrameFactoryManager.registerFactory(new MiniFrameFactory());
+        TaskManager.a().start(context);
     }
 
     public Context getContext() {
@@ -41,6 +43,13 @@ public class GlobalContext {
 
     public MspConfig getConfig() {
         return MspConfig.getInstance();
+    }
+
+    /**
+     * The settings, as the background tasks ask for them.
+     */
+    public MspConfig c() {
+        return getConfig();
     }
 
     /**

@@ -19,7 +19,7 @@ import com.alipay.android.app.sys.GlobalContext;
 import java.io.File;
 import java.nio.file.Files;
 
-import mspupdate.UpdateGateway;
+import mspservices.ServiceGateway;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 public class MiniUpdateManagerTest {
 
     private Application app;
-    private UpdateGateway gateway;
+    private ServiceGateway gateway;
 
     @Before
     public void startGateway() throws Exception {
         app = RuntimeEnvironment.getApplication();
         GlobalContext.getInstance().init(app);
-        gateway = new UpdateGateway(GlobalConstant.requestKey, "choice");
+        gateway = new ServiceGateway(GlobalConstant.requestKey, "choice");
         GlobalConstant.gatewayUrl = gateway.start();
     }
 

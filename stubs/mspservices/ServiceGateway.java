@@ -1,15 +1,17 @@
 /*
- * Stand-in for the payment gateway's update check and its update download, run by tests on this
- * machine (127.0.0.1) only. It is not the real update service: it answers the update check
- * (MiniUpdateManager's request, action {"type":"update","method":"check"}) with one update of
- * the given type whose url is its own /msp.apk, and serves that file: msp.apk beside this file,
- * a placeholder APK that holds only a manifest.
+ * Stand-in for the payment gateway's services beside the cashier, run by tests on this machine
+ * (127.0.0.1) only: the update check, the update download and the log upload. It is not the
+ * real service: it answers the update check (MiniUpdateManager's request, action
+ * {"type":"update","method":"check"}) with one update of the given type whose url is its own
+ * /msp.apk, and serves that file: msp.apk beside this file, a placeholder APK that holds only a
+ * manifest. It keeps the log lines it is sent and answers them with the status it is told.
  *
- * In:  POST {"data":{…,"params":{"req_data":<3DES of the request JSON>}}}
- * Out: {"data":{"code":0,"params":{"res_data":<3DES of {"updateInfo":{"url":…,"type":…}}>}}}
+ * Update in:  POST {"data":{…,"params":{"req_data":<3DES of the request JSON>}}}
+ * Update out: {"data":{"code":0,"params":{"res_data":<3DES of {"updateInfo":{"url":…,"type":…}}>}}}
+ * Logs in:    POST {"data":{"namespace":"com.alipay.logs","api_name":"log",…,"logs":[…]}}
  * GET /msp.apk answers a Range header with 206 and the rest of the file.
  */
-package mspupdate;
+package mspservices;
 
 import com.alipay.android.app.encrypt.TriDes;
 import com.sun.net.httpserver.HttpExchange;
@@ -25,31 +27,36 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class UpdateGateway {
+public class ServiceGateway {
 
     private final String key;
     private final byte[] apk;
     private final String type;
     private volatile int cutAt = -1;
+    private volatile int logStatus = 200;
     private HttpServer server;
     private String base;
+
+    /** The log lines it was sent. */
+    public final List<JSONObject> logs = new CopyOnWriteArrayList<JSONObject>();
 
     /** The Range headers of the downloads, "" for none. */
     public final List<String> ranges = new CopyOnWriteArrayList<String>();
 
     /** key: the Triple-DES key the SDK's settings hold; type: "choice" or "must". */
-    public UpdateGateway(String key, String type) throws IOException {
+    public ServiceGateway(String key, String type) throws IOException {
         this.key = key;
         this.type = type;
-        this.apk = Files.readAllBytes(Paths.get("stubs/mspupdate/msp.apk"));
+        this.apk = Files.readAllBytes(Paths.get("stubs/mspservices/msp.apk"));
     }
 
     /** Starts on a free port of 127.0.0.1; returns the gateway URL. */
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/gateway.do", this::check);
+        server.createContext("/gateway.do", this::post);
         server.createContext("/msp.apk", this::download);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -69,11 +76,26 @@ public class UpdateGateway {
         cutAt = bytes;
     }
 
-    private void check(HttpExchange exchange) throws IOException {
+    /** The HTTP status of the answers to log uploads. */
+    public void answerLogsWith(int status) {
+        logStatus = status;
+    }
+
+    private void post(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         byte[] answer;
         try {
-            JSONObject params = new JSONObject(body).getJSONObject("data").getJSONObject("params");
+            JSONObject data = new JSONObject(body).getJSONObject("data");
+            if ("com.alipay.logs".equals(data.optString("namespace"))) {
+                JSONArray lines = data.getJSONArray("logs");
+                for (int i = 0; i < lines.length(); i++) {
+                    logs.add(lines.getJSONObject(i));
+                }
+                exchange.sendResponseHeaders(logStatus, -1);
+                exchange.close();
+                return;
+            }
+            JSONObject params = data.getJSONObject("params");
             JSONObject request = new JSONObject(TriDes.decrypt(key, params.getString("req_data")));
             JSONObject action = request.getJSONObject("action");
             if (!"update".equals(action.optString("type")) || !"check".equals(action.optString("method"))) {
