@@ -73,6 +73,8 @@ public class GuideWindow {
 						.putBoolean("switch", false)
 						.putBoolean("desc", false).commit();
 			}
+		} else {
+			prefs.edit().putString(versionKey, version).commit();
 		}
 	}
 
@@ -115,9 +117,9 @@ public class GuideWindow {
 		View oldView = contentVG
 				.findViewById(ResUtils.getId("mini_content_layout"));
 		LayoutInflater vi = LayoutInflater.from(activity);
-		// guideView is kept after hideGuide, so only the first call on this instance inflates and
-		// adds a guide.
-		if (guideView == null) {
+		// A guide taken off the window (hideGuide or a tap) is inflated anew; while one shows, no
+		// second guide is added.
+		if (guideView == null || guideView.getParent() == null) {
 			guideView = vi.inflate(
 					ResUtils.getLayoutId("mini_guide_layout_paysetting"),
 					null);

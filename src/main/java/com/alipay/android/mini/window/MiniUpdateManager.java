@@ -224,13 +224,13 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(
-                ResUtils.getDrawableId("alipay_icon"), title, System
+                ResUtils.getDrawable("alipay_icon"), title, System
                 .currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         RemoteViews contentView = new RemoteViews(context
-                .getPackageName(),ResUtils.getLayoutId("mini_notification_layout"));
+                .getPackageName(),ResUtils.getLayout("mini_notification_layout"));
         contentView.setImageViewResource(ResUtils.getId("notifyIcon"),
-                ResUtils.getDrawableId("alipay_icon"));
+                ResUtils.getDrawable("alipay_icon"));
         contentView.setTextViewText(ResUtils.getId("notifyMsg"),
                 title);
         notification.contentView = contentView;
@@ -251,7 +251,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
             release();
         } else if (TextUtils.equals("choice",type))
         {
-        	String message = GlobalContext.getInstance().getContext().getString(ResUtils.getStringId("msp_update_notify"));
+        	String message = GlobalContext.getInstance().getContext().getString(ResUtils.getString("msp_update_notify"));
         	showUpdateNotification(this.downloadUrl, "更新快捷支付", message);
 
         }
@@ -403,22 +403,22 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         {
             notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            progressNotification = new Notification(ResUtils.getDrawableId("alipay_icon"),
-                    context.getString(ResUtils.getStringId(
+            progressNotification = new Notification(ResUtils.getDrawable("alipay_icon"),
+                    context.getString(ResUtils.getString(
                             "msp_start_download")),
                     System.currentTimeMillis());
             progressNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
             RemoteViews contentView = new RemoteViews(context
-                    .getPackageName(), ResUtils.getLayoutId("mini_notification_layout"));
+                    .getPackageName(), ResUtils.getLayout("mini_notification_layout"));
             contentView.setImageViewResource(ResUtils.getId("notifyIcon"),
-                    ResUtils.getDrawableId("alipay_icon"));
+                    ResUtils.getDrawable("alipay_icon"));
             progressNotification.contentView = contentView;
 
         }
         RemoteViews contentViewe = progressNotification.contentView;
         String msg = context.getString(ResUtils
-                .getStringId("msp_download_progress"))
+                .getString("msp_download_progress"))
                 + progress + "%";
         contentViewe.setTextViewText(ResUtils.getId("notifyMsg"), msg);
         notificationManager.notify(2, progressNotification);
