@@ -3,7 +3,7 @@ package com.alipay.sdk.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sdktest.Waits.await;
+import static sdktest.Sdk.await;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

@@ -1,7 +1,7 @@
 package com.alipay.android.app.data;
 
+import java.util.Hashtable;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The payments in progress, by biz id.
@@ -10,13 +10,13 @@ public class BizDataSource {
 
     private static BizDataSource instance = new BizDataSource();
 
-    private final Map<Integer, Object> bizData = new ConcurrentHashMap<Integer, Object>();
+    private Map<Integer, Object> bizs = new Hashtable<Integer, Object>();
 
     public static BizDataSource getInstance() {
         return instance;
     }
 
     public int getBizCount() {
-        return bizData.size();
+        return bizs.size();
     }
 }

@@ -3,7 +3,7 @@ package com.alipay.android.app.monitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static sdktest.Waits.await;
+import static sdktest.Sdk.await;
 
 import android.app.Application;
 
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sdktest.Sdk;
 import unnamed.CrashReport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class BackgroundTasksTest {
     public void startGateway() throws Exception {
         app = RuntimeEnvironment.getApplication();
         GlobalContext.getInstance().init(app);
+        Sdk.closePays();
         gateway = new ServiceGateway(GlobalConstant.requestKey, "choice");
         GlobalConstant.z = gateway.start();
         root = new File(GlobalContext.getInstance().c().a());

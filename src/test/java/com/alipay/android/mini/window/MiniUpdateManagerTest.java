@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sdktest.Waits.await;
+import static sdktest.Sdk.await;
 
 import android.app.Application;
 import android.app.Notification;
@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sdktest.Sdk;
+
 @RunWith(RobolectricTestRunner.class)
 public class MiniUpdateManagerTest {
 
@@ -38,6 +40,7 @@ public class MiniUpdateManagerTest {
     public void startGateway() throws Exception {
         app = RuntimeEnvironment.getApplication();
         GlobalContext.getInstance().init(app);
+        Sdk.closePays();
         gateway = new ServiceGateway(GlobalConstant.requestKey, "choice");
         GlobalConstant.gatewayUrl = gateway.start();
     }

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alipay.android.app.data.BizDataSource;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
- * Waits for work of other threads that ends on the main thread.
+ * The SDK's state that the services' tests wait for or start from.
  */
-public class Waits {
+public class Sdk {
 
     /** Runs the main looper until value gives non-null, for 10 s at most. */
     public static <T> T await(Supplier<T> value) throws InterruptedException {
@@ -24,5 +28,12 @@ public class Waits {
         }
         fail("timed out");
         return null;
+    }
+
+    /** Drops the pays that other tests left open, which hold the background work back. */
+    public static void closePays() throws Exception {
+        Field bizs = BizDataSource.class.getDeclaredField("bizs");
+        bizs.setAccessible(true);
+        ((Map<?, ?>) bizs.get(BizDataSource.getInstance())).clear();
     }
 }
