@@ -30,11 +30,12 @@ public class TaskManager extends TimerTask {
     }
 
     /**
-     * Starts the rounds, once a process.
+     * The tasks work in the context the SDK started with last; the rounds start once a process.
      */
     public synchronized void start(Context ctx) {
-        if (tasks == null) {
-            tasks = Arrays.asList(new LogUploadTask(ctx), new ApkCleanupTask(ctx));
+        boolean first = tasks == null;
+        tasks = Arrays.asList(new LogUploadTask(ctx), new ApkCleanupTask(ctx));
+        if (first) {
             new Timer("msp-tasks", true).schedule(this, HOUR / 6, HOUR);
         }
     }
