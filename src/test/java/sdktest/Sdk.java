@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alipay.android.app.data.BizDataSource;
+import com.alipay.android.app.pay.GlobalConstant;
+import com.alipay.android.app.sys.GlobalContext;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import mspservices.ServiceGateway;
+
+import org.robolectric.RuntimeEnvironment;
+
 /**
- * The SDK's state that the services' tests wait for or start from.
+ * The SDK as the services' tests start it, and waiting for its other threads.
  */
 public class Sdk {
 
@@ -30,10 +36,24 @@ public class Sdk {
         return null;
     }
 
-    /** Drops the pays that other tests left open, which hold the background work back. */
-    public static void closePays() throws Exception {
+    /**
+     * Starts the SDK with no pay open (pays that other tests left open hold the background work
+     * back) and the stand-in of the gateway's services as its gateway and log service.
+     */
+    public static ServiceGateway startServices() throws Exception {
+        GlobalContext.getInstance().init(RuntimeEnvironment.getApplication());
         Field bizs = BizDataSource.class.getDeclaredField("bizs");
         bizs.setAccessible(true);
         ((Map<?, ?>) bizs.get(BizDataSource.getInstance())).clear();
+        ServiceGateway gateway = new ServiceGateway(GlobalConstant.requestKey, "choice");
+        GlobalConstant.gatewayUrl = gateway.start();
+        GlobalConstant.z = GlobalConstant.gatewayUrl;
+        return gateway;
+    }
+
+    public static void stopServices(ServiceGateway gateway) {
+        gateway.stop();
+        GlobalConstant.gatewayUrl = "";
+        GlobalConstant.z = "";
     }
 }

@@ -7,7 +7,6 @@ import static sdktest.Sdk.await;
 
 import android.app.Application;
 
-import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.app.sys.GlobalContext;
 
 import java.io.File;
@@ -36,18 +35,14 @@ public class BackgroundTasksTest {
 
     @Before
     public void startGateway() throws Exception {
+        gateway = Sdk.startServices();
         app = RuntimeEnvironment.getApplication();
-        GlobalContext.getInstance().init(app);
-        Sdk.closePays();
-        gateway = new ServiceGateway(GlobalConstant.requestKey, "choice");
-        GlobalConstant.z = gateway.start();
         root = new File(GlobalContext.getInstance().c().a());
     }
 
     @After
     public void stopGateway() {
-        gateway.stop();
-        GlobalConstant.z = "";
+        Sdk.stopServices(gateway);
     }
 
     /** A log file of an earlier day. */

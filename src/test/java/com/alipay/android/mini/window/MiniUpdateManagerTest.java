@@ -14,7 +14,6 @@ import android.content.Intent;
 
 import com.alipay.android.app.down.FileDownloader;
 import com.alipay.android.app.pay.GlobalConstant;
-import com.alipay.android.app.sys.GlobalContext;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,17 +37,13 @@ public class MiniUpdateManagerTest {
 
     @Before
     public void startGateway() throws Exception {
+        gateway = Sdk.startServices();
         app = RuntimeEnvironment.getApplication();
-        GlobalContext.getInstance().init(app);
-        Sdk.closePays();
-        gateway = new ServiceGateway(GlobalConstant.requestKey, "choice");
-        GlobalConstant.gatewayUrl = gateway.start();
     }
 
     @After
     public void stopGateway() {
-        gateway.stop();
-        GlobalConstant.gatewayUrl = "";
+        Sdk.stopServices(gateway);
     }
 
     private Notification notification(String text) throws InterruptedException {
