@@ -88,11 +88,11 @@ public final class ApkDownloadTask
 
           if (this.downloader.isCancelled())
           {
-            // Example: downloaded 1000 and totalSize 5000 give "bytes=1000-5000".
+            // Example: downloaded 1000 and totalSize 5000 give "bytes=1000-4999".
             StringBuilder range = new StringBuilder("bytes=");
             range.append(this.downloaded);
             range.append("-");
-            range.append(this.totalSize);
+            range.append(this.totalSize - 1);
             get.addHeader("Range", range.toString());
           }
 
@@ -152,6 +152,8 @@ public final class ApkDownloadTask
           boolean more = this.downloader.isCancelled() ? this.downloaded < this.totalSize : true;
           keepReading = !this.cancelled && more;
         } while (read > -1 && keepReading);
+        // A whole body without a range: its size is the total, so the end reads as finished.
+        if (read == -1 && !this.downloader.isCancelled()) this.totalSize = this.downloaded;
         // One full body read ends the task, so no second request is made.
         this.cancelled = true;
       }

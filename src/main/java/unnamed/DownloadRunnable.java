@@ -2,43 +2,46 @@ package unnamed;
 
 import com.alipay.android.app.down.FileDownloader;
 
+import java.io.File;
+
 /**
- * A FileDownloader's download: a fresh one starts from an empty file with the total size the
- * server gives; a resumed one (the downloader's flag set) from the saved progress. While it runs
- * and once it ends, the downloader's progress handler reports to its listener.
+ * Runs one download of a FileDownloader: in resume mode it goes on from the progress file, and
+ * it reports the progress to the downloader's handler until the task stops.
  */
 public class DownloadRunnable implements Runnable {
+	final FileDownloader downloader;
 
-    private static final long PROGRESS_INTERVAL = 500;
+	public DownloadRunnable(FileDownloader downloader) {
+		this.downloader = downloader;
+	}
 
-    private FileDownloader downloader;
-
-    public DownloadRunnable(FileDownloader downloader) {
-        this.downloader = downloader;
-    }
-
-    @Override
-    public void run() {
-        ApkDownloadTask task = FileDownloader.setState(downloader, new ApkDownloadTask(
-                FileDownloader.getUrl(downloader), FileDownloader.getFilePath(downloader), downloader));
-        FileDownloader.setFinished(downloader, false);
-        if (FileDownloader.isCancelled(downloader)) {
-            FileDownloader.loadProgress(downloader);
-        } else {
-            FileDownloader.deleteFiles(downloader);
-            task.setTotalSize(FileDownloader.getFileLength(downloader));
-        }
-        Thread worker = new Thread(task);
-        worker.start();
-        FileDownloader.ProgressHandler handler = downloader.new ProgressHandler();
-        try {
-            while (worker.isAlive()) {
-                handler.sendEmptyMessage(0);
-                worker.join(PROGRESS_INTERVAL);
-            }
-        } catch (InterruptedException e) {
-            task.cancel();
-        }
-        handler.sendEmptyMessage(0);
-    }
+	public void run() {
+		FileDownloader d = downloader;
+		ApkDownloadTask task = FileDownloader.setState(d, new ApkDownloadTask(
+				FileDownloader.getUrl(d), FileDownloader.getFilePath(d), d));
+		FileDownloader.setFinished(d, false);
+		if (FileDownloader.isCancelled(d)) {
+			FileDownloader.loadProgress(d);
+		}
+		// nothing to go on from: start the file again
+		if (task.getTotalSize() <= 0) {
+			FileDownloader.deleteFiles(d);
+			new File(FileDownloader.getFilePath(d)).getParentFile().mkdirs();
+			if (FileDownloader.isCancelled(d)) {
+				task.setTotalSize(FileDownloader.getFileLength(d));
+			}
+		}
+		FileDownloader.ProgressHandler handler = d.new ProgressHandler();
+		Thread worker = new Thread(task);
+		worker.start();
+		do {
+			handler.sendEmptyMessage(0);
+			try {
+				worker.join(1000);
+			} catch (InterruptedException e) {
+				task.cancel();
+			}
+		} while (worker.isAlive());
+		handler.sendEmptyMessage(0);
+	}
 }

@@ -1,8 +1,12 @@
 package com.alipay.android.app.helper;
 
 import android.os.Build;
+import android.text.TextUtils;
 
+import com.alipay.android.app.assist.LogBaseHelper;
+import com.alipay.android.app.assist.MspAssistUtil;
 import com.alipay.android.app.pay.GlobalConstant;
+import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.tid.TidInfo;
 
 /**
@@ -32,6 +36,28 @@ public class MspConfig {
      */
     public boolean isTrafficLogEnabled() {
         return GlobalConstant.DEBUG;
+    }
+
+    /**
+     * The folder of the SDK's log files, a folder a day.
+     */
+    public String a() {
+        return GlobalContext.getInstance().getContext().getFilesDir() + LogBaseHelper.logsDir;
+    }
+
+    /**
+     * The size a log file needs before it is uploaded, in bytes.
+     */
+    public long b() {
+        return 1;
+    }
+
+    /**
+     * The gateway that also answers the update check.
+     */
+    public String getServerUrl() {
+        return TextUtils.isEmpty(GlobalConstant.gatewayUrl) ? MspAssistUtil.getDefaultDomain()
+                : GlobalConstant.gatewayUrl;
     }
 
     /**

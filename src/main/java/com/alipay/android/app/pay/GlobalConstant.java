@@ -29,6 +29,11 @@ public class GlobalConstant {
     public static String gatewayUrl = "";
 
     /**
+     * Where the SDK's log files are uploaded: the gateway's log service. Empty until set.
+     */
+    public static String z = "";
+
+    /**
      * A gateway address whose host stands in when a request address can't be parsed.
      */
     public static String safeUrl = "";
@@ -37,6 +42,12 @@ public class GlobalConstant {
      * The Triple-DES key of the request and response data, shared with the gateway.
      */
     public static String requestKey = "wdt.msp.gateway.key.2401";
+
+    /**
+     * The channel the SDK ships through. On "alios" an update downloads at once over Wi-Fi and
+     * installs without asking.
+     */
+    public static String channel = "";
 
     /**
      * The host app's package, set when the SDK starts.

@@ -7,6 +7,7 @@ import android.telephony.SmsManager;
 
 import com.alipay.android.app.data.MiniFrameFactory;
 import com.alipay.android.app.helper.MspConfig;
+import com.alipay.android.app.monitor.TaskManager;
 import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.lib.plusin.protocol.FrameFactoryManager;
 import com.alipay.android.lib.plusin.script.ScriptExcutorCreator;
@@ -38,6 +39,7 @@ public class GlobalContext {
         GlobalConstant.packageName = context.getPackageName();
         FrameFactoryManager.registerFactory(new MiniFrameFactory());
         ScriptExcutorCreator.setExcutorClass(LuaScriptExcutor.class);
+        TaskManager.a().start(context);
     }
 
     public Context getContext() {
@@ -46,6 +48,13 @@ public class GlobalContext {
 
     public MspConfig getConfig() {
         return MspConfig.getInstance();
+    }
+
+    /**
+     * The settings, as the background tasks ask for them.
+     */
+    public MspConfig c() {
+        return getConfig();
     }
 
     /**
@@ -60,6 +69,13 @@ public class GlobalContext {
      */
     public String getStatisticInfo() {
         return GlobalConstant.SDK_VERSION + ";" + Build.MODEL;
+    }
+
+    /**
+     * The Triple-DES key of one request to the gateway: the key the gateway shares.
+     */
+    public static String createRequestKey() {
+        return GlobalConstant.requestKey;
     }
 
     public String getMonitorInfo() {

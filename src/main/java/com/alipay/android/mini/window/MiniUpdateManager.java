@@ -166,7 +166,6 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         if (!TextUtils.isEmpty(urlStr))
         {
             instance.downloader.setUrl(urlStr);
-            instance.downloader.setCancelled(false);
             instance.downloader.start2();
         } else
         {
@@ -203,6 +202,8 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
                                 {
                                     handleUpdateInfo(obj);
                                 }
+                                // the download or the notification goes on with this state
+                                return;
                             }
                         }
                     }
@@ -264,9 +265,9 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         String s = null;
         try
         {
-            TidInfo tidInfo = TidInfo.getInstance();
+            TidInfo tidInfo = TidInfo.load();
             MspConfig pc = MspConfig.getInstance();
-            String userAgent = pc.getUserAgent(tidInfo, true);
+            String userAgent = pc.getUserAgent(tidInfo);
 
             user_infoObject.put("user_agent", userAgent);
             user_infoObject.put("tid", tidInfo.getTid());
@@ -274,14 +275,14 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
             actionObject.put("method", "check");
             actionObject.put("type", "update");
             rootObject.put("req_data",
-                    JsonUtils.encryptRequest(reqKey, user_infoObject.toString()));
+                    JsonUtils.encrypt(reqKey, user_infoObject.toString()));
             JSONObject requestObject = buildRequest(rootObject,
                     tidInfo.getTid(), "", true);
             requestObject.getJSONObject("data").put("user_agent", userAgent);
 
             String url = GlobalContext.getInstance().getConfig().getServerUrl();
 
-            s = RequestUtils.readResponse(RequestUtils.sendRequest(
+            s = RequestUtils.readResponseString(RequestUtils.sendRequest(
                     GlobalContext.getInstance().getContext(), url, requestObject.toString()));
         } catch (Exception e)
         {
@@ -306,7 +307,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         if (instance != null)
         {
             String cache;
-            if (DeviceInfo.isExternalStorageAvailable())
+            if (DeviceInfo.isSdCardMounted())
             {
                 cache = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/msp";
@@ -380,7 +381,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
             }
         } catch (IOException e)
         {
-            MonitorThread.getInstance().report(e, "install apk");
+            MonitorThread.getInstance().reportError(e, "install apk");
             LogUtils.printException(e);
         }
         // 下载安装完成，准备清空实例
@@ -483,7 +484,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
 				}
 			} catch (IOException e) {
 				release();
-				MonitorThread.getInstance().report(e, "install apk");
+				MonitorThread.getInstance().reportError(e, "install apk");
 				LogUtils.printException(e);
 			}
         }
