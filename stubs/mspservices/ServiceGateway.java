@@ -2,9 +2,9 @@
  * Stand-in for the payment gateway's services beside the cashier, run by tests on this machine
  * (127.0.0.1) only: the update check, the update download and the log upload. It is not the
  * real service: it answers the update check (MiniUpdateManager's request, action
- * {"type":"update","method":"check"}) with one update of the given type whose url is its own
- * /msp.apk, and serves that file: msp.apk beside this file, a placeholder APK that holds only a
- * manifest. It keeps the log lines it is sent and answers them with the status it is told.
+ * {"type":"update","method":"check"}) of an SDK older than msp.apk's version 4.0.4 with one update
+ * of the given type whose url is its own /msp.apk, and an SDK at that version with none; it serves
+ * that file: msp.apk beside this file, a placeholder APK that holds only a manifest. It keeps the log lines it is sent and answers them with the status it is told.
  *
  * Update in:  POST {"data":{…,"params":{"req_data":<3DES of the request JSON>}}}
  * Update out: {"data":{"code":0,"params":{"res_data":<3DES of {"updateInfo":{"url":…,"type":…}}>}}}
@@ -31,6 +31,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ServiceGateway {
+
+    /** The version of the SDK that msp.apk holds. */
+    private static final String APK_VERSION = "4.0.4";
 
     private final String key;
     private final byte[] apk;
@@ -101,8 +104,9 @@ public class ServiceGateway {
             if (!"update".equals(action.optString("type")) || !"check".equals(action.optString("method"))) {
                 throw new IllegalArgumentException("not an update check");
             }
+            boolean current = request.optString("user_agent").startsWith("Msp/" + APK_VERSION + " ");
             JSONObject info = new JSONObject().put("updateInfo",
-                    new JSONObject().put("url", base + "/msp.apk").put("type", type));
+                    new JSONObject().put("url", base + "/msp.apk").put("type", current ? "" : type));
             answer = new JSONObject().put("data", new JSONObject().put("code", 0)
                     .put("params", new JSONObject().put("res_data", TriDes.encrypt(key, info.toString()))))
                     .toString().getBytes(StandardCharsets.UTF_8);
