@@ -1,6 +1,6 @@
 /*
- * Stand-in payment gateway for the payment SDK (com.alipay.android.app.refact), run by tests and
- * the start on this machine (127.0.0.1) only. It is not the real billing service: it speaks the
+ * Stand-in payment gateway for the payment SDK (com.alipay.android.app.refact), run by tests on
+ * this machine (127.0.0.1) only. It is not the real billing service: it speaks the
  * SDK's envelope as the SDK builds and reads it and makes plain windows from the order it is sent.
  * Every pay submission is answered unpaid; only a test's own setPaid call marks an order paid.
  * A pay submission's password, when it has one, must be six digits under the SDK's password key
