@@ -12,7 +12,10 @@
  *      "error_msg":…}} for a request it can't serve. With "gzip":true asked, the window's form goes
  *      as form.quickpay (gzip, Base64) with its MD5, and the style sheets as css.android and
  *      css.common when the client's css_md5 differs.
- * Windows are chosen by the request's action "type/method"; on() adds more.
+ * Windows are chosen by the request's action "type/method"; on() adds more. Besides the cashier
+ * (main, pay, and fullpay, the full cashier), "window/<names>" makes a window of the form elements
+ * and actions that its method names (see namedWindow), "window/echo" shows the values a window
+ * submitted, and /files/ serves a page for any name and a placeholder file for "*.apk".
  */
 package paygateway;
 
@@ -25,6 +28,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
@@ -32,6 +36,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
@@ -84,8 +89,12 @@ public class PayGateway {
         this.key = key;
         on("cashier/main", this::cashierWindow);
         on("cashier/pay", this::payResultWindow);
+        on("cashier/fullpay", this::fullPayWindow);
+        on("window/*", this::namedWindow);
+        on("window/echo", this::echoWindow);
     }
 
+    /** action: "type/method", or "type/*" for every method of type that has no window of its own. */
     public void on(String action, Window window) {
         windows.put(action, window);
     }
@@ -98,6 +107,7 @@ public class PayGateway {
     public String start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/gateway.do", this::serve);
+        server.createContext("/files/", this::serveFile);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/gateway.do";
     }
@@ -133,6 +143,196 @@ public class PayGateway {
                 .put("result", "out_trade_no=\"" + order.tradeNo + "\"&paid=\"" + order.paid + "\""))
                 .put("Exit"));
         return window;
+    }
+
+    /** The full cashier: the order, a choice of how to pay, and the pay button. */
+    private JSONObject fullPayWindow(JSONObject request, Order order) throws JSONException {
+        JSONArray elements = new JSONArray().put(label("Full cashier")).put(label(order.subject))
+                .put(label(order.amount))
+                .put(new JSONObject().put("type", "radio").put("name", "channel").put("text", "balance")
+                        .put("value", new JSONObject().put("Balance", "balance").put("Card", "card")))
+                .put(new JSONObject().put("type", "button").put("text", "Pay")
+                        .put("action", new JSONObject().put("type", "cashier").put("method", "pay")));
+        return window("fullpay", order, elements);
+    }
+
+    /**
+     * A window of the comma-separated names of the request's method: a form element of each
+     * element type named (label, link, button …, block, component, title), a link for each action
+     * named (its name as ActionType names it, e.g. "Sheet"), with the elements that the action
+     * works on, and the helper's window flags named (notExitWhenBack, blockBack, noAlert,
+     * keepForm, keep_previous). It starts with a label of the names and ends with a submit button
+     * that sends its values to "window/echo".
+     */
+    private JSONObject namedWindow(JSONObject request, Order order) throws JSONException {
+        String names = request.getJSONObject("action").getString("method");
+        JSONArray elements = new JSONArray().put(label(names));
+        JSONObject window = window("window", order, elements);
+        JSONObject form = window.getJSONObject("form");
+        for (String name : names.split(",")) {
+            if (name.matches("notExitWhenBack|blockBack|noAlert|keepForm|keep_previous")) {
+                form.put(name, true).put("targetName", order.subject);
+            } else if (Character.isUpperCase(name.charAt(0)) || name.equals("tel")) {
+                elements.put(new JSONObject().put("type", "link").put("name", name.toLowerCase()).put("text", name)
+                        .put("action", action(name, order, request.optString("session"), elements, form)));
+            } else {
+                elements.put(element(name, order));
+            }
+        }
+        elements.put(new JSONObject().put("type", "button").put("name", "submit").put("text", "Submit")
+                .put("submit", true).put("action", new JSONObject().put("type", "window").put("method", "echo")));
+        return window;
+    }
+
+    /** A form element of type, with values from the order. */
+    private JSONObject element(String type, Order order) throws JSONException {
+        JSONObject element = new JSONObject().put("type", type).put("name", type);
+        switch (type) {
+            case "label":
+                return element.put("text", URLEncoder.encode("<b>" + order.subject + "</b>", StandardCharsets.UTF_8))
+                        .put("encoded", true).put("text-align", "center").put("text-decoration", "line-through")
+                        .put("marquee", true).put("action", new JSONObject().put("true", "ShowSafeCode").put("false", "Exit"));
+            case "link":
+                return element.put("text", "Terms of " + order.subject).put("underline", true).put("value", "read");
+            case "button":
+                return element.put("text", "Send code").put("sms", true).put("color", "#FFFFFF;#BDBDBD")
+                        .put("image", "mini_block_not_margin_middle;mini_input_bg").put("action",
+                                new JSONObject().put("name", "Toast").put("message", "Code sent for " + order.tradeNo));
+            case "checkbox":
+                return element.put("must", true).put("value", "agreed");
+            case "combobox":
+                return element.put("label", "Card").put("text", "Card 5678")
+                        .put("value", new JSONObject().put("Card 1234", "c1234").put("Card 5678", "c5678"));
+            case "icon":
+                return element.put("image", "local:mini_ui_check_mark").put("filter", "gray").put("action", "ShowSafeCode");
+            case "line":
+                return element.put("image", "mini_input_bg");
+            case "radio":
+                return element.put("text", "card").put("value", new JSONObject().put("Balance", "balance").put("Card", "card"));
+            case "richtext":
+                return element.put("value", new JSONArray()
+                        .put(new JSONObject().put("text", order.subject).put("color", "#E53935").put("size", "20")
+                                .put("text-decoration", "underline"))
+                        .put(new JSONObject().put("text", " " + order.amount).put("color", "#222222")));
+            case "selectbutton":
+                JSONArray options = new JSONArray();
+                for (String bank : new String[] { "A", "B", "C", "D", "E" }) {
+                    options.put(new JSONObject().put("text", "Bank " + bank).put("val", bank.toLowerCase()));
+                }
+                return element.put("value", options).put("style", new JSONObject().put("max-height", "80"));
+            case "simplepassword":
+                return element.put("auto", true)
+                        .put("format", String.format("%06d", Math.round(Double.parseDouble(order.amount) * 100)))
+                        .put("format_msg", "Enter the amount in cents as six digits")
+                        .put("action", new JSONObject().put("type", "window").put("method", "echo"));
+            case "textarea":
+                return element.put("label", "A note").put("value", "For " + order.subject);
+            case "webview":
+                return element.put("value", files() + "page").put("height", "120").put("alt", order.subject);
+            case "input":
+                return element.put("label", "Name").put("value", order.subject);
+            case "password":
+                return element.put("label", "Password").put("required", true);
+            case "block":
+                return element.put("text", "Details").put("elements", new JSONArray()
+                        .put(new JSONObject().put("type", "input").put("name", "row1").put("value", order.tradeNo))
+                        .put(new JSONObject().put("type", "input").put("name", "row2").put("value", order.amount)));
+            case "component":
+                return element.put("image", "mini_list_coner_bg");
+            case "title":
+                return element.put("color", "#1565C0").put("elements", new JSONArray().put(label(order.subject)));
+            default:
+                throw new JSONException("no element " + type);
+        }
+    }
+
+    /**
+     * The action of name, with parameters from the order and the session; the elements it works
+     * on go into elements, a menu into form.
+     */
+    private JSONObject action(String name, Order order, String session, JSONArray elements, JSONObject form)
+            throws JSONException {
+        JSONObject action = new JSONObject().put("name", name);
+        switch (name) {
+            case "WapPay":
+            case "FindPwd":
+                return action.put("params", files() + name.toLowerCase());
+            case "DownLoad":
+                return action.put("params", files() + "app.apk");
+            case "OpenWeb":
+                return action.put("params", files() + "page,session=" + session);
+            case "OpenUri":
+                return action.put("params", "mailto:shop@example.com?subject=" + order.tradeNo);
+            case "tel":
+                return action.put("params", "4000000000");
+            case "StartApp":
+                return action.put("params", "com.eg.android.AlipayGphone");
+            case "ReturnData":
+                return action.put("code", order.paid ? "9000" : "4000").put("result", "out_trade_no=\"" + order.tradeNo + "\"");
+            case "Alert":
+            case "Confirm":
+                return action.put("title", order.subject).put("message", "Pay " + order.amount + "?").put("ok", "Exit");
+            case "Toast":
+                return action.put("message", "Order " + order.tradeNo);
+            case "Sheet":
+                return action.put("params", "Refresh,Ask again,Exit,Leave");
+            case "Pick":
+                return action.put("params", "01=January&02=February,Month,pick");
+            case "OpenMenu":
+                form.put("menus", new JSONArray().put(new JSONObject().put("text", "Ask again").put("action", "Refresh"))
+                        .put(new JSONObject().put("text", "Leave").put("action", "Exit")));
+                return action;
+            case "ReadBankCard":
+            case "ReadSms":
+            case "ChangeHint":
+                elements.put(new JSONObject().put("type", "input").put("name", "field").put("label", "Card").put("value", "x"));
+                return action.put("params", name.equals("ChangeHint") ? "field,Card number" : "field");
+            case "SetText":
+            case "ChangeSubmitValue":
+                elements.put(new JSONObject().put("type", "label").put("name", "target").put("text", order.subject));
+                return action.put("params", "target," + order.tradeNo);
+            case "Show":
+            case "Hide":
+                if (!elements.toString().contains("\"rows\"")) {
+                    elements.put(new JSONObject().put("type", "block").put("name", "rows").put("elements", new JSONArray()
+                            .put(new JSONObject().put("type", "input").put("name", "row1").put("value", order.tradeNo))
+                            .put(new JSONObject().put("type", "input").put("name", "row2").put("value", order.amount))));
+                }
+                return action.put("params", "row2");
+            default:
+                return action;
+        }
+    }
+
+    /** The values the window sent; a password (encryptType RSA) as it decrypts. */
+    private JSONObject echoWindow(JSONObject request, Order order) throws JSONException {
+        JSONArray elements = new JSONArray().put(label("echo"));
+        TreeSet<String> keys = new TreeSet<String>();
+        request.keys().forEachRemaining(keys::add);
+        keys.removeAll(Arrays.asList("action", "gzip", "session", "tid", "encryptType"));
+        for (String key : keys) {
+            String value = request.getString(key);
+            elements.put(label(key + "=" + (request.has("encryptType") && !password(value).isEmpty() ? password(value) : value)));
+        }
+        return window("echo", order, elements);
+    }
+
+    private String files() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
+    }
+
+    /** A page for any name, a placeholder file for "*.apk". */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        byte[] body = (name.endsWith(".apk") ? "placeholder package " + name
+                : "<html><head><title>" + name + "</title></head><body>" + name + "</body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".apk")
+                ? "application/vnd.android.package-archive" : "text/html;charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
     }
 
     /**
@@ -188,6 +388,7 @@ public class PayGateway {
                 StandardCharsets.UTF_8));
         JSONObject action = request.getJSONObject("action");
         Window window = windows.get(action.optString("type") + "/" + action.optString("method"));
+        window = window != null ? window : windows.get(action.optString("type") + "/*");
         if (window == null) {
             return error(NO_ACTION, "no window for this action");
         }

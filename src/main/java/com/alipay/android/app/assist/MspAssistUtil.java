@@ -15,6 +15,8 @@ import com.alipay.android.mini.window.IUIForm;
 
 import java.net.InetAddress;
 
+import fingerprint.FingerprintService;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,11 +40,13 @@ public class MspAssistUtil {
     }
 
     /**
-     * Pays with the fingerprint. This device has no fingerprint set up for paying: that is said,
-     * and the form shows again.
+     * Pays with the fingerprint, which the device's fingerprint service checks. Where it has no
+     * fingerprint set up for paying, that is said; the form shows again.
      */
     public static void scanFinger(Object view, Activity activity, IUIForm form) {
-        CustomToast.showToast(activity, activity.getString(ResUtils.getStringId("mini_fp_no_open_pay")));
+        if (!FingerprintService.isSetUp(activity)) {
+            CustomToast.showToast(activity, activity.getString(ResUtils.getStringId("mini_fp_no_open_pay")));
+        }
         UIPropUtil.setVisibility(activity, View.VISIBLE, form);
     }
 

@@ -41,6 +41,10 @@ public class ResUtils {
         return getResId(name, "color");
     }
 
+    public static int getDimenId(String name) {
+        return getResId(name, "dimen");
+    }
+
     public static int getAnimId(String name) {
         return getResId(name, "anim");
     }

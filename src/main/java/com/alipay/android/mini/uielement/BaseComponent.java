@@ -1,8 +1,11 @@
 package com.alipay.android.mini.uielement;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alipay.android.app.util.ResUtils;
 import com.alipay.android.mini.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -25,8 +28,37 @@ public abstract class BaseComponent extends BaseElement implements IUIComponet {
     }
 
     @Override
+    protected int getLayoutId() {
+        return getComponentLayoutId();
+    }
+
+    protected int getComponentLayoutId() {
+        return ResUtils.getLayoutId("mini_ui_block");
+    }
+
+    /**
+     * The title the component shows: its text.
+     */
+    public String getDefaultText() {
+        return getText();
+    }
+
+    /**
+     * Shows the component's title above its elements, unless hideTitle.
+     */
+    protected void bindTitle(ViewGroup titleGroup, Activity activity, boolean hideTitle) {
+        if (!hideTitle) {
+            TextView title = (TextView) activity.getLayoutInflater().inflate(
+                    ResUtils.getLayoutId("mini_ui_label"), titleGroup, false);
+            title.setText(getDefaultText());
+            titleGroup.addView(title);
+        }
+    }
+
+    @Override
     public void render(ViewGroup parent, Activity context, boolean fullChange) {
         super.render(parent, context, fullChange);
+        bindTitle((ViewGroup) getView(), context, TextUtils.isEmpty(getDefaultText()));
         for (Object element : elements) {
             ((BaseElement) element).render((ViewGroup) getView(), context, fullChange);
         }

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 /**
  * An element of a form, made from its JSON: "name", "value", "text", "label", "image", "color",
- * "font-size", "required", "underline", "visible", "extra" and its "action". It renders into its
- * layout, whose view the element binds in attachView, applyView or bindView, and submits its
- * values with toJson.
+ * "font-size", "required", "underline", "visible", "extra", "style" and its "action". It renders
+ * into its layout, whose view the element binds in attachView, applyView or bindView, and submits
+ * its values with toJson.
  */
 public abstract class BaseElement implements IUIElement {
 
@@ -35,7 +35,7 @@ public abstract class BaseElement implements IUIElement {
 
     protected String text;
 
-    protected Object value;
+    public Object value;
 
     protected boolean visible = true;
 
@@ -54,6 +54,8 @@ public abstract class BaseElement implements IUIElement {
     private boolean underline;
 
     private Object extraInfo;
+
+    private Style style = new Style();
 
     private String submitValue;
 
@@ -84,6 +86,8 @@ public abstract class BaseElement implements IUIElement {
         underline = json.optBoolean("underline", false);
         visible = json.optBoolean("visible", true);
         extraInfo = json.opt("extra");
+        JSONObject styleJson = json.optJSONObject("style");
+        style.maxHeight = styleJson == null ? null : styleJson.optString("max-height", null);
         action = ElementAction.parse(json, "action");
     }
 
@@ -293,6 +297,18 @@ public abstract class BaseElement implements IUIElement {
         return fontSize;
     }
 
+    public float getTextSize() {
+        return fontSize;
+    }
+
+    public String getTextColor() {
+        return color;
+    }
+
+    public Style getStyle() {
+        return style;
+    }
+
     public boolean isRequired() {
         return required;
     }
@@ -307,6 +323,18 @@ public abstract class BaseElement implements IUIElement {
 
     public ElementAction getAction() {
         return action;
+    }
+
+    /**
+     * The element's "style": its "max-height" (dip) for a list.
+     */
+    public static class Style {
+
+        private String maxHeight;
+
+        public String getMaxHeight() {
+            return maxHeight;
+        }
     }
 
     /**

@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Makes a form's elements from their JSON, by "type": label, button, checkbox, link,
- * simplepassword and block (with its own "elements").
+ * simplepassword, combobox, icon, line, radio, richtext, selectbutton, textarea, webview, input,
+ * password, and the components block, component and title (with their own "elements").
  */
 public class ElementFactory {
 
@@ -49,6 +50,28 @@ public class ElementFactory {
             return new UISimplePassword();
         } else if ("block".equals(type)) {
             return new UIBlock();
+        } else if ("component".equals(type)) {
+            return new UIComponent();
+        } else if ("title".equals(type)) {
+            return new UITitle();
+        } else if ("combobox".equals(type)) {
+            return new UICombox();
+        } else if ("icon".equals(type)) {
+            return new UIIcon();
+        } else if ("line".equals(type)) {
+            return new UILine();
+        } else if ("radio".equals(type)) {
+            return new UIRadio();
+        } else if ("richtext".equals(type)) {
+            return new UIRichText();
+        } else if ("selectbutton".equals(type)) {
+            return new UISelectButton();
+        } else if ("textarea".equals(type)) {
+            return new UITextArea();
+        } else if ("webview".equals(type)) {
+            return new UIWebView();
+        } else if ("input".equals(type) || "password".equals(type)) {
+            return new UIInput("password".equals(type));
         }
         return null;
     }

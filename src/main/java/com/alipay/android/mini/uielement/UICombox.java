@@ -80,9 +80,8 @@ public class UICombox extends BaseElement {
 			ArrayAdapter adapter = new ArrayAdapter(context, ResUtils.getLayout("mini_ui_label"), keys);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);
-			if (getValue() != null) {
-				// A value that is not one of the keys gives index -1.
-				spinner.setSelection(keys.indexOf(getValue().toString()));
+			if (keys.contains(getText())) {
+				spinner.setSelection(keys.indexOf(getText()));
 			}
 		}
 	}

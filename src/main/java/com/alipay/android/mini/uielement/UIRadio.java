@@ -77,7 +77,7 @@ public class UIRadio extends BaseElement {
                 radioGroup.addView(radioButton);
                 valueMap.put(i, itemValue);
 
-                if (getValue() != null && TextUtils.equals(getValue().toString(), itemValue)) {
+                if (TextUtils.equals(getText(), itemValue)) {
                     radioButton.setChecked(true);
                 }
             }

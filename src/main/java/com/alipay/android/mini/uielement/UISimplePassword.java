@@ -316,9 +316,11 @@ public class UISimplePassword extends BaseElement {
                 char c = s.charAt(i);
 
                 // Any character other than '0' is masked, so the field never keeps a real digit.
+                // The replace runs this method again, which masks the rest and submits once.
                 if (c != '0') {
                     replacing = true;
                     s.replace(i, i + 1, "0");
+                    return;
                 }
             }
             // Read after masking, so only its length is meaningful.

@@ -17,7 +17,6 @@ import unnamed.ImageLoadCallback;
 public class UITitle extends BaseComponent {
     private String image;
     private String color;
-    public Object value;
 
     @Override
     public Object getValue() {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.android.app.sys.GlobalContext;
@@ -110,10 +111,45 @@ public class UIPropUtil {
     }
 
     /**
-     * Loads an image, a drawable by name or a picture at an http(s) address, and hands it to
-     * callback on the main thread.
+     * A size such as "16" or "16dp", in dip.
      */
-    public static void loadImage(final String image, final ImageCallback callback) {
+    public static float parseSize(String size) {
+        return Float.parseFloat(size.replaceAll("[^0-9.]", ""));
+    }
+
+    /**
+     * A height such as "200" or "200dp" (dip), in pixels.
+     */
+    public static int parseHeight(String height, Context context) {
+        return (int) (parseSize(height) * getDensity(context));
+    }
+
+    public static int parseWidth(String width, Context context) {
+        return parseHeight(width, context);
+    }
+
+    /**
+     * Loads an image as loadImage does and shows it in view before callback gets it.
+     */
+    public static void loadImageInto(String image, final ImageView view,
+                                     final ImageCallback callback) {
+        loadImage(image, new ImageCallback() {
+            @Override
+            public void onImageLoaded(Drawable drawable) {
+                if (drawable != null) {
+                    view.setImageDrawable(drawable);
+                }
+                callback.onImageLoaded(drawable);
+            }
+        });
+    }
+
+    /**
+     * Loads an image, a drawable by name or a picture at an http(s) address (either may carry
+     * a "local:" or "net:" prefix), and hands it to callback on the main thread.
+     */
+    public static void loadImage(String source, final ImageCallback callback) {
+        final String image = source.replaceFirst("^(local|net):", "");
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -214,9 +250,9 @@ public class UIPropUtil {
 
     /**
      * A list of names titled title; the one picked becomes the submitted value (its key) of the
-     * element named name.
+     * element named name, which shows the name.
      */
-    public static void showPicker(Activity activity, String[] names, final String[] keys,
+    public static void showPicker(Activity activity, final String[] names, final String[] keys,
                                   String title, final String name, final IUIForm form, String extra) {
         new AlertDialog.Builder(activity).setTitle(title).setItems(names, new DialogInterface.OnClickListener() {
             @Override
@@ -224,6 +260,9 @@ public class UIPropUtil {
                 BaseElement element = form.findElement(name);
                 if (element != null) {
                     element.setSubmitValue(keys[which]);
+                    if (element.getView() instanceof TextView) {
+                        ((TextView) element.getView()).setText(names[which]);
+                    }
                 }
             }
         }).show();

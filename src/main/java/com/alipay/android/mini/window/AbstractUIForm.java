@@ -29,6 +29,7 @@ public abstract class AbstractUIForm extends IUIForm {
     @Override
     public void attach(Activity activity, ViewGroup container) {
         this.activity = activity;
+        this.container = container;
         container.removeAllViews();
         View root = activity.getLayoutInflater().inflate(ResUtils.getLayoutId("mini_activity_main"),
                 container, false);
@@ -42,6 +43,7 @@ public abstract class AbstractUIForm extends IUIForm {
                 ((BaseElement) element).requestFocus();
             }
         }
+        onValueChanged();
     }
 
     /**

@@ -16,7 +16,9 @@ import com.alipay.android.mini.event.OnFormEventListener;
 import com.alipay.android.mini.keyboard.MiniKeyboardUtil;
 import com.alipay.android.mini.uielement.BaseComponent;
 import com.alipay.android.mini.uielement.BaseElement;
+import com.alipay.android.mini.uielement.ElementAction;
 import com.alipay.android.mini.uielement.ElementFactory;
+import com.alipay.android.mini.uielement.UIButton;
 import com.alipay.android.mini.util.ActionUtil;
 import com.alipay.android.mini.util.JsonUtil;
 
@@ -28,10 +30,15 @@ import org.json.JSONObject;
 
 /**
  * A form of a window, made from the window's "form" JSON: its "elements", "menus",
- * "keep_background" and "keep_previous". Its events go to its listener; a submission sends the
+ * "keep_background" and "keep_previous" (shown over the form before it, its child). Its events go to its listener; a submission sends the
  * elements' values to the gateway through the pay's flow.
  */
 public abstract class IUIForm {
+
+    /**
+     * The action of the card scanner that hands back a card's number ("cardNumber").
+     */
+    public static final String READ_BANK_CARD = "com.alipay.android.app.action.READ_BANK_CARD";
 
     public JSONArray menuItems;
 
@@ -40,6 +47,17 @@ public abstract class IUIForm {
     protected List elements = new ArrayList();
 
     protected Activity activity;
+
+    protected ViewGroup container;
+
+    private IUIForm parentForm;
+
+    private IUIForm childForm;
+
+    /**
+     * Handles the form's events, with the flags of its window.
+     */
+    MiniEventHandleHelper helper;
 
     private DataProcessor processor;
 
@@ -140,35 +158,98 @@ public abstract class IUIForm {
         ((IFormShower) activity).showLines(texts);
     }
 
+    /**
+     * Its submit buttons ("submit") are enabled only while every visible element is complete
+     * and valid; returns whether they are.
+     */
     public boolean onValueChanged() {
-        return false;
+        boolean complete = true;
+        for (Object item : elements) {
+            BaseElement element = (BaseElement) item;
+            complete &= !element.isVisible() || element.isComplete() && element.isValid();
+        }
+        for (Object item : elements) {
+            if (item instanceof UIButton && ((UIButton) item).isSubmit() && ((UIButton) item).getView() != null) {
+                ((UIButton) item).getView().setEnabled(complete);
+            }
+        }
+        return complete;
     }
 
     /**
-     * Back that the form takes itself; none here.
+     * Back that the form takes itself: a window with keepForm stays.
      */
     public boolean handleBack(boolean keepForm) {
-        return false;
+        return keepForm;
     }
 
+    /**
+     * The form of a window shown over this one ("keep_previous"), or null.
+     */
     public IUIForm getChildForm() {
-        return null;
+        return childForm;
+    }
+
+    public void setChildForm(IUIForm child) {
+        if (childForm != null) {
+            dismissChildForm();
+        }
+        childForm = child;
+        child.parentForm = this;
     }
 
     public void dismissChildForm() {
+        childForm.dismiss();
+        childForm.dispose();
     }
 
     public void prepareFullPay() {
         MiniKeyboardUtil.hideKeyboard(activity, true);
     }
 
+    /**
+     * The window's job is done: the pay ends with the result the gateway returned.
+     */
     public void onSuccess() {
+        processor.exit();
     }
 
+    /**
+     * An alert (OK) or a confirm (OK and cancel): the params "title" and "message", and the
+     * actions named by "ok" and "cancel" run on their buttons.
+     */
     public void showAlert(MiniEventArgs args) {
+        String cancel = args.getActionType().type == ActionType.Type.Confirm
+                ? activity.getString(ResUtils.getStringId("mini_cancel")) : null;
+        ((IFormShower) activity).showDialog(args.getParam("title"), args.getParam("message"), cancel,
+                actions(args.getParam("cancel")), activity.getString(ResUtils.getStringId("msp_btn_ok")),
+                actions(args.getParam("ok")));
     }
 
+    private static ActionType[] actions(String name) {
+        ElementAction action = ElementAction.parse(name);
+        return action == null ? new ActionType[0] : new ActionType[] { action.toActionType() };
+    }
+
+    /**
+     * Asks the card scanner (another app) for a card's number; it fills the field named by the
+     * first parameter.
+     */
     public void readBankCard(MiniEventArgs args) {
+        final String[] params = ActionUtil.splitParams(args.getActionType().getParams());
+        try {
+            ((IFormShower) activity).showForResult(new Intent(READ_BANK_CARD), new OnResultReceived() {
+                @Override
+                public void onResult(String[] results) {
+                    BaseElement element = params.length > 0 ? findElement(params[0]) : null;
+                    if (element != null && element.getEditText() != null) {
+                        element.getEditText().setText(results[0]);
+                    }
+                }
+            });
+        } catch (ActivityNotFoundException e) {
+            LogUtils.printException(e);
+        }
     }
 
     public void findPassword(ActionType action) {
@@ -176,16 +257,29 @@ public abstract class IUIForm {
     }
 
     /**
-     * Opens the page of the action's first parameter in the SDK's web window.
+     * Opens the page of the action's first parameter, with the cookie of its second, in the
+     * SDK's web window.
      */
     public void openWeb(ActionType action) {
         String[] params = ActionUtil.splitParams(action.getParams());
-        if (params != null && params.length > 0) {
-            activity.startActivity(new Intent(activity, MiniWebActivity.class).putExtra("url", params[0]));
+        if (params.length > 0) {
+            openWeb(activity, params[0], params.length > 1 ? params[1] : null);
         }
     }
 
+    public static void openWeb(Activity activity, String url, String cookie) {
+        activity.startActivity(new Intent(activity, MiniWebActivity.class).putExtra("url", url)
+                .putExtra("cookie", cookie).putExtra("from_mcashier", true));
+    }
+
+    /**
+     * A web page opens in the SDK's web window, another address in the app that takes it.
+     */
     public void openUri(ActionType action, String uri) {
+        if (uri.startsWith("http")) {
+            openWeb(activity, uri, null);
+            return;
+        }
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         } catch (ActivityNotFoundException e) {
@@ -193,11 +287,24 @@ public abstract class IUIForm {
         }
     }
 
+    /**
+     * Closes the form: its views leave the window, and a form it was shown over takes the
+     * events again.
+     */
     public void dismiss() {
         MiniKeyboardUtil.hideKeyboard(activity, true);
+        if (container != null) {
+            container.removeAllViews();
+        }
+        if (parentForm != null) {
+            parentForm.childForm = null;
+        }
     }
 
     public void dispose() {
+        if (childForm != null) {
+            dismissChildForm();
+        }
         for (Object element : elements) {
             ((BaseElement) element).dispose();
         }

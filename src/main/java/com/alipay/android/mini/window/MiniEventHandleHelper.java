@@ -223,7 +223,7 @@ public class MiniEventHandleHelper {
             LogUtils.printException(e);
         } finally {
             try {
-                activity.unbindService(conn);
+                activity.getApplicationContext().unbindService(conn);
             } catch (Exception e) {
                 payService = null;
             }
@@ -258,6 +258,7 @@ public class MiniEventHandleHelper {
 
     private void download(String path) {
         MiniProgressDialog mProgressDialog = new MiniProgressDialog(activity);
+        dialog = mProgressDialog;
         mProgressDialog.show();
         downloader = new FileDownloader();
         downloader.setUrl(url);

@@ -27,7 +27,9 @@ import org.json.JSONObject;
 /**
  * Shows the windows of one pay in MiniPayActivity: starts the activity for the first window
  * ("CallingPid" = the biz id), builds each window's form and runs the window's "actions" once
- * it shows. The form's events go to MiniEventHandleHelper.
+ * it shows. The form's events go to MiniEventHandleHelper, made with the window's flags
+ * ("notExitWhenBack", "targetName", "blockBack", "noAlert", "keepForm" in its form). A window that
+ * keeps the previous one ("keep_previous") shows its form as the child of the one before.
  */
 public class MiniWindowManager implements IWindowManager, OnFormEventListener {
 
@@ -36,8 +38,6 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
     private Context caller;
 
     private Handler handler = new Handler(Looper.getMainLooper());
-
-    private MiniEventHandleHelper helper = new MiniEventHandleHelper(false, null, false, false, false);
 
     private BizUiData uiData;
 
@@ -66,10 +66,17 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
                         ? new UIFormDialog(processor, MiniWindowManager.this, json)
                         : new UIFormToast(processor, MiniWindowManager.this, json,
                                 window.getWindowType() == 1);
-                if (form != null) {
-                    form.dispose();
+                next.helper = new MiniEventHandleHelper(json.optBoolean("notExitWhenBack"),
+                        json.optString("targetName", null), json.optBoolean("blockBack"),
+                        json.optBoolean("noAlert"), json.optBoolean("keepForm"));
+                if (form != null && next.isKeepPrevious()) {
+                    form.setChildForm(next);
+                } else {
+                    if (form != null) {
+                        form.dispose();
+                    }
+                    form = next;
                 }
-                form = next;
                 actions = window.getActions();
                 show();
             }
@@ -96,13 +103,14 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
             }
             return;
         }
-        shower.showForm(form, Orientation.fromKey(null), 0);
+        IUIForm top = form.getChildForm() != null ? form.getChildForm() : form;
+        shower.showForm(top, Orientation.fromKey(null), 0);
         JSONArray run = actions;
         actions = null;
         for (int i = 0; run != null && i < run.length(); i++) {
             ElementAction action = ElementAction.parse(run.opt(i));
             if (action != null) {
-                onFormEvent(form, new MiniEventArgs(action.toActionType()));
+                onFormEvent(top, new MiniEventArgs(action.toActionType()));
             }
         }
     }
@@ -130,7 +138,10 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
         if (shower == null || form == null) {
             return false;
         }
-        return helper.handleEvent(sender, args, shower, (Activity) shower, uiData, form, null);
+        // the form shown over another takes the events; Back goes to the one below, which closes it
+        IUIForm target = form.getChildForm() != null
+                && args.getActionType().type != ActionType.Type.Back ? form.getChildForm() : form;
+        return target.helper.handleEvent(sender, args, shower, (Activity) shower, uiData, target, null);
     }
 
     /**
