@@ -94,7 +94,7 @@ public class PayGateway {
         on("window/echo", this::echoWindow);
     }
 
-    /** action: "type/method", or "type/*" for every method of type that has no window of its own. */
+    /** action: "type/method", or "type/*" for the methods of type with no window of their own. */
     public void on(String action, Window window) {
         windows.put(action, window);
     }
@@ -149,10 +149,9 @@ public class PayGateway {
     private JSONObject fullPayWindow(JSONObject request, Order order) throws JSONException {
         JSONArray elements = new JSONArray().put(label("Full cashier")).put(label(order.subject))
                 .put(label(order.amount))
-                .put(new JSONObject().put("type", "radio").put("name", "channel").put("text", "balance")
-                        .put("value", new JSONObject().put("Balance", "balance").put("Card", "card")))
-                .put(new JSONObject().put("type", "button").put("text", "Pay")
-                        .put("action", new JSONObject().put("type", "cashier").put("method", "pay")));
+                .put(json("type", "radio", "name", "channel", "text", "balance",
+                        "value", json("Balance", "balance", "Card", "card")))
+                .put(json("type", "button", "text", "Pay", "action", json("type", "cashier", "method", "pay")));
         return window("fullpay", order, elements);
     }
 
@@ -173,86 +172,90 @@ public class PayGateway {
             if (name.matches("notExitWhenBack|blockBack|noAlert|keepForm|keep_previous")) {
                 form.put(name, true).put("targetName", order.subject);
             } else if (Character.isUpperCase(name.charAt(0)) || name.equals("tel")) {
-                elements.put(new JSONObject().put("type", "link").put("name", name.toLowerCase()).put("text", name)
-                        .put("action", action(name, order, request.optString("session"), elements, form)));
+                JSONObject action = action(name, order, request.optString("session"), elements, form);
+                elements.put(json("type", "link", "name", name.toLowerCase(), "text", name, "extra", name,
+                        "action", action));
             } else {
-                elements.put(element(name, order));
+                elements.put(element(name, order).put("type", name).put("name", name));
             }
         }
-        elements.put(new JSONObject().put("type", "button").put("name", "submit").put("text", "Submit")
-                .put("submit", true).put("action", new JSONObject().put("type", "window").put("method", "echo")));
+        elements.put(json("type", "button", "name", "submit", "text", "Submit", "submit", true,
+                "action", json("type", "window", "method", "echo")));
         return window;
     }
 
-    /** A form element of type, with values from the order. */
+    /** A form element of type (its keys but type and name), with values from the order. */
     private JSONObject element(String type, Order order) throws JSONException {
-        JSONObject element = new JSONObject().put("type", type).put("name", type);
         switch (type) {
             case "label":
-                return element.put("text", URLEncoder.encode("<b>" + order.subject + "</b>", StandardCharsets.UTF_8))
-                        .put("encoded", true).put("text-align", "center").put("text-decoration", "line-through")
-                        .put("marquee", true).put("action", new JSONObject().put("true", "ShowSafeCode").put("false", "Exit"));
+                return json("text", URLEncoder.encode("<b>" + order.subject + "</b>", StandardCharsets.UTF_8),
+                        "encoded", true, "text-align", "center", "text-decoration", "line-through",
+                        "marquee", true, "action", json("true", "ShowSafeCode", "false", "Exit"));
             case "link":
-                return element.put("text", "Terms of " + order.subject).put("underline", true).put("value", "read");
+                return json("text", "Terms of " + order.subject, "underline", true, "value", "read");
             case "button":
-                return element.put("text", "Send code").put("sms", true).put("color", "#FFFFFF;#BDBDBD")
-                        .put("image", "mini_block_not_margin_middle;mini_input_bg").put("action",
-                                new JSONObject().put("name", "Toast").put("message", "Code sent for " + order.tradeNo));
+                return json("text", "Send code", "sms", true, "color", "#FFFFFF;#BDBDBD",
+                        "image", "mini_block_not_margin_middle;mini_input_bg",
+                        "action", json("name", "Toast", "message", "Code sent for " + order.tradeNo));
             case "checkbox":
-                return element.put("must", true).put("value", "agreed");
+                return json("must", true, "value", "agreed");
             case "combobox":
-                return element.put("label", "Card").put("text", "Card 5678")
-                        .put("value", new JSONObject().put("Card 1234", "c1234").put("Card 5678", "c5678"));
+                return json("label", "Card", "text", "Card 5678", "value",
+                        json("Card 1234", "c1234", "Card 5678", "c5678"));
             case "icon":
-                return element.put("image", "local:mini_ui_check_mark").put("filter", "gray").put("action", "ShowSafeCode");
+                return json("image", "local:mini_ui_check_mark", "filter", "gray", "action", "ShowSafeCode");
             case "line":
-                return element.put("image", "mini_input_bg");
+                return json("image", "mini_input_bg");
             case "radio":
-                return element.put("text", "card").put("value", new JSONObject().put("Balance", "balance").put("Card", "card"));
+                return json("text", "card", "value", json("Balance", "balance", "Card", "card"));
             case "richtext":
-                return element.put("value", new JSONArray()
-                        .put(new JSONObject().put("text", order.subject).put("color", "#E53935").put("size", "20")
-                                .put("text-decoration", "underline"))
-                        .put(new JSONObject().put("text", " " + order.amount).put("color", "#222222")));
+                return json("value", new JSONArray()
+                        .put(json("text", order.subject, "color", "#E53935", "size", "20",
+                                "text-decoration", "underline"))
+                        .put(json("text", " " + order.amount, "color", "#222222")));
             case "selectbutton":
                 JSONArray options = new JSONArray();
                 for (String bank : new String[] { "A", "B", "C", "D", "E" }) {
-                    options.put(new JSONObject().put("text", "Bank " + bank).put("val", bank.toLowerCase()));
+                    options.put(json("text", "Bank " + bank, "val", bank.toLowerCase()));
                 }
-                return element.put("value", options).put("style", new JSONObject().put("max-height", "80"));
+                return json("value", options, "style", json("max-height", "80"));
             case "simplepassword":
-                return element.put("auto", true)
-                        .put("format", String.format("%06d", Math.round(Double.parseDouble(order.amount) * 100)))
-                        .put("format_msg", "Enter the amount in cents as six digits")
-                        .put("action", new JSONObject().put("type", "window").put("method", "echo"));
+                String cents = String.format("%06d", Math.round(Double.parseDouble(order.amount) * 100));
+                return json("auto", true, "format", cents, "format_msg",
+                        "Enter the amount in cents as six digits", "action", json("type", "window", "method", "echo"));
             case "textarea":
-                return element.put("label", "A note").put("value", "For " + order.subject);
+                return json("label", "A note", "value", "For " + order.subject);
             case "webview":
-                return element.put("value", files() + "page").put("height", "120").put("alt", order.subject);
+                return json("value", files() + "page", "height", "120", "alt", order.subject);
             case "input":
-                return element.put("label", "Name").put("value", order.subject);
+                return json("label", "Name", "value", order.subject);
             case "password":
-                return element.put("label", "Password").put("required", true);
+                return json("label", "Password", "required", true);
             case "block":
-                return element.put("text", "Details").put("elements", new JSONArray()
-                        .put(new JSONObject().put("type", "input").put("name", "row1").put("value", order.tradeNo))
-                        .put(new JSONObject().put("type", "input").put("name", "row2").put("value", order.amount)));
+                return rows(order, "input").put("text", "Details");
             case "component":
-                return element.put("image", "mini_list_coner_bg");
+                return json("image", "mini_list_coner_bg");
             case "title":
-                return element.put("color", "#1565C0").put("elements", new JSONArray().put(label(order.subject)));
+                return json("color", "#1565C0", "elements", new JSONArray().put(label(order.subject)));
             default:
                 throw new JSONException("no element " + type);
         }
+    }
+
+    /** A block "rows" of two elements of type, row1 and row2, with the order's number and amount. */
+    private static JSONObject rows(Order order, String type) throws JSONException {
+        return json("type", "block", "name", "rows", "elements", new JSONArray()
+                .put(json("type", type, "name", "row1", "value", order.tradeNo, "text", order.tradeNo))
+                .put(json("type", type, "name", "row2", "value", order.amount, "text", order.amount)));
     }
 
     /**
      * The action of name, with parameters from the order and the session; the elements it works
      * on go into elements, a menu into form.
      */
-    private JSONObject action(String name, Order order, String session, JSONArray elements, JSONObject form)
-            throws JSONException {
-        JSONObject action = new JSONObject().put("name", name);
+    private JSONObject action(String name, Order order, String session, JSONArray elements,
+                              JSONObject form) throws JSONException {
+        JSONObject action = json("name", name);
         switch (name) {
             case "WapPay":
             case "FindPwd":
@@ -268,10 +271,12 @@ public class PayGateway {
             case "StartApp":
                 return action.put("params", "com.eg.android.AlipayGphone");
             case "ReturnData":
-                return action.put("code", order.paid ? "9000" : "4000").put("result", "out_trade_no=\"" + order.tradeNo + "\"");
+                return action.put("code", order.paid ? "9000" : "4000")
+                        .put("result", "out_trade_no=\"" + order.tradeNo + "\"");
             case "Alert":
             case "Confirm":
-                return action.put("title", order.subject).put("message", "Pay " + order.amount + "?").put("ok", "Exit");
+                return action.put("title", order.subject).put("message", "Pay " + order.amount + "?")
+                        .put("ok", "Exit");
             case "Toast":
                 return action.put("message", "Order " + order.tradeNo);
             case "Sheet":
@@ -279,24 +284,22 @@ public class PayGateway {
             case "Pick":
                 return action.put("params", "01=January&02=February,Month,pick");
             case "OpenMenu":
-                form.put("menus", new JSONArray().put(new JSONObject().put("text", "Ask again").put("action", "Refresh"))
-                        .put(new JSONObject().put("text", "Leave").put("action", "Exit")));
+                form.put("menus", new JSONArray().put(json("text", "Ask again", "action", "Refresh"))
+                        .put(json("text", "Leave", "action", "Exit")));
                 return action;
             case "ReadBankCard":
             case "ReadSms":
             case "ChangeHint":
-                elements.put(new JSONObject().put("type", "input").put("name", "field").put("label", "Card").put("value", "x"));
+                elements.put(json("type", "input", "name", "field", "label", "Card", "value", "x"));
                 return action.put("params", name.equals("ChangeHint") ? "field,Card number" : "field");
             case "SetText":
             case "ChangeSubmitValue":
-                elements.put(new JSONObject().put("type", "label").put("name", "target").put("text", order.subject));
+                elements.put(json("type", "label", "name", "target", "text", order.subject));
                 return action.put("params", "target," + order.tradeNo);
             case "Show":
             case "Hide":
                 if (!elements.toString().contains("\"rows\"")) {
-                    elements.put(new JSONObject().put("type", "block").put("name", "rows").put("elements", new JSONArray()
-                            .put(new JSONObject().put("type", "input").put("name", "row1").put("value", order.tradeNo))
-                            .put(new JSONObject().put("type", "input").put("name", "row2").put("value", order.amount))));
+                    elements.put(rows(order, "label"));
                 }
                 return action.put("params", "row2");
             default:
@@ -312,9 +315,19 @@ public class PayGateway {
         keys.removeAll(Arrays.asList("action", "gzip", "session", "tid", "encryptType"));
         for (String key : keys) {
             String value = request.getString(key);
-            elements.put(label(key + "=" + (request.has("encryptType") && !password(value).isEmpty() ? password(value) : value)));
+            String plain = request.has("encryptType") ? password(value) : "";
+            elements.put(label(key + "=" + (plain.isEmpty() ? value : plain)));
         }
         return window("echo", order, elements);
+    }
+
+    /** A JSON object of keys and values, in turn. */
+    private static JSONObject json(Object... keysAndValues) throws JSONException {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return json;
     }
 
     private String files() {

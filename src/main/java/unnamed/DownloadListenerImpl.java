@@ -28,8 +28,8 @@ public class DownloadListenerImpl implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String disposition, String mimeType,
                                 long length) {
         try {
-            element.dispatchEvent(element, new MiniEventArgs(new ActionType(ActionType.Type.DownLoad,
-                    new JSONObject().put("params", url))));
+            ActionType download = new ActionType(ActionType.Type.DownLoad, new JSONObject().put("params", url));
+            element.dispatchEvent(element, new MiniEventArgs(download));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

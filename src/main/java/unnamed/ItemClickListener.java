@@ -20,8 +20,10 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        UISelectButton.setSelectedValue(button, (String) UISelectButton.getValues(button).get(position));
+        String value = (String) UISelectButton.getValues(button).get(position);
+        UISelectButton.setSelectedValue(button, value);
         UISelectButton.getListView(button).setItemChecked(position, true);
-        button.dispatchEvent(button, new MiniEventArgs(new ActionType(ActionType.Type.ValueChanged)));
+        button.dispatchEvent(button,
+                new MiniEventArgs(new ActionType(ActionType.Type.ValueChanged)));
     }
 }

@@ -45,7 +45,8 @@ public class MspAssistUtil {
      */
     public static void scanFinger(Object view, Activity activity, IUIForm form) {
         if (!FingerprintService.isSetUp(activity)) {
-            CustomToast.showToast(activity, activity.getString(ResUtils.getStringId("mini_fp_no_open_pay")));
+            CustomToast.showToast(activity,
+                    activity.getString(ResUtils.getStringId("mini_fp_no_open_pay")));
         }
         UIPropUtil.setVisibility(activity, View.VISIBLE, form);
     }

@@ -48,12 +48,14 @@ public class UIInput extends BaseElement {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                EditTextPostProcessor.onTextChanged(UIInput.this.hashCode(), s.toString(), start, before, count);
+                EditTextPostProcessor.onTextChanged(UIInput.this.hashCode(), s.toString(), start, before,
+                        count);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                dispatchEvent(UIInput.this, new MiniEventArgs(new ActionType(ActionType.Type.ValueChanged)));
+                dispatchEvent(UIInput.this,
+                        new MiniEventArgs(new ActionType(ActionType.Type.ValueChanged)));
             }
         });
         if (value != null && !password) {

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.alipay.android.app.data.DataProcessor;
@@ -30,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * A form of a window, made from the window's "form" JSON: its "elements", "menus",
- * "keep_background" and "keep_previous" (shown over the form before it, its child). Its events go to its listener; a submission sends the
- * elements' values to the gateway through the pay's flow.
+ * "keep_background" and "keep_previous" (shown over the form before it, its child). Its events go
+ * to its listener; a submission sends the elements' values to the gateway through the pay's flow.
  */
 public abstract class IUIForm {
 
@@ -169,8 +170,9 @@ public abstract class IUIForm {
             complete &= !element.isVisible() || element.isComplete() && element.isValid();
         }
         for (Object item : elements) {
-            if (item instanceof UIButton && ((UIButton) item).isSubmit() && ((UIButton) item).getView() != null) {
-                ((UIButton) item).getView().setEnabled(complete);
+            View button = item instanceof UIButton && ((UIButton) item).isSubmit() ? ((UIButton) item).getView() : null;
+            if (button != null) {
+                button.setEnabled(complete);
             }
         }
         return complete;
@@ -199,8 +201,9 @@ public abstract class IUIForm {
     }
 
     public void dismissChildForm() {
-        childForm.dismiss();
-        childForm.dispose();
+        IUIForm child = childForm;
+        child.dismiss();
+        child.dispose();
     }
 
     public void prepareFullPay() {

@@ -27,7 +27,8 @@ public class MiniWebActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(ResUtils.getLayoutId("mini_web_view"));
         final TextView title = (TextView) findViewById(ResUtils.getId("mini_web_title"));
-        final ProgressBar progress = (ProgressBar) findViewById(ResUtils.getId("mini_web_ProgressBar_loading"));
+        final ProgressBar progress = (ProgressBar) findViewById(
+                ResUtils.getId("mini_web_ProgressBar_loading"));
         webView = new WebView(this);
         ((ViewGroup) findViewById(ResUtils.getId("mini_webView_frame"))).addView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -44,7 +45,8 @@ public class MiniWebActivity extends Activity implements View.OnClickListener {
                 progress.setVisibility(percent < 100 ? View.VISIBLE : View.GONE);
             }
         });
-        for (String id : new String[] { "mini_webview_back", "mini_webview_forward", "mini_webview_refresh" }) {
+        for (String id : new String[] { "mini_webview_back", "mini_webview_forward",
+                "mini_webview_refresh" }) {
             findViewById(ResUtils.getId(id)).setOnClickListener(this);
         }
         String url = getIntent().getStringExtra("url");

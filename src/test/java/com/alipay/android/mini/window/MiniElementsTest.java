@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -61,15 +60,19 @@ public class MiniElementsTest extends PayWindowTest {
         assertNotNull("gray", find(ImageView.class).getColorFilter());
 
         find(ImageView.class).performClick();
-        assertEquals("Security code", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Security code", dialogTitle());
         assertTrue(submit().contains("link=read"));
+    }
+
+    private static String dialogTitle() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
 
     @Test
     public void aLabelTogglesBetweenItsTwoActions() {
         open("label");
         click("Green tea");
-        assertEquals("Security code", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Security code", dialogTitle());
         click("Green tea");
         waitFor(() -> result != null);
         assertTrue(result, result.startsWith("resultStatus={6001}"));
@@ -90,8 +93,8 @@ public class MiniElementsTest extends PayWindowTest {
         find(CustomCheckbox.class).performClick();
         assertTrue(submit.isEnabled());
         List<String> sent = submit();
-        assertTrue(sent.toString(), sent.containsAll(List.of("checkbox=agreed", "combobox=c5678", "radio=card",
-                "selectbutton=b")));
+        assertTrue(sent.toString(),
+                sent.containsAll(List.of("checkbox=agreed", "combobox=c5678", "radio=card", "selectbutton=b")));
     }
 
     @Test
@@ -106,7 +109,8 @@ public class MiniElementsTest extends PayWindowTest {
     @Test
     public void fieldsSubmitWhatIsTypedAndTheSixDigitsAutoSubmitInTheirFormat() {
         open("input,password,textarea,block,simplepassword");
-        assertEquals("Green tea", ((EditText) window.findViewById(R.id.mini_input_et)).getText().toString());
+        assertEquals("Green tea", ((EditText) window.findViewById(R.id.mini_input_et)).getText()
+                .toString());
         assertTrue(texts().containsAll(List.of("Name", "Password", "Details", "For Green tea")));
         ((EditText) window.findViewById(R.id.mini_input_et_password)).setText("secret");
         EditText six = (EditText) window.findViewById(R.id.mini_spwd_input);
@@ -116,8 +120,8 @@ public class MiniElementsTest extends PayWindowTest {
         assertEquals("", six.getText().toString());
         type(six, "000350");
         waitFor(() -> texts().contains("echo"));
-        assertTrue(texts().toString(), texts().containsAll(List.of("input=Green tea", "password=secret",
-                "textarea=For Green tea", "row1=T7", "row2=3.50", "simplepassword=000350")));
+        assertTrue(texts().toString(), texts().containsAll(List.of("input=Green tea",
+                "password=secret", "textarea=For Green tea", "row1=T7", "row2=3.50", "simplepassword=000350")));
     }
 
     /** Types digits one by one, as the keyboard does. */

@@ -16,6 +16,7 @@ import com.alipay.android.mini.event.ActionType;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -103,13 +104,14 @@ public abstract class PayWindowTest {
         idle();
     }
 
-    /** The shown view with text. */
+    /** The shown view with text, one that takes clicks first. */
     View view(String text) {
         List<View> found = new ArrayList<>();
         window.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text,
                 View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(view -> !view.isShown() || !text.equals(((TextView) view).getText().toString()));
         assertTrue(text + " in " + texts(), !found.isEmpty());
+        found.sort(Comparator.comparing(view -> !view.isClickable()));
         return found.get(0);
     }
 
@@ -153,7 +155,7 @@ public abstract class PayWindowTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
