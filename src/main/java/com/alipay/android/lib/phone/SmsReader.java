@@ -73,7 +73,7 @@ public class SmsReader {
      * failure is reported instead of thrown.
      */
     public String readSmsCode(Context ctx, String[] addrs, String regExp, int groupId, ValidatedFrameData frameData) {
-        startTime = frameData.getStartTime();
+        startTime = frameData.getTimestamp();
         Cursor cur = null;
         String smsCode = null;
         try {
