@@ -171,6 +171,17 @@ public class MiniPayTest {
     }
 
     @Test
+    public void anOrderThatTheGatewayHasPaidEndsInThePaidResult() {
+        MiniPayActivity window = payAndOpenWindow();
+        gateway.setPaid("T100");
+        type(window, "123456");
+        pressPay(window);
+
+        assertEquals(Result.build(9000, caller.getString(R.string.mini_str_null),
+                "out_trade_no=\"T100\"&paid=\"true\""), awaitResult());
+    }
+
+    @Test
     public void backEndsInTheCancelResult() {
         MiniPayActivity window = payAndOpenWindow();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
