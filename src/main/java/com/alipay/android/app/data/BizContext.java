@@ -2,6 +2,7 @@ package com.alipay.android.app.data;
 
 import android.content.Context;
 
+import com.alipay.android.lib.plusin.script.IScriptExcutor;
 import com.alipay.android.mini.window.MiniWindowManager;
 
 /**
@@ -21,6 +22,10 @@ public class BizContext {
 
     public DataProcessor getFlow() {
         return flow;
+    }
+
+    public IScriptExcutor getScriptExecutor() {
+        return windowManager.getScriptExecutor();
     }
 
     public IntentData getIntentData() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alipay.android.app.data.BizDataSource;
 import com.alipay.android.app.data.BizUiData;
 import com.alipay.android.app.data.DataProcessor;
 import com.alipay.android.app.data.Orientation;
@@ -90,6 +91,11 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
                 actions = window.getActions();
                 script = window.getPayload().optString("script", null);
                 windowId = window.getWindowId();
+                try {
+                    BizDataSource.getInstance().getBizData(bizId).getFrameData().updateTimestamp();
+                } catch (AppErrorException e) {
+                    LogUtils.printException(e);
+                }
                 show();
             }
         });
@@ -137,6 +143,18 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
             } catch (AppErrorException e) {
                 LogUtils.printException(e);
             }
+        }
+    }
+
+    /**
+     * The executor of the shown window's script.
+     */
+    public IScriptExcutor getScriptExecutor() {
+        try {
+            return ScriptExcutorCreator.getInstance().getExcutor(windowId);
+        } catch (AppErrorException e) {
+            LogUtils.printException(e);
+            return null;
         }
     }
 

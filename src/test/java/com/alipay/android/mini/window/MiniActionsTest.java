@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -173,6 +175,18 @@ public class MiniActionsTest extends PayWindowTest {
 
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theCodeOfAnSmsSinceTheWindowCameFillsTheField() {
+        open("ReadSms");
+        RoboCursor inbox = new RoboCursor();
+        inbox.setColumnNames(Arrays.asList("_id", "address", "person", "body", "date", "date_sent", "type", "protocol"));
+        inbox.setResults(new Object[][] {
+                { 1L, "10690000", null, "Code 482913 for T7", System.currentTimeMillis() + 1, 0L, 1, 0 } });
+        shadowOf(window.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
+        click("ReadSms");
+        waitFor(() -> "482913".equals(((TextView) window.findViewById(R.id.mini_input_et)).getText().toString()));
     }
 
     @Test
