@@ -296,6 +296,14 @@ public class PayGateway {
             case "ChangeSubmitValue":
                 elements.put(json("type", "label", "name", "target", "text", order.subject));
                 return action.put("params", "target," + order.tradeNo);
+            case "EditMode":
+                JSONArray channels = new JSONArray();
+                for (String channel : new String[] { "Savings card", "Credit card" }) {
+                    channels.put(json("type", "component", "elements", new JSONArray().put(
+                            json("type", "label", "name", "channels", "text", channel, "color", "#222222"))));
+                }
+                elements.put(json("type", "block", "name", "channels", "editable", true, "elements", channels));
+                return action.put("params", "true");
             case "Show":
             case "Hide":
                 if (!elements.toString().contains("\"rows\"")) {

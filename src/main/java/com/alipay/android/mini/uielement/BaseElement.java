@@ -347,6 +347,10 @@ public abstract class BaseElement implements IUIElement, INodeScriptable {
         return color;
     }
 
+    public String getFontColor() {
+        return color;
+    }
+
     public Style getStyle() {
         return style;
     }

@@ -173,6 +173,19 @@ public class MiniActionsTest extends PayWindowTest {
         assertTrue(submit().contains("target=T7"));
     }
 
+    @Test
+    public void editModeShowsTheDragHandlesOfAnEditableBlocksRows() {
+        open("EditMode");
+        assertEquals(View.GONE, handle("Credit card").getVisibility());
+        click("EditMode");
+        assertEquals(View.VISIBLE, handle("Savings card").getVisibility());
+        assertEquals(View.VISIBLE, handle("Credit card").getVisibility());
+    }
+
+    private View handle(String row) {
+        return ((View) view(row).getParent()).findViewById(R.id.drag_handle);
+    }
+
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
