@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.alipay.android.app.data.BizData;
 import com.alipay.android.app.data.BizDataSource;
 import com.alipay.android.app.sys.GlobalContext;
+import com.alipay.android.mini.window.MiniUpdateManager;
 
 /**
  * The SDK's pay call.
@@ -14,7 +15,8 @@ public class MiniPay {
     /**
      * Pays the order (the merchant's order string) in the payment window, started from activity,
      * and returns the result string (Result.build) when the pay ends. It waits for the pay, so
-     * it is called from a worker thread.
+     * it is called from a worker thread. An SDK update downloaded during the pay installs when it
+     * ends.
      */
     public static String pay(Activity activity, String orderInfo) throws InterruptedException {
         GlobalContext.getInstance().init(activity);
@@ -24,6 +26,7 @@ public class MiniPay {
             return biz.getBizContext().getFlow().waitForResult();
         } finally {
             BizDataSource.getInstance().removeBizData(biz.getBizId());
+            MiniUpdateManager.getInstance().installIfReady();
         }
     }
 }

@@ -2,6 +2,8 @@ package com.alipay.android.mini.util;
 
 import android.text.TextUtils;
 
+import com.alipay.android.mini.window.MiniUpdateManager;
+
 /**
  * Reads an action's "params" text.
  */
@@ -23,9 +25,10 @@ public class ActionUtil {
     }
 
     /**
-     * An update the gateway announces for the SDK: nothing to do before the SDK's self-update
-     * checks it.
+     * An update of the SDK that a window asks for: the self-update asks the gateway for it and
+     * offers it.
      */
     public static void handleUpdate(String params) {
+        MiniUpdateManager.getInstance().checkUpdate();
     }
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.app.pay.Result;
 import com.alipay.android.mini.event.ActionType;
 import com.quasarel.wdt.R;
@@ -41,8 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import mspservices.ServiceGateway;
 import walletapp.WalletPayService;
 
 /**
@@ -264,6 +270,32 @@ public class MiniActionsTest extends PayWindowTest {
         }
         idle();
         assertNull(shadowOf(window).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateOffersTheSdksUpdateWhichInstallsOnceThePayEnds() throws Exception {
+        open("Update");
+        ServiceGateway services = new ServiceGateway(GlobalConstant.requestKey, "choice");
+        GlobalConstant.gatewayUrl = services.start();
+        try {
+            click("Update");
+            ShadowNotificationManager notifications = shadowOf(
+                    (NotificationManager) caller.getSystemService(Context.NOTIFICATION_SERVICE));
+            waitFor(() -> notifications.getNotification(1) != null);
+            notifications.getNotification(1).contentIntent.send();
+            File update = new File(caller.getCacheDir(), "msp.diff");
+            waitFor(() -> update.length() == services.apk().length);
+            Thread.sleep(200);
+            idle();
+            Application app = RuntimeEnvironment.getApplication();
+            assertNull("held while the pay is open", shadowOf(app).getNextStartedActivity());
+            fire(ActionType.Type.Exit, null);
+            Intent[] install = new Intent[1];
+            waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(update.getPath(), install[0].getData().getPath());
+        } finally {
+            services.stop();
+        }
     }
 
     @Test
