@@ -202,7 +202,7 @@ public class MiniActionsTest extends PayWindowTest {
         RoboCursor inbox = new RoboCursor();
         inbox.setColumnNames(Arrays.asList("_id", "address", "person", "body", "date", "date_sent", "type", "protocol"));
         inbox.setResults(new Object[][] {
-                { 1L, "10690000", null, "Code 482913 for T7", System.currentTimeMillis() + 1, 0L, 1, 0 } });
+                { 1L, "10690000", null, "Code 482913 for T7", System.currentTimeMillis(), 0L, 1, 0 } });
         shadowOf(window.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
         click("ReadSms");
         waitFor(() -> "482913".equals(((TextView) window.findViewById(R.id.mini_input_et)).getText().toString()));
