@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
@@ -21,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.app.pay.Result;
 import com.alipay.android.mini.event.ActionType;
 import com.quasarel.wdt.R;
@@ -37,10 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import mspservices.ServiceGateway;
 import walletapp.WalletPayService;
 
 /**
@@ -171,8 +179,33 @@ public class MiniActionsTest extends PayWindowTest {
         assertTrue(submit().contains("target=T7"));
     }
 
+    @Test
+    public void editModeShowsTheDragHandlesOfAnEditableBlocksRows() {
+        open("EditMode");
+        assertEquals(View.GONE, handle("Credit card").getVisibility());
+        click("EditMode");
+        assertEquals(View.VISIBLE, handle("Savings card").getVisibility());
+        assertEquals(View.VISIBLE, handle("Credit card").getVisibility());
+    }
+
+    private View handle(String row) {
+        return ((View) view(row).getParent()).findViewById(R.id.drag_handle);
+    }
+
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theCodeOfAnSmsSinceTheWindowCameFillsTheField() {
+        open("ReadSms");
+        RoboCursor inbox = new RoboCursor();
+        inbox.setColumnNames(Arrays.asList("_id", "address", "person", "body", "date", "date_sent", "type", "protocol"));
+        inbox.setResults(new Object[][] {
+                { 1L, "10690000", null, "Code 482913 for T7", System.currentTimeMillis(), 0L, 1, 0 } });
+        shadowOf(window.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
+        click("ReadSms");
+        waitFor(() -> "482913".equals(((TextView) window.findViewById(R.id.mini_input_et)).getText().toString()));
     }
 
     @Test
@@ -237,6 +270,32 @@ public class MiniActionsTest extends PayWindowTest {
         }
         idle();
         assertNull(shadowOf(window).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateOffersTheSdksUpdateWhichInstallsOnceThePayEnds() throws Exception {
+        open("Update");
+        ServiceGateway services = new ServiceGateway(GlobalConstant.requestKey, "choice");
+        GlobalConstant.gatewayUrl = services.start();
+        try {
+            click("Update");
+            ShadowNotificationManager notifications = shadowOf(
+                    (NotificationManager) caller.getSystemService(Context.NOTIFICATION_SERVICE));
+            waitFor(() -> notifications.getNotification(1) != null);
+            notifications.getNotification(1).contentIntent.send();
+            File update = new File(caller.getCacheDir(), "msp.diff");
+            waitFor(() -> update.length() == services.apk().length);
+            Thread.sleep(200);
+            idle();
+            Application app = RuntimeEnvironment.getApplication();
+            assertNull("held while the pay is open", shadowOf(app).getNextStartedActivity());
+            fire(ActionType.Type.Exit, null);
+            Intent[] install = new Intent[1];
+            waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(update.getPath(), install[0].getData().getPath());
+        } finally {
+            services.stop();
+        }
     }
 
     @Test
