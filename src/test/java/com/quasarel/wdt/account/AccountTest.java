@@ -20,9 +20,7 @@ import com.quasarel.wdt.account.third.activity.FindPasswordActivity;
 import com.quasarel.wdt.account.util.XferProcessBitmapAction;
 import com.quasarel.wdt.dataservice.WDTContext;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,21 +31,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountModule;
-import standin.AppServer;
+import com.quasarel.wdt.ServerTest;
+
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-	private static AppServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class AccountTest extends ServerTest {
 
 	@Before
 	public void runTasksInPlace() {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quasarel.wdt.Device;
@@ -20,8 +19,6 @@ import com.quasarel.wdt.dataservice.WDTContext;
 import com.quasarel.wdt.dataservice.entity.Toolbar;
 import com.wowotuan.appfactory.utility.Util;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-import standin.AppServer;
+import com.quasarel.wdt.ServerTest;
+
 
 @RunWith(RobolectricTestRunner.class)
-public class AllGoodsActivityTest {
-	private static AppServer server;
+public class AllGoodsActivityTest extends ServerTest {
 	private AllGoodsActivity activity;
 	private XListView list;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	/** Opens the screen for a toolbar entry as the config's toolbar does, the device being at 116.39,39.91. */
 	private void open(Toolbar entry) {
@@ -81,10 +68,6 @@ public class AllGoodsActivityTest {
 	private View cell(int i) {
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount() + i / 2, null, list);
 		return row.getChildAt(i % 2);
-	}
-
-	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private View footer() {

@@ -13,17 +13,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quasarel.wdt.Background;
+import com.quasarel.wdt.ServerTest;
 import com.quasarel.wdt.Device;
 import com.quasarel.wdt.dataservice.WDTContext;
 import com.quasarel.wdt.index.HomePageActivity;
 import com.wowotuan.appfactory.dto.CityDto;
 import com.wowotuan.appfactory.utility.Util;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,20 +38,9 @@ import standin.CityModule;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h320dp")
-public class CityTest {
-	private static AppServer server;
+public class CityTest extends ServerTest {
 	private final Background background = new Background();
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	/** Stores the city as the one chosen earlier. */
 	private void chosen(String id, String name) {
@@ -73,10 +60,6 @@ public class CityTest {
 		CityChoiceActivity choice = Robolectric.buildActivity(CityChoiceActivity.class, intent).setup().get();
 		background.finish();
 		return choice;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The located city's row on top of the choice screen's list. */

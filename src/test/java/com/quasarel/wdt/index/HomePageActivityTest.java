@@ -12,13 +12,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quasarel.wdt.Background;
+import com.quasarel.wdt.ServerTest;
 import com.quasarel.wdt.dataservice.WDTContext;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,28 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomePageActivityTest {
-	private static AppServer server;
+public class HomePageActivityTest extends ServerTest {
 	private final Background background = new Background();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	private HomePageActivity open() {
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		background.finish();
 		return home;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +20,6 @@ import com.quasarel.wdt.branch.R;
 import com.quasarel.wdt.gooddetail.widget.MyURLSpan;
 import com.quasarel.wdt.publicresource.util.IntentHandler;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppServer;
+import com.quasarel.wdt.ServerTest;
+
 
 @RunWith(RobolectricTestRunner.class)
-public class SubbranchDetailsActivityTest {
-	private static AppServer server;
+public class SubbranchDetailsActivityTest extends ServerTest {
 	private final Background background = new Background();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	/** Opens the branch the way the home screen's branch ad does, and waits for its data. */
 	private SubbranchDetailsActivity open(String id) {
@@ -63,10 +50,6 @@ public class SubbranchDetailsActivityTest {
 	private static View header(Activity branch) {
 		ListView list = (ListView) branch.findViewById(R.id.subbranchdetails_goods);
 		return list.getAdapter().getView(1, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

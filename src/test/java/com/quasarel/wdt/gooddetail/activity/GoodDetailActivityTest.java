@@ -27,7 +27,6 @@ import com.quasarel.wdt.gooddetail.widget.MyURLSpan;
 import com.quasarel.wdt.publicresource.util.Config;
 import com.quasarel.wdt.publicresource.util.IntentHandler;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppServer;
+import com.quasarel.wdt.ServerTest;
+
 
 @RunWith(RobolectricTestRunner.class)
-public class GoodDetailActivityTest {
+public class GoodDetailActivityTest extends ServerTest {
 	private final Background background = new Background();
-
-	@BeforeClass
-	public static void server() throws Exception {
-		AppServer.start(0);
-	}
 
 	/** Opens the detail the way the home screen does, and waits for its data. */
 	private GoodDetailActivity open(boolean activity, String id) {

@@ -11,12 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quasarel.wdt.Background;
+import com.quasarel.wdt.ServerTest;
 import com.quasarel.wdt.dataservice.WDTContext;
 import com.quasarel.wdt.gooddetail.R;
 import com.quasarel.wdt.gooddetail.utils.Util;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GoodsActivityTest {
-	private static AppServer server;
+public class GoodsActivityTest extends ServerTest {
 	private final Background background = new Background();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	/** Opens the goods list by its Intent, as the config's toolbar would, and waits for its data. */
 	private GoodsActivity open() {
