@@ -23,26 +23,22 @@ public class AccountModule implements AppServer.Module {
 	public JsonObject answer(String name, JsonObject request, AppServer server) throws AppServer.Refusal {
 		if (name.equals("GetSmsCode")) {
 			server.merchant(request);
-			codes.put(text(request, "phone") + "/" + text(request, "flag"), String.format("%06d", random.nextInt(1000000)));
+			codes.put(AppServer.text(request, "phone") + "/" + AppServer.text(request, "flag"), String.format("%06d", random.nextInt(1000000)));
 		} else if (name.equals("CheckSmsCode")) {
 			server.merchant(request);
-			check(request, text(request, "phone"), text(request, "flag"));
+			check(request, AppServer.text(request, "phone"), AppServer.text(request, "flag"));
 		} else if (name.equals("ChangeMobile")) {
 			JsonObject account = account(server, request);
-			check(request, text(request, "newphone"), "4");
-			account.addProperty("phone", text(request, "newphone"));
+			check(request, AppServer.text(request, "newphone"), "4");
+			account.addProperty("phone", AppServer.text(request, "newphone"));
 		} else {
 			return null;
 		}
 		return new JsonObject();
 	}
 
-	private static String text(JsonObject request, String field) {
-		return request.has(field) ? request.get(field).getAsString() : "";
-	}
-
 	private static void check(JsonObject request, String phone, String flag) throws AppServer.Refusal {
-		if (!text(request, "smscode").equals(sentCode(phone, flag))) {
+		if (!AppServer.text(request, "smscode").equals(sentCode(phone, flag))) {
 			throw new AppServer.Refusal("验证码错误");
 		}
 	}
@@ -53,7 +49,7 @@ public class AccountModule implements AppServer.Module {
 		for (JsonElement element : server.data.getAsJsonArray("accounts")) {
 			JsonObject account = element.getAsJsonObject();
 			if (account.get("merchantid").equals(request.get("merchantid")) && account.get("pid").equals(request.get("pid"))
-					&& text(account, "phone").equals(text(request, "phone"))) {
+					&& AppServer.text(account, "phone").equals(AppServer.text(request, "phone"))) {
 				return account;
 			}
 		}

@@ -2,6 +2,7 @@
 // the app's calls from data.json beside this file and serves a plain image for each image its data names.
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -84,6 +85,20 @@ public class AppServer {
 			copy.addProperty(field, url(copy.get(field).getAsString()));
 		}
 		return copy;
+	}
+
+	/** Copies of the items with their image paths made addresses of this server. */
+	public JsonArray withImages(JsonArray items, String field) {
+		JsonArray copy = new JsonArray();
+		for (JsonElement item : items) {
+			copy.add(withImage(item, field));
+		}
+		return copy;
+	}
+
+	/** The request's field as text, "" when it has none. */
+	public static String text(JsonObject request, String field) {
+		return request.has(field) ? request.get(field).getAsString() : "";
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

@@ -16,8 +16,8 @@ class BranchGoodsModule implements AppServer.Module {
 			for (JsonElement branch : server.data.getAsJsonArray("branch")) {
 				if (branch.getAsJsonObject().get("id").equals(id)) {
 					JsonObject copy = branch.getAsJsonObject().deepCopy();
-					copy.add("imgs", withImages(branch.getAsJsonObject().getAsJsonArray("imgs"), "img", server));
-					copy.add("gbs", withImages(branch.getAsJsonObject().getAsJsonArray("gbs"), "img", server));
+					copy.add("imgs", server.withImages(branch.getAsJsonObject().getAsJsonArray("imgs"), "img"));
+					copy.add("gbs", server.withImages(branch.getAsJsonObject().getAsJsonArray("gbs"), "img"));
 					return copy;
 				}
 			}
@@ -39,7 +39,7 @@ class BranchGoodsModule implements AppServer.Module {
 				gbs.add(goods.get(i));
 			}
 			JsonObject answer = new JsonObject();
-			answer.add("gbs", withImages(gbs, "img", server));
+			answer.add("gbs", server.withImages(gbs, "img"));
 			answer.addProperty("p", page * size < goods.size() ? String.valueOf(page + 1) : "");
 			if (request.get("isSend").getAsInt() == 1) {
 				answer.add("tags", list.get("tags").deepCopy());
@@ -47,13 +47,5 @@ class BranchGoodsModule implements AppServer.Module {
 			return answer;
 		}
 		return null;
-	}
-
-	private static JsonArray withImages(JsonArray items, String field, AppServer server) {
-		JsonArray copy = new JsonArray();
-		for (JsonElement item : items) {
-			copy.add(server.withImage(item, field));
-		}
-		return copy;
 	}
 }

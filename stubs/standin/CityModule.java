@@ -31,20 +31,16 @@ public class CityModule implements AppServer.Module {
 			}
 			answer = server.withImage(list, "appurl");
 		} else if (name.equals("GetCityLocation")) {
-			answer.addProperty("cityname", place(text(request, "location"), server));
+			answer.addProperty("cityname", place(AppServer.text(request, "location"), server));
 		} else if (name.equals("push")) {
 			server.merchant(request);
-			registrations.put(name + "/" + text(request, "token"), text(request, "cityid"));
+			registrations.put(name + "/" + AppServer.text(request, "token"), AppServer.text(request, "cityid"));
 		} else if (name.equals("SetPushTag")) {
-			registrations.put(name + "/" + text(request, "userid"), text(request, "location"));
+			registrations.put(name + "/" + AppServer.text(request, "userid"), AppServer.text(request, "location"));
 		} else {
 			return null;
 		}
 		return answer;
-	}
-
-	private static String text(JsonObject request, String field) {
-		return request.has(field) ? request.get(field).getAsString() : "";
 	}
 
 	/** The name of the place nearest to "lon,lat". */

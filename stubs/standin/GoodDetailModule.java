@@ -2,7 +2,6 @@
 // data by id, and the order info of a goods item with an order number of its own.
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -48,11 +47,7 @@ class GoodDetailModule implements AppServer.Module {
 
 	private static JsonObject withImages(JsonObject item, AppServer server) {
 		JsonObject copy = item.deepCopy();
-		JsonArray imgs = new JsonArray();
-		for (JsonElement img : item.getAsJsonArray("imgs")) {
-			imgs.add(server.withImage(img, "img"));
-		}
-		copy.add("imgs", imgs);
+		copy.add("imgs", server.withImages(item.getAsJsonArray("imgs"), "img"));
 		return copy;
 	}
 }
