@@ -51,13 +51,22 @@ public class WebServiceImpl implements WebService {
 
 	@Override
 	public CityListDto getCitysList(RequestCityListDto request, Context context, boolean useCache) throws ServiceException {
-		String kept = Util.getStringFromShares(context, "prefs_str_citylist", "");
+		return callKept(context, "prefs_str_citylist", useCache, "GetCityList", request, CityListDto.class);
+	}
+
+	/**
+	 * The call's answer, kept under key for the next time; with useCache a kept answer is returned
+	 * without asking the server.
+	 */
+	public static <T> T callKept(Context context, String key, boolean useCache, String name, Object request, Class<T> type)
+			throws ServiceException {
+		String kept = Util.getStringFromShares(context, key, "");
 		if (useCache && !kept.equals("")) {
-			return gson.fromJson(kept, CityListDto.class);
+			return gson.fromJson(kept, type);
 		}
-		CityListDto cityList = call("GetCityList", request, CityListDto.class);
-		Util.setStringToShares(context, "prefs_str_citylist", gson.toJson(cityList));
-		return cityList;
+		T answer = call(name, request, type);
+		Util.setStringToShares(context, key, gson.toJson(answer));
+		return answer;
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.quasarel.wdt.gooddetail.service.impl;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.quasarel.wdt.gooddetail.exceptions.ServiceException;
 import com.quasarel.wdt.gooddetail.requestdto.RequestGetgoodsinfoDto;
 import com.quasarel.wdt.gooddetail.requestdto.RequestGoodsListDto;
@@ -13,7 +12,6 @@ import com.quasarel.wdt.gooddetail.responsedto.GoodsOrderInfoDto;
 import com.quasarel.wdt.gooddetail.responsedto.PtDetailsDto;
 import com.quasarel.wdt.gooddetail.responsedto.PtGoodsDetailsDto;
 import com.quasarel.wdt.gooddetail.service.WebService;
-import com.quasarel.wdt.gooddetail.utils.Util;
 
 /**
  * The goods and activity calls over the app's transport (com.wowotuan.appfactory's WebServiceImpl).
@@ -40,14 +38,13 @@ public class WebServiceImpl implements WebService {
 	 */
 	@Override
 	public GoodsListDto getGoodsList(RequestGoodsListDto request, Context context) throws ServiceException {
-		String key = "prefs_str_goodslist_" + request.getSort() + "_" + request.getTag();
-		String kept = Util.getStringFromShares(context, key, "");
-		if (request.isLoadFromCache() && !kept.equals("")) {
-			return new Gson().fromJson(kept, GoodsListDto.class);
+		try {
+			return com.wowotuan.appfactory.service.impl.WebServiceImpl.callKept(context,
+					"prefs_str_goodslist_" + request.getSort() + "_" + request.getTag(), request.isLoadFromCache(),
+					"getGoodsList", request, GoodsListDto.class);
+		} catch (com.wowotuan.appfactory.exceptions.ServiceException e) {
+			throw new ServiceException(e.getMessage());
 		}
-		GoodsListDto goodsList = getGoodsListByPage(request, context);
-		Util.setStringToShares(context, key, new Gson().toJson(goodsList));
-		return goodsList;
 	}
 
 	@Override
