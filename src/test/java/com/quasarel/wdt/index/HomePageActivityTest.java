@@ -43,7 +43,9 @@ public class HomePageActivityTest extends ServerTest {
 		assertEquals(0xFF2E7D32, ((ColorDrawable) home.findViewById(R.id.home_title).getBackground()).getColor());
 		// the banner cycles through the ads, titling the one it shows
 		String[] ads = { "Spring menu: 20% off", "Our new branch is open", "Vote for the dish of the month" };
-		int shown = ((ViewPager) home.findViewById(R.id.homepage_pager)).getCurrentItem() % ads.length;
+		ViewPager pager = (ViewPager) home.findViewById(R.id.homepage_pager);
+		assertTrue(pager.getHeight() > 0);
+		int shown = pager.getCurrentItem() % ads.length;
 		assertEquals(ads[shown], text(home.getWindow().getDecorView(), R.id.homepage_reconame));
 		assertEquals(3, ((android.view.ViewGroup) home.findViewById(R.id.indicator)).getChildCount());
 
