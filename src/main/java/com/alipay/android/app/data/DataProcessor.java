@@ -1,10 +1,10 @@
 package com.alipay.android.app.data;
 
 import com.alipay.android.app.exception.AppErrorException;
-import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.app.pay.Result;
 import com.alipay.android.app.pay.ResultStatus;
 import com.alipay.android.app.refact.logic.LogicManager;
+import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.util.LogUtils;
 import com.alipay.android.lib.plusin.ui.IWindowManager;
 import com.alipay.android.lib.plusin.ui.WindowData;
@@ -67,7 +67,7 @@ public class DataProcessor {
             WindowData window;
             synchronized (logicManager) {
                 window = (WindowData) logicManager.addRequestSubject(subject, action,
-                        GlobalConstant.gatewayUrl);
+                        GlobalContext.getInstance().getConfig().getServerUrl());
             }
             uiData.setSession(window.getResponse().getSessionId());
             windowManager.updateBizUi(uiData);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.alipay.android.app.data.DataProcessor;
 import com.alipay.android.app.util.LogUtils;
 import com.alipay.android.app.util.ResUtils;
+import com.alipay.android.lib.plusin.script.ScriptExcutorCreator;
 import com.alipay.android.mini.event.ActionType;
 import com.alipay.android.mini.event.MiniEventArgs;
 import com.alipay.android.mini.event.OnFormEventListener;
@@ -64,6 +65,11 @@ public abstract class IUIForm {
      * Handles the form's events, with the flags of its window.
      */
     MiniEventHandleHelper helper;
+
+    /**
+     * The id of the window that shows the form; its script's executor goes when the form does.
+     */
+    int windowId;
 
     private DataProcessor processor;
 
@@ -319,5 +325,6 @@ public abstract class IUIForm {
         }
         elements.clear();
         activity = null;
+        ScriptExcutorCreator.getInstance().releaseExcutor(windowId);
     }
 }

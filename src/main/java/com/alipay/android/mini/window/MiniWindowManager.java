@@ -26,6 +26,8 @@ import com.alipay.android.mini.event.MiniEventArgs;
 import com.alipay.android.mini.event.OnFormEventListener;
 import com.alipay.android.mini.uielement.ElementAction;
 
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -55,8 +57,6 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
 
     private String script;
 
-    private int windowId;
-
     private boolean started;
 
     public MiniWindowManager(int bizId, Context caller) {
@@ -79,6 +79,7 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
                 next.helper = new MiniEventHandleHelper(json.optBoolean("notExitWhenBack"),
                         json.optString("targetName", null), json.optBoolean("blockBack"),
                         json.optBoolean("noAlert"), json.optBoolean("keepForm"));
+                next.windowId = window.getWindowId();
                 if (form != null && next.isKeepPrevious()) {
                     form.setChildForm(next);
                 } else {
@@ -87,10 +88,8 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
                     }
                     form = next;
                 }
-                ScriptExcutorCreator.getInstance().releaseExcutor(windowId);
                 actions = window.getActions();
                 script = window.getPayload().optString("script", null);
-                windowId = window.getWindowId();
                 try {
                     BizDataSource.getInstance().getBizData(bizId).getFrameData().updateTimestamp();
                 } catch (AppErrorException e) {
@@ -121,7 +120,7 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
             }
             return;
         }
-        IUIForm top = form.getChildForm() != null ? form.getChildForm() : form;
+        IUIForm top = top();
         shower.showForm(top, Orientation.fromKey(null), 0);
         JSONArray run = actions;
         actions = null;
@@ -135,7 +134,7 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
         script = null;
         if (text != null) {
             try {
-                IScriptExcutor excutor = ScriptExcutorCreator.getInstance().getExcutor(windowId);
+                IScriptExcutor excutor = ScriptExcutorCreator.getInstance().getExcutor(top.windowId);
                 if (excutor != null) {
                     excutor.setEventable(new FormScriptable(top));
                     excutor.runScript(text);
@@ -147,11 +146,21 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
     }
 
     /**
+     * The form on top: the child shown over the current form, or the form itself.
+     */
+    private IUIForm top() {
+        return form.getChildForm() != null ? form.getChildForm() : form;
+    }
+
+    /**
      * The executor of the shown window's script.
      */
     public IScriptExcutor getScriptExecutor() {
+        if (form == null) {
+            return null;
+        }
         try {
-            return ScriptExcutorCreator.getInstance().getExcutor(windowId);
+            return ScriptExcutorCreator.getInstance().getExcutor(top().windowId);
         } catch (AppErrorException e) {
             LogUtils.printException(e);
             return null;
@@ -193,7 +202,9 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
      */
     @Override
     public void showError(final DataProcessor processor, final Exception e) {
-        ResultStatus status = e instanceof NetErrorException ? ResultStatus.NET_ERROR : ResultStatus.FAILED;
+        // the request failed on its way (no answer) or the gateway answered with an error code
+        final boolean net = e instanceof IOException || e instanceof NetErrorException;
+        ResultStatus status = net ? ResultStatus.NET_ERROR : ResultStatus.FAILED;
         processor.setResult(Result.build(status.getCode(), status.getMemo(), ""));
         handler.post(new Runnable() {
             @Override
@@ -204,7 +215,7 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
                 }
                 Activity activity = (Activity) shower;
                 shower.dismissProgress();
-                String message = e instanceof NetErrorException ? "mini_net_error" : "mini_app_error";
+                String message = net ? "mini_net_error" : "mini_app_error";
                 shower.showDialog(activity.getString(ResUtils.getStringId("mini_error_title_default")),
                         activity.getString(ResUtils.getStringId(message)),
                         activity.getString(ResUtils.getStringId("mini_cancel")),
@@ -267,7 +278,6 @@ public class MiniWindowManager implements IWindowManager, OnFormEventListener {
                 if (shower != null) {
                     shower.dispose();
                 }
-                ScriptExcutorCreator.getInstance().releaseExcutor(windowId);
                 form = null;
                 shower = null;
             }

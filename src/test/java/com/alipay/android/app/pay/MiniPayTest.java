@@ -204,12 +204,11 @@ public class MiniPayTest {
         assertNotNull(keyboard(window));
     }
 
-    @Test
-    public void gatewayErrorEndsInTheErrorResult() {
-        gateway.on("cashier/pay", (request, order) -> {
-            throw new JSONException("gateway down");
-        });
-        MiniPayActivity window = payAndOpenWindow();
+    /**
+     * Pays with six digits in window; the error dialog shows the network error and its cancel
+     * ends the pay in the network error result.
+     */
+    private void payEndsInTheNetworkErrorResult(MiniPayActivity window) {
         type(window, "123456");
         pressPay(window);
         String message = caller.getString(R.string.mini_net_error);
@@ -220,5 +219,29 @@ public class MiniPayTest {
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(Result.build(6002, caller.getString(R.string.msp_net_error), ""), awaitResult());
+    }
+
+    @Test
+    public void gatewayErrorEndsInTheErrorResult() {
+        gateway.on("cashier/pay", (request, order) -> {
+            throw new JSONException("gateway down");
+        });
+        payEndsInTheNetworkErrorResult(payAndOpenWindow());
+    }
+
+    @Test
+    public void aGatewayThatIsDownEndsInTheNetworkErrorResult() {
+        MiniPayActivity window = payAndOpenWindow();
+        gateway.stop();
+        payEndsInTheNetworkErrorResult(window);
+    }
+
+    @Test
+    public void anEmptyGatewaySettingPaysAtTheDefaultGateway() throws Exception {
+        gateway.stop();
+        gateway = new PayGateway(GlobalConstant.requestKey);
+        gateway.start(8091);
+        GlobalConstant.gatewayUrl = "";
+        payAndOpenWindow();
     }
 }

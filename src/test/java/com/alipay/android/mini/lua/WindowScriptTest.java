@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.app.pay.MiniPay;
+import com.alipay.android.mini.event.ActionType;
 import com.alipay.android.mini.window.MiniPayActivity;
-import com.quasarel.wdt.R;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class WindowScriptTest {
 
     private static TextView view(Activity window, String text) {
         ArrayList<View> found = new ArrayList<>();
-        window.findViewById(R.id.mini_layout).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        window.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : (TextView) found.get(0);
     }
 
@@ -127,5 +127,19 @@ public class WindowScriptTest {
         assertTrue(scriptErrorReported());
         assertFalse(window.isFinishing());
         assertTrue(payThread.isAlive());
+    }
+
+    @Test
+    public void theScriptOfAWindowStillRunsAfterItsKeepPreviousChildIsDismissed() throws Exception {
+        MiniPayActivity window = open("doc:getById('more'):event('onclick', function() win:toast('Still here') end)\n");
+        window.fireActions(new ActionType[] { new ActionType(ActionType.Type.Submit,
+                new JSONObject().put("type", "window").put("method", "keep_previous")) });
+        waitFor(() -> view(window, "keep_previous") != null);
+        window.fireActions(new ActionType[] { new ActionType(ActionType.Type.Back) });
+        waitFor(() -> view(window, "keep_previous") == null);
+
+        view(window, "More").performClick();
+        assertTrue(ShadowToast.showedToast("Still here"));
+        assertFalse(scriptErrorReported());
     }
 }
