@@ -12,6 +12,7 @@
  *      "error_msg":…}} for a request it can't serve. With "gzip":true asked, the window's form goes
  *      as form.quickpay (gzip, Base64) with its MD5, and the style sheets as css.android and
  *      css.common when the client's css_md5 differs.
+ * A first request without a tid gets one in its window JSON ("tid", hex, one per new_client_key).
  * Windows are chosen by the request's action "type/method"; on() adds more. Besides the cashier
  * (main, pay, and fullpay, the full cashier), "window/<names>" makes a window of the form elements
  * and actions that its method names (see namedWindow), "window/echo" shows the values a window
@@ -80,6 +81,7 @@ public class PayGateway {
     private final Map<String, Window> windows = new ConcurrentHashMap<String, Window>();
     private final Map<String, Order> sessions = new ConcurrentHashMap<String, Order>();
     private final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
+    private final Map<String, String> tids = new ConcurrentHashMap<String, String>();
     private String androidCss = "{\"label\":{\"font-size\":\"16\"}}";
     private String commonCss = "{\"button\":{\"color\":\"#ffffff\"}}";
     private HttpServer server;
@@ -425,6 +427,10 @@ public class PayGateway {
             return error(NO_SESSION, "no order in this session");
         }
         JSONObject payload = window.make(request, order).put("session", session);
+        if (request.optString("tid").isEmpty() && request.has("new_client_key")) {
+            payload.put("tid", tids.computeIfAbsent(request.getString("new_client_key"),
+                    clientKey -> UUID.randomUUID().toString().replace("-", "")));
+        }
         if (request.optBoolean("gzip")) {
             compress(payload, request.optString("css_md5"));
         }

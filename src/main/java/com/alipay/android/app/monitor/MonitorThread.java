@@ -2,10 +2,16 @@ package com.alipay.android.app.monitor;
 
 import com.alipay.android.app.util.LogUtils;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import unnamed.CrashReportTask;
+
 /**
- * Collects the SDK's error reports and request times into the log.
+ * Collects the SDK's error reports and request times into the log, and handles the crashes of the
+ * host's threads (GlobalContext.init makes it their handler).
  */
-public class MonitorThread {
+public class MonitorThread implements Thread.UncaughtExceptionHandler {
 
     private static MonitorThread instance = new MonitorThread();
 
@@ -27,5 +33,15 @@ public class MonitorThread {
 
     public void reportRequestTime(long millis, String url) {
         LogUtils.info("request " + url + " took " + millis + "ms");
+    }
+
+    /**
+     * A crash: the crash report takes its stack trace and message, and ends the process.
+     */
+    @Override
+    public void uncaughtException(Thread thread, Throwable e) {
+        StringWriter trace = new StringWriter();
+        e.printStackTrace(new PrintWriter(trace));
+        new CrashReportTask(this, new StringBuilder(trace.toString()), e.getMessage()).run();
     }
 }

@@ -7,6 +7,7 @@ import android.telephony.SmsManager;
 
 import com.alipay.android.app.data.MiniFrameFactory;
 import com.alipay.android.app.helper.MspConfig;
+import com.alipay.android.app.monitor.MonitorThread;
 import com.alipay.android.app.monitor.TaskManager;
 import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.lib.plusin.protocol.FrameFactoryManager;
@@ -32,7 +33,7 @@ public class GlobalContext {
     /**
      * Starts the SDK in the host app: keeps the application context, registers the Mini
      * window factory that turns gateway answers into window data and sets the windows' Lua
-     * script executor.
+     * script executor. The SDK's monitor handles the crashes of the host's threads.
      */
     public void init(Context ctx) {
         context = ctx.getApplicationContext();
@@ -40,6 +41,7 @@ public class GlobalContext {
         FrameFactoryManager.registerFactory(new MiniFrameFactory());
         ScriptExcutorCreator.setExcutorClass(LuaScriptExcutor.class);
         TaskManager.a().start(context);
+        Thread.setDefaultUncaughtExceptionHandler(MonitorThread.getInstance());
     }
 
     public Context getContext() {

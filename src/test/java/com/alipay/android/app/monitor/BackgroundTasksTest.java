@@ -73,6 +73,20 @@ public class BackgroundTasksTest {
     }
 
     @Test
+    public void aCrashOnAThreadLeavesTodaysCrashLine() throws Exception {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crashing.start();
+        crashing.join();
+        File today = new File(root, CrashReport.formatCurrentTime("yyyy-MM-dd") + "/msp_crash.log");
+        JSONObject line = new JSONObject(Files.readAllLines(today.toPath()).get(0));
+        assertEquals(MonitorEnum.AppCrash.a(), line.getString("type"));
+        assertEquals("boom", line.getString("message"));
+        assertTrue(line.getString("trace").startsWith("java.lang.IllegalStateException: boom"));
+    }
+
+    @Test
     public void notFoundKeepsOnlyCrashAndUiLogs() throws Exception {
         gateway.answerLogsWith(404);
         File crash = oldLog("msp_crash.log", "{}");

@@ -30,6 +30,9 @@ public class TidInfoTest {
     public void legacyPreferenceTidMovesToTheStoreAndClearDropsIt() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         GlobalContext.getInstance().init(ctx);
+        // a tid that an earlier test's pay stored goes
+        TidInfo.load();
+        TidInfo.clear();
         Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
         des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(
                 Arrays.copyOf(DeviceInfo.getDesKey(ctx).getBytes(StandardCharsets.UTF_8), 8), "DES"));

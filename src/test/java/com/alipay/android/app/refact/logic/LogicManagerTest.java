@@ -12,6 +12,7 @@ import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.app.refact.datasource.utils.UrlUtil;
 import com.alipay.android.app.refact.logic.util.ExternalinfoUtil;
 import com.alipay.android.app.sys.GlobalContext;
+import com.alipay.android.app.tid.TidInfo;
 import com.alipay.android.mini.data.CssDataSource;
 
 import java.io.File;
@@ -73,6 +74,29 @@ public class LogicManagerTest {
         JSONObject result = form(logic.addRequestSubject("{}", PAY, url));
         assertEquals("T100", result.getString("out_trade_no"));
         assertFalse(result.getBoolean("paid"));
+    }
+
+    @Test
+    public void theTidOfTheFirstAnswerIsStoredWithTheClientKeyAndSentWithTheNextRequest() throws Exception {
+        TidInfo.load();
+        TidInfo.clear();
+        String[] sent = new String[2];
+        gateway.on("cashier/main", (request, order) -> {
+            sent[0] = request.getString("new_client_key");
+            return new JSONObject().put("name", "cashier").put("form", new JSONObject());
+        });
+        gateway.on("cashier/pay", (request, order) -> {
+            sent[1] = request.getString("tid");
+            return new JSONObject().put("name", "result").put("form", new JSONObject());
+        });
+        LogicManager logic = new LogicManager();
+        logic.addRequestSubject(ORDER, "", url);
+        TidInfo stored = TidInfo.load();
+        assertTrue(TidInfo.isHexString(stored.getTid()));
+        assertEquals(sent[0], stored.getKey());
+
+        logic.addRequestSubject("{}", PAY, url);
+        assertEquals(stored.getTid(), sent[1]);
     }
 
     @Test

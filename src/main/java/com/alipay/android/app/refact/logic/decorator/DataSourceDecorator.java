@@ -4,6 +4,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.alipay.android.app.assist.MspAssistUtil;
+import com.alipay.android.app.sys.GlobalContext;
+import com.alipay.android.app.tid.TidInfo;
 import com.alipay.android.app.util.LogUtils;
 
 import org.json.JSONObject;
@@ -57,6 +59,13 @@ public class DataSourceDecorator extends BaseDecorator {
             root = new JSONObject(data);
             if (root.has("session")) {
                 requestConfig.setSession(root.optString("session"));
+            }
+            if (root.has("tid")) {
+                TidInfo info = TidInfo.create(root.optString("tid"), requestConfig.getClientKey(),
+                        System.currentTimeMillis());
+                if (info != null) {
+                    info.save(GlobalContext.getInstance().getContext());
+                }
             }
             if (root.has("mdap_log")) {
                 MspAssistUtil.setMdapLogEnabled(root.optBoolean("mdap_log"));

@@ -51,6 +51,7 @@ public class FirstRequestDecorator extends BaseDecorator {
             root.put("utdid",context.getUtdid());
             String new_client_key = TidInfo.generateTid();
             root.put("new_client_key",new_client_key);
+            requestConfig.setClientKey(new_client_key);
             MspAssistUtil
                     .fillParams(root);
             JSONObject actionObject = new JSONObject();

@@ -26,6 +26,8 @@ public class RequestConfig {
 
     private String session;
 
+    private String clientKey;
+
     /**
      * publicReqMsg is the action a window asks for, as {"type":…,"method":…}; empty for the
      * cashier's first window.
@@ -127,5 +129,16 @@ public class RequestConfig {
 
     public void setSession(String session) {
         this.session = session;
+    }
+
+    /**
+     * The new client key of a first request, stored with the tid that the gateway's answer brings.
+     */
+    public String getClientKey() {
+        return clientKey;
+    }
+
+    public void setClientKey(String clientKey) {
+        this.clientKey = clientKey;
     }
 }
