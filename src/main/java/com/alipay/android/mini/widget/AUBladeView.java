@@ -141,9 +141,8 @@ public class AUBladeView extends View {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                // ACTION_CANCEL is not handled, so a cancelled gesture leaves touching set and no
-                // hide scheduled.
                 touching = false;
                 this.selectedIndex = -1;
                 scheduleHide();

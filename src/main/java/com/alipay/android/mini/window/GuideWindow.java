@@ -141,7 +141,7 @@ public class GuideWindow {
 	}
 	
 	public void hideGuide(Activity activity) {
-		// Does nothing unless a guide is marked as showing.
+		// Takes a guide that shows off the window; the guide's view is not kept.
 		if(guideShowing) {
 			ViewGroup contentVG = (ViewGroup) activity
 					.findViewById(android.R.id.content);
@@ -153,6 +153,7 @@ public class GuideWindow {
 				oldView.setVisibility(View.VISIBLE);
 			}
 		}
+		guideView = null;
 	}
 	
 	public boolean isGuideShowing() {

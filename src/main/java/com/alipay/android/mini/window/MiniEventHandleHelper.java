@@ -203,6 +203,8 @@ public class MiniEventHandleHelper {
         String result = null;
         if (payInProgress) {
             result = buildCancelResult();
+            bizModel.getController().setResult(result);
+            return;
         }
         payInProgress = true;
         if (payService == null) {

@@ -106,6 +106,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
             }
         }
         dismissProgress();
+        GuideWindow.getInstance().hideGuide(this);
         super.onDestroy();
         if (formEventListenerRef != null)
         {
@@ -218,6 +219,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     		, String message, List<UIFormDialog.DialogButton> buttons) {
     	AlertDialog.Builder builder = new AlertDialog.Builder(act);
 		AlertDialog dialog = builder.create();
+		dialog.setTitle(title);
 		dialog.setMessage(message);
 		for (int i = 0; i < buttons.size(); ++i) {
 			UIFormDialog.DialogButton button = buttons.get(i);

@@ -366,7 +366,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         try
         {
             Runtime.getRuntime()
-                    .exec("chmod 777 " + diffFilePath);
+                    .exec(new String[] { "chmod", "644", diffFilePath });
             Context context = GlobalContext.getInstance().getContext();
             if (!FileUtils.tryInstall(context, diffFilePath))
             {
@@ -456,7 +456,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         } else
         {
             try {
-				Runtime.getRuntime().exec("chmod 777 " + diffFilePath);
+				Runtime.getRuntime().exec(new String[] { "chmod", "644", diffFilePath });
 				Context context = GlobalContext.getInstance().getContext();
 				if (!FileUtils.tryInstall(context, diffFilePath)) {
 					File file = new File(diffFilePath);
@@ -470,7 +470,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
 						Uri packageUri = Uri.fromFile(tmpFile);
 						try {
 						installPackage(packageUri,
-								null,
+								new SilentInstallObserver(),
 								PackageManager.INSTALL_REPLACE_EXISTING,
 								context.getPackageName());
 						} catch (Exception e) {

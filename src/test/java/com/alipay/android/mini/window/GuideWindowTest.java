@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideWindowTest {
@@ -51,6 +52,11 @@ public class GuideWindowTest {
         guide.showGuide(activity, "switch", null);
         assertTrue(guide.isGuideShowing());
         assertNotNull(GuideWindow.getGuideView(guide).getParent());
+        ActivityController<MiniPayActivity> window = Robolectric.buildActivity(MiniPayActivity.class).setup();
+        guide.showGuide(window.get(), "desc", null);
+        window.destroy();
+        assertFalse(guide.isGuideShowing());
+        assertNull("a closed window's guide is not kept", GuideWindow.getGuideView(guide));
 
         prefs.edit().putString("version", "0.9").commit();
         restart();

@@ -2,6 +2,7 @@ package com.alipay.android.mini.window;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sdktest.Sdk.await;
@@ -17,6 +18,7 @@ import com.alipay.android.app.pay.GlobalConstant;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import mspservices.ServiceGateway;
 
@@ -58,7 +60,11 @@ public class MiniUpdateManagerTest {
         Intent install = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(gateway.apk(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        File apk = new File(install.getData().getPath());
+        assertArrayEquals(gateway.apk(), Files.readAllBytes(apk.toPath()));
+        Thread.sleep(200);
+        assertFalse("others may not write it", Files.getPosixFilePermissions(apk.toPath())
+                .contains(PosixFilePermission.OTHERS_WRITE));
         return install;
     }
 
