@@ -22,7 +22,7 @@ public final class ApkDownloadTask
   private String url;
   private long downloaded;
   private long totalSize;
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
   private FileDownloader downloader;
 
   public ApkDownloadTask(String paramString1, String paramString2, FileDownloader paramFileDownloader)
@@ -72,19 +72,22 @@ public final class ApkDownloadTask
     }
     ApkDownloadTask.FileSink fileSink = new ApkDownloadTask.FileSink();
 
-    // Loops until cancelled. Only two paths retry: an IOException before any body arrives, and a
-    // read timeout after a status code was set.
+    // Loops until cancelled. Only two paths retry: an IOException before any body arrives (up to
+    // three requests in all), and a read timeout after a status code was set that leaves no
+    // partial whole-file body behind.
+    int failedRequests = 0;
     while (!this.cancelled)
     {
       int httpCode = 0;
       InputStream localInputStream = null;
+      HttpClient httpClient = null;
 
       try
       {
         try
         {
           HttpGet get = new HttpGet(this.url);
-          HttpClient httpClient = new DefaultHttpClient();
+          httpClient = new DefaultHttpClient();
 
           if (this.downloader.isCancelled())
           {
@@ -129,6 +132,7 @@ public final class ApkDownloadTask
         catch (IOException localIOException)
         {
           AppErrorException.printException(ApkDownloadTask.class, null, localIOException);
+          if (++failedRequests == 3) this.cancelled = true;
         }
 
         // Request failed without a body: try again
@@ -160,7 +164,9 @@ public final class ApkDownloadTask
       catch (SocketTimeoutException localSocketTimeoutException) {
         MonitorThread.getInstance().reportError(localSocketTimeoutException, "download time out");
 
-        if (httpCode == 0)
+        // Without a range the request fetches the whole file again, which must not be appended
+        // to bytes already written.
+        if (httpCode == 0 || (this.downloaded > 0 && !this.downloader.isCancelled()))
         {
           this.cancelled = true;
         }
@@ -187,6 +193,8 @@ public final class ApkDownloadTask
           {
           }
         }
+        // Each request's client goes with it, releasing its connection
+        if (httpClient != null) httpClient.getConnectionManager().shutdown();
       }
     }
 

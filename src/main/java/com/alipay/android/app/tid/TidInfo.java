@@ -166,14 +166,16 @@ public class TidInfo {
     }
 
     /**
-     * Resets the old instance's fields, so holders of it see a null tid and a fresh key. Then it
-     * drops the cache and deletes the row for the current imei and imsi.
+     * Resets the old instance's fields, if one is cached, so holders of it see a null tid and a
+     * fresh key. Then it drops the cache and deletes the row for the current imei and imsi.
      */
-    public static void clear() {
-        sInstance.tid = null;
-        sInstance.key = TidInfo.generateTid();
-        sInstance.timeStamp = 0;
-        sInstance = null;
+    public static synchronized void clear() {
+        if (sInstance != null) {
+            sInstance.tid = null;
+            sInstance.key = TidInfo.generateTid();
+            sInstance.timeStamp = 0;
+            sInstance = null;
+        }
         Context ctx = GlobalContext.getInstance().getContext();
         String imei = DeviceInfo.getInstance(ctx).getImei();
         String imsi = DeviceInfo.getInstance(ctx).getImsi();

@@ -53,4 +53,14 @@ public class TidInfoTest {
         TidInfo.create("0b2c", "k2", 5).save(ctx);
         assertEquals(Arrays.asList("0b2c"), TidInfo.listTids());
     }
+
+    @Test
+    public void clearWithNoTidLoadedStillDropsTheStoredOne() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        GlobalContext.getInstance().init(ctx);
+        TidInfo.load();
+        TidInfo.clear();
+        TidInfo.clear();
+        assertTrue(TidInfo.listTids().isEmpty());
+    }
 }

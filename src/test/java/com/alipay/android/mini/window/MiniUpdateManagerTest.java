@@ -107,6 +107,7 @@ public class MiniUpdateManagerTest {
         String base = GlobalConstant.gatewayUrl.replace("/gateway.do", "");
         File file = new File(app.getCacheDir(), "temp.apk");
         assertEquals("failure", download(base + "/missing.apk", file));
+        assertEquals("failure", download("http://127.0.0.1:1/msp.apk", file));
         assertEquals("finish", download(base + "/msp.apk", file));
         assertArrayEquals(gateway.apk(), Files.readAllBytes(file.toPath()));
     }

@@ -139,6 +139,10 @@ public class LogicManager {
                 retryTimes++;
             }while( retryTimes < 2 );
 
+            // Neither attempt brought an answer: the request failed on its way
+            if (respDesc == null) {
+                throw new NetErrorException();
+            }
             ldcManager.updateData(respDesc.ldcData);
             ldcManager.updateState(respDesc.ldcState);
             ldcManager.updateExtra(respDesc.ldcExtra);

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.alipay.android.app.data.WindowFrameData;
 import com.alipay.android.app.exception.NetErrorException;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import paygateway.PayGateway;
 
@@ -146,5 +152,47 @@ public class LogicManagerTest {
         UrlUtil.cacheIp(url, "http://nohost.invalid/gateway.do");
         assertEquals("cashier", ((WindowFrameData) new LogicManager().addRequestSubject(ORDER, "", url)).getName());
         assertEquals(url, UrlUtil.resolveUrl(url, url, false));
+    }
+
+    @Test
+    public void gatewayThatGivesNoAnswerEndsInNetError() throws Exception {
+        String local = ExternalinfoUtil.getLocalTestUrl();
+        File file = new File(new java.net.URI(local));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "no answer".getBytes(StandardCharsets.UTF_8));
+        GlobalConstant.gatewayUrl = local;
+        UrlUtil.clearIp(local);
+        try {
+            new LogicManager().addRequestSubject(ORDER, "", local);
+            fail();
+        } catch (NetErrorException e) {
+            // both attempts came back without an answer
+        }
+    }
+
+    @Test
+    public void proxyOfAWapNetworkIsNotUsedOnWifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wap).setExtraInfo("cmwap");
+        shadowOf(cm).setActiveNetworkInfo(wap);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            try {
+                new LogicManager().addRequestSubject(ORDER, "", url);
+                fail();
+            } catch (Exception e) {
+                // the operator's proxy can't be reached from here
+            }
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            assertEquals("cashier", ((WindowFrameData) new LogicManager().addRequestSubject(ORDER, "", url)).getName());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }

@@ -157,12 +157,14 @@ public class NetResponseWrapper implements IResponseWrapper {
 
         ResponseDescriptor rst = new ResponseDescriptor();
 
-        // The proxy is written into the client's params and is not cleared here when none is
-        // found, so a proxy set by an earlier call stays in effect.
+        // The proxy is written into the shared client's params and cleared when none is found, so
+        // a proxy set by an earlier call on another network does not stay in effect.
         HttpHost httpHost = getProxy(url);
 
         if (httpHost != null) {
             params.setParameter(ConnRoutePNames.DEFAULT_PROXY, httpHost);
+        } else {
+            params.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
         }
 
         LogUtils.printDebug("requestData : " + postText);
@@ -307,6 +309,8 @@ public class NetResponseWrapper implements IResponseWrapper {
 
             if (httpHost != null) {
                 params.setParameter(ConnRoutePNames.DEFAULT_PROXY, httpHost);
+            } else {
+                params.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
             }
 
             HttpUriRequest method = new HttpPost(url);

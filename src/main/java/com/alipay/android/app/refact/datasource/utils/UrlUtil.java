@@ -110,9 +110,9 @@ public class UrlUtil {
         String hostStr = uri.getHost();
         
         /**
-         * 替换后的地址
+         * 替换后的地址 (a url without a host, such as a file: url, stays as it is)
          */
-        String replacedUrl = tempUrl.replace( hostStr, ip );
+        String replacedUrl = hostStr == null ? tempUrl : tempUrl.replace( hostStr, ip );
         LogUtils.debug("new url:"+replacedUrl);
         
         /**
