@@ -89,7 +89,7 @@ public final class LogUploadTask extends SystemTimeTask {
 					if(fs == null || fs.length == 0){
 						deleteFile(f);
 					}
-					if(stopped && b() && !c()) {
+					if(stopped || b() || !c()) {
 						return;
 					}
 				}
@@ -187,7 +187,7 @@ public final class LogUploadTask extends SystemTimeTask {
 		// single-quote the path so the shell does not interpret it
 		String quotedPath = "'" + file.getAbsolutePath().replace("'", "'\\''") + "'";
 		// Regular files use rm, and other existing absolute paths use rm -rf. The command goes to
-		// sh's input followed by exit, and the process is not awaited.
+		// sh's input followed by exit, and the process is awaited and then destroyed.
 		if(file.exists() && file.isFile()) {
 			cmd = "rm " + quotedPath;
 		} else if(file.exists() && file.isAbsolute()) {
@@ -201,7 +201,9 @@ public final class LogUploadTask extends SystemTimeTask {
                 out = process.getOutputStream();
                 out.write((cmd + "\nexit\n").getBytes());
                 out.flush();
-            } catch (IOException e) {
+                process.waitFor();
+                process.destroy();
+            } catch (Exception e) {
             } finally {
                 try{
                 	out.close();

@@ -2,6 +2,7 @@ package com.alipay.android.app.assist;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -61,13 +62,15 @@ public class LogBaseHelper {
 				// returns null.
 				FileInputStream fi = new FileInputStream(filePath);
 
-				String result = "";
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
 				int len = 0;
 				while ((len = fi.read(buf)) != -1) {
-					result += new String(buf, 0, len);
+					bytes.write(buf, 0, len);
 				}
 				fi.close();
+				// decoded once, so a character split across two reads stays whole
+				String result = bytes.toString();
 				// An empty log also yields null, never an empty string.
 				return result.length() == 0 ? null : result;
 

@@ -62,6 +62,7 @@ public final class WindowFrameData extends WindowData {
 		if (!TextUtils.isEmpty(key)) {
 			if (TextUtils.isEmpty(value) && attributes.containsKey(key)) {
 				attributes.remove(key);
+				return;
 			}
 
 			attributes.put(key, value);
@@ -101,6 +102,7 @@ public final class WindowFrameData extends WindowData {
 		if ( !TextUtils.isEmpty(key)){
 			if ( TextUtils.isEmpty(value) && properties.containsKey(key)){
 				properties.remove(key);
+				return;
 			}
 			
 			properties.put(key, value);

@@ -45,6 +45,7 @@ public class HttpClientUtil {
 			HttpResponse response = client.execute(post);
 			int resposeCode = response.getStatusLine().getStatusCode();
 			if (resposeCode != 200) {
+				EntityUtils.consume(response.getEntity());
 				NetErrorException e = new NetErrorException("ErrorCode:"
 						+ resposeCode);
 				e.setErrorCode(1);
@@ -59,8 +60,8 @@ public class HttpClientUtil {
 				return new String(result, "UTF-8");
 			}
 
-			// Without a charset in the response, EntityUtils decodes as ISO-8859-1.
-			return EntityUtils.toString(response.getEntity());
+			// Without a charset in the response, the body is decoded as UTF-8, as the gzip path does.
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
 		}
 
 		catch (SSLException e) {
@@ -89,7 +90,7 @@ public class HttpClientUtil {
 				return new String(result, "UTF-8");
 			}
 
-			return EntityUtils.toString(httpEntity);
+			return EntityUtils.toString(httpEntity, "UTF-8");
 		} catch (Exception ex) {
 			NetErrorException exception = new NetErrorException(ex.getClass()
 					.getName(), ex);
@@ -158,6 +159,7 @@ public class HttpClientUtil {
 			HttpResponse response = client.execute(httpGet);
 			int resposeCode = response.getStatusLine().getStatusCode();
 			if (resposeCode != 200) {
+				EntityUtils.consume(response.getEntity());
 				NetErrorException e = new NetErrorException("ErrorCode:"
 						+ resposeCode);
 				e.setErrorCode(1);

@@ -95,8 +95,8 @@ public class JsBridge {
         String text = parameter.optString("content");
         int duration = parameter.optInt("duration");
         int showDuration = Toast.LENGTH_SHORT;
-        // Durations of 2500 or more choose LENGTH_LONG. The timer delay is the constant itself,
-        // not a length in milliseconds.
+        // Durations of 2500 or more choose LENGTH_LONG. The page is answered once the toast has
+        // shown for its length: 2000 ms short, 3500 ms long.
         if (duration >= 2500) {
             showDuration = Toast.LENGTH_LONG;
         }
@@ -104,7 +104,7 @@ public class JsBridge {
         toast.show();
 
         Timer timer = new Timer();
-        timer.schedule(new ToastTimerTask(this, callInfo), showDuration);
+        timer.schedule(new ToastTimerTask(this, callInfo), showDuration == Toast.LENGTH_LONG ? 3500 : 2000);
     }
 
     public void dispatch(final CallInfo callInfo) throws JSONException {

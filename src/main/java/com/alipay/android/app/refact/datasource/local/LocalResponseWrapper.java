@@ -32,9 +32,9 @@ public class LocalResponseWrapper implements IResponseWrapper{
 		    Uri uri = Uri.parse(ExternalinfoUtil.getLocalTestUrl());
             if(TextUtils.equals(uri.getScheme(), "file")){
                 ResponseDescriptor targetDescriptor = new ResponseDescriptor();
-                // The encoded path is used, so percent escapes such as %20 reach the file system
-                // undecoded.
-                targetDescriptor.content = readFile(uri.getEncodedPath());
+                // The decoded path is used, so percent escapes such as %20 reach the file system
+                // as the characters they stand for.
+                targetDescriptor.content = readFile(uri.getPath());
                 JSONObject resultObject = new JSONObject( targetDescriptor.content);
                 if(resultObject.has("params")){
                     targetDescriptor.content = resultObject.getJSONObject("params").toString();
