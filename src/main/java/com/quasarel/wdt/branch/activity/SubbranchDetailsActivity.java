@@ -87,6 +87,7 @@ public class SubbranchDetailsActivity extends BaseLocationActivity implements
 	private SubbranchDetailsDto subbranchDetailsDto;
 	private FrameLayout fl_desc;
 	private View loading;
+	private GetPtSubbranchDetails getPtSubbranchDetails;
 
 	/** {@inheritDoc} */
 	@Override
@@ -123,6 +124,10 @@ public class SubbranchDetailsActivity extends BaseLocationActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A request still running would otherwise fill the views cleared below.
+		if (getPtSubbranchDetails != null) {
+			getPtSubbranchDetails.cancel(true);
+		}
 		if (telShow != null) {
 			telShow.removeAllViews();
 			telShow = null;
@@ -142,7 +147,8 @@ public class SubbranchDetailsActivity extends BaseLocationActivity implements
 		requestSubbranchDetailsDto.setMerchantid(res
 				.getString(R.string.merchantid));
 		requestSubbranchDetailsDto.setPid(res.getString(R.string.pid));
-		new GetPtSubbranchDetails().execute(requestSubbranchDetailsDto);
+		getPtSubbranchDetails = new GetPtSubbranchDetails();
+		getPtSubbranchDetails.execute(requestSubbranchDetailsDto);
 	}
 
 	/**
@@ -151,10 +157,9 @@ public class SubbranchDetailsActivity extends BaseLocationActivity implements
 	private void initViewContent() {
 		subbranchName.setText(subbranchDetailsDto.getName());
 		promotion.setText(subbranchDetailsDto.getName());
-		// The video row is hidden only when the media url is present and empty; a null url falls
-		// through to the else branch and keeps the row visible.
-		if (subbranchDetailsDto.getMediaUrl() != null
-				&& subbranchDetailsDto.getMediaUrl().equals("")) {
+		// The video row is hidden when the media url is missing or empty.
+		if (subbranchDetailsDto.getMediaUrl() == null
+				|| subbranchDetailsDto.getMediaUrl().equals("")) {
 			vedioImg.setVisibility(View.GONE);
 			vedioTitle.setVisibility(View.GONE);
 		} else {

@@ -129,4 +129,15 @@ public class SubbranchDetailsActivityTest extends ServerTest {
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(View.VISIBLE, reload.getVisibility());
 	}
+
+	@Test
+	public void detailsArrivingAfterTheScreenIsLeftAreDropped() {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		Bundle bundle = new Bundle();
+		bundle.putString("subbranchID", "b7");
+		IntentHandler.startBranchDetailActivity(home, bundle);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		Robolectric.buildActivity(SubbranchDetailsActivity.class, intent).setup().destroy();
+		background.finish();
+	}
 }
