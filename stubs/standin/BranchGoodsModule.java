@@ -40,7 +40,7 @@ class BranchGoodsModule implements AppServer.Module {
 			}
 			JsonObject answer = new JsonObject();
 			answer.add("gbs", server.withImages(gbs, "img"));
-			answer.addProperty("p", page * size < goods.size() ? String.valueOf(page + 1) : "");
+			answer.addProperty("p", page * size < goods.size() ? String.valueOf(page + 1) : "0");
 			if (request.get("isSend").getAsInt() == 1) {
 				answer.add("tags", list.get("tags").deepCopy());
 			}

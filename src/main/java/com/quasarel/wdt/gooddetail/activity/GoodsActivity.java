@@ -207,14 +207,14 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// The count goes up here and comes back down in onPostExecute, both on the main
+			// thread, so it is balanced on every finished run.
+			count++;
 		}
 
 		@Override
 		protected GoodsListDto doInBackground(RequestGoodsListDto... params) {
 			GoodsListDto goodsListDto = null;
-			// The count goes up here and comes back down in onPostExecute, so it is balanced on
-			// every finished run.
-			count++;
 			WebService webService = new WebServiceImpl();
 			try {
 				goodsListDto = webService.getGoodsList(params[0],
@@ -449,8 +449,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 				}
 
 				p = result.getP();
-				// Here only null or "" disables pull-up. A "0" keeps it enabled.
-				if (p != null && !p.equals("")) {
+				if (p != null && !p.equals("0") && !p.equals("")) {
 					listView.setPullLoadEnable(true);
 				} else {
 					listView.setPullLoadEnable(false);
@@ -654,6 +653,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 		if (!sort.equals("3")) {
 			sort = "3";
 			p = "1";
+			middle.setTextColor(res.getColor(R.color.first_base_text_color));
 			left.setTextColor(res.getColor(R.color.first_base_text_color));
 			right.setTextColor(res.getColor(R.color.white));
 			getGoodsList(false, true);
