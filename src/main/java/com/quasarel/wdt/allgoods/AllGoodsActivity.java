@@ -109,6 +109,7 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
+			allGoodsResponse = (DishesResponse) msg.obj;
 
 			// Every outcome clears the spinner and both pull states so the list never stays stuck
 			// in a loading state.
@@ -137,8 +138,8 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 				} else {
 					errinfoview.setVisibility(View.VISIBLE);
 					goods_list.setVisibility(View.GONE);
-					// Reload is hidden on an empty result, so the user can only pull to refresh.
-					btn_reload.setVisibility(View.GONE);
+					// The list is hidden on an empty result, so reload stays offered.
+					btn_reload.setVisibility(View.VISIBLE);
 					errinfo.setText(no_data);
 				}
 				break;
@@ -252,8 +253,7 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 	}
 
 	/**
-	 * The response is stored in a field and read later on the UI thread; overlapping requests can
-	 * overwrite each other. ref takes priority over more.
+	 * The response goes to the UI thread with its message. ref takes priority over more.
 	 */
 	private void getAllGoodsList(final String page, final boolean ref,final boolean more) {
 		final Message msg = new Message();
@@ -263,12 +263,13 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 			@Override
 			public void run() {
 				try {
-					allGoodsResponse = RequestManager.getInstance()
+					DishesResponse response = RequestManager.getInstance()
 							.doGetDishList(AllGoodsActivity.this, vendorid,
 									location, page, "");
+					msg.obj = response;
 					// Only ret "0" counts as success; a null response throws here and is reported
 					// as a request failure.
-					if ("0".equals(allGoodsResponse.getRet())) {
+					if ("0".equals(response.getRet())) {
 						if (ref) {
 							msg.what = 20001;
 						}else if (more) {
