@@ -15,6 +15,10 @@ class HomeModule implements AppServer.Module {
 			if (!request.has("sessionid") || request.get("sessionid").getAsString().isEmpty()) {
 				throw new AppServer.Refusal("no session");
 			}
+			if (!merchant.has("ads")) {
+				// a merchant without ads: the answer has no list
+				return new JsonObject();
+			}
 			for (JsonElement ad : merchant.getAsJsonArray("ads")) {
 				list.add(server.withImage(ad, "pic"));
 			}

@@ -720,8 +720,16 @@ public class HomePageActivity extends CustomFragmentActivity {
 			listView.setRefreshTime(newRefreshTime);
 
 			adImageList.clear();
-			adImageList.addAll(result.getList());
+			if (hasad) {
+				adImageList.addAll(result.getList());
+			}
 			initContent();
+		}
+
+		@Override
+		protected void onCancelled() {
+			// A fetch cancelled in onStop ends as a failed one.
+			onPostExecute(null);
 		}
 	}
 
@@ -809,25 +817,34 @@ public class HomePageActivity extends CustomFragmentActivity {
 					jxDtosList.addAll(result.getList());
 					break;
 				}
-
-				// The list is rebuilt only after every queued category has answered. The order is
-				// always pt, vote, cx, jx, whatever the order of the requests.
-				if (listFunctions == null || listFunctions.size() <= 0) {
-					isRefshing = false;
-
-					goodsDtoList.clear();
-					goodsDtoList.addAll(ptDtosList);
-					goodsDtoList.addAll(voteDtosList);
-					goodsDtoList.addAll(cxDtosList);
-					goodsDtoList.addAll(jxDtosList);
-
-					String MainListCache = gson.toJson(goodsDtoList);
-					Util.setStringToShares(HomePageActivity.this,
-							"mainform", "{\"list\":" + MainListCache
-									+ "}");
-					initContent();
-				}
 			}
+
+			// The list is rebuilt only after every queued category has answered, also when the
+			// last one failed, but not while no category has any answer. The order is always pt,
+			// vote, cx, jx, whatever the order of the requests.
+			if ((listFunctions == null || listFunctions.size() <= 0)
+					&& (result != null || ptDtosList.size() + voteDtosList.size()
+							+ cxDtosList.size() + jxDtosList.size() > 0)) {
+				isRefshing = false;
+
+				goodsDtoList.clear();
+				goodsDtoList.addAll(ptDtosList);
+				goodsDtoList.addAll(voteDtosList);
+				goodsDtoList.addAll(cxDtosList);
+				goodsDtoList.addAll(jxDtosList);
+
+				String MainListCache = gson.toJson(goodsDtoList);
+				Util.setStringToShares(HomePageActivity.this,
+						"mainform", "{\"list\":" + MainListCache
+								+ "}");
+				initContent();
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			// A fetch cancelled in onStop ends as a failed one, so the refresh state ends.
+			onPostExecute(null);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.quasarel.wdt.index;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -19,6 +18,8 @@ import com.quasarel.wdt.publicresource.imageloader.ImageFetcher;
 import com.quasarel.wdt.publicresource.imageloader.ImageWorker;
 import com.quasarel.wdt.publicresource.util.IntentHandler;
 import com.quasarel.wdt.publicresource.view.RecyclingImageView;
+
+import java.util.Locale;
 
 /**
  * One page of the home banner: shows one ad image and, on tap, opens the screen its ad type names.
@@ -64,13 +65,11 @@ public class HomePageImageFragment extends Fragment {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A null type makes getJumpTo throw NullPointerException, and an unknown type
-				// throws IllegalArgumentException from valueOf; neither is caught below, so the
-				// tap crashes.
+				// A null or unknown type opens the index page, as getJumpTo maps it to mainpage.
 				String type = adItemDto.getType();
 				try {
-					// The default branch can't be reached, since valueOf only returns listed
-					// constants; unmatched strings throw instead.
+					// The default branch can't be reached, since getJumpTo only returns listed
+					// constants; unmatched strings map to mainpage instead.
 					switch(JumpList.getJumpTo(type)){
 					case pt:
 						Bundle bundle=new Bundle();
@@ -182,7 +181,8 @@ public class HomePageImageFragment extends Fragment {
 		mImageFetcher.flushCache();
 	}
 	/**
-	 * Constant names must match the lower-cased ad type exactly, e.g. "TakeOut" maps to takeout.
+	 * Constant names must match the lower-cased ad type exactly, e.g. "TakeOut" maps to takeout;
+	 * a null type or one that matches none maps to mainpage.
 	 */
 	private enum JumpList{
 		pt,
@@ -201,12 +201,17 @@ public class HomePageImageFragment extends Fragment {
 		takeoutms,
 		appointmentms;
 		/**
-		 * Lower-casing uses the default locale, which the lint suppression accepts; in locales
-		 * with special casing rules a type may not map to its constant.
+		 * Lower-casing uses English rules, so the mapping is the same in every locale.
 		 */
-		@SuppressLint("DefaultLocale")
 		private static JumpList getJumpTo(String jumpto){
-			return JumpList.valueOf(jumpto.toLowerCase());
+			if (jumpto == null) {
+				return mainpage;
+			}
+			try {
+				return JumpList.valueOf(jumpto.toLowerCase(Locale.ENGLISH));
+			} catch (IllegalArgumentException e) {
+				return mainpage;
+			}
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.quasarel.wdt.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,19 @@ import android.widget.ListView;
 
 import com.quasarel.wdt.Background;
 import com.quasarel.wdt.ServerTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.quasarel.wdt.dataservice.WDTContext;
+import com.quasarel.wdt.dataservice.response.AdvertisingListResponse;
+import com.quasarel.wdt.dataservice.response.ConfigResponse;
+import com.wowotuan.appfactory.utility.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppServer;
@@ -87,5 +94,61 @@ public class HomePageActivityTest extends ServerTest {
 		background.finish();
 		assertFalse(later.findViewById(R.id.homepage_reload).isShown());
 		server = AppServer.start(0);
+	}
+
+	@Test
+	public void aBannerOfNoKnownTypeOpensTheIndexAndAnAnswerWithoutAdsDropsTheBanner() throws Exception {
+		JsonObject merchant = server.data.getAsJsonArray("merchants").get(0).getAsJsonObject();
+		JsonArray ads = merchant.getAsJsonArray("ads");
+		ads.get(0).getAsJsonObject().remove("type");
+		ads.get(1).getAsJsonObject().addProperty("type", "coupon");
+		ads.get(2).getAsJsonObject().addProperty("type", "coupon");
+		HomePageActivity home = open();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.homepage_pager);
+		assertTrue(pager.getChildCount() >= 3);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			// each page is the fragment's view in the support library's frame
+			((android.view.ViewGroup) pager.getChildAt(i)).getChildAt(0).performClick();
+			assertEquals(HomePageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		merchant.remove("ads");
+		ListView list = (ListView) open().findViewById(R.id.homepage_lv);
+		assertEquals(1, list.getHeaderViewsCount());
+		assertEquals(1 + 5 + 1, list.getAdapter().getCount());
+		server.stop();
+		server = AppServer.start(0);
+	}
+
+	@Test
+	public void aFailedLastCategoryStillShowsTheOthers() throws Exception {
+		server.data.getAsJsonObject("categories").remove("MainBoutique");
+		HomePageActivity home = open();
+		assertEquals(2 + 4 + 1, ((ListView) home.findViewById(R.id.homepage_lv)).getAdapter().getCount());
+		server.stop();
+		server = AppServer.start(0);
+	}
+
+	@Test
+	public void aLoadStoppedByLeavingShowsTheReloadViewOnReturn() {
+		ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+		controller.pause().stop();
+		background.finish();
+		controller.restart().resume();
+		HomePageActivity home = controller.get();
+		assertTrue(home.findViewById(R.id.homepage_reload).isShown());
+		home.findViewById(R.id.reload_btn).performClick();
+		background.finish();
+		assertEquals(2 + 5 + 1, ((ListView) home.findViewById(R.id.homepage_lv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void storedAnswersThatCanNotBeReadCountAsNone() {
+		WDTContext app = (WDTContext) RuntimeEnvironment.getApplication();
+		app.getConfigs();
+		Util.setStringToShares(app, "prefs_str_configs", "bm90IGEgY29uZmln");
+		assertNull(new ConfigResponse(app).getConfigs());
+		Util.setStringToShares(app, "prefs_str_advertisments", "{\"ret\":\"0\"}");
+		assertNull(new AdvertisingListResponse(app).getAdvertisments());
 	}
 }

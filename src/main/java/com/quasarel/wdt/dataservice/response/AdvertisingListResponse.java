@@ -30,7 +30,7 @@ public class AdvertisingListResponse extends BaseResponse{
 				// The whole response object was saved, so the JSON is parsed back into this same
 				// class and only its list is taken out.
 				AdvertisingListResponse response = gson.fromJson(json, getClass());
-				advertisments = response.getAdvertisments();
+				advertisments = response.advertisments;
 			}
 		}
 		return advertisments;

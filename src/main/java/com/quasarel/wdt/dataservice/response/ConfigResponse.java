@@ -69,7 +69,8 @@ public class ConfigResponse extends BaseResponse{
 
 	/**
 	 * Reads the cached config from preferences only once. The result stays in the field until this
-	 * object is discarded. It returns null when nothing has been saved.
+	 * object is discarded. It returns null when nothing has been saved or what was saved can't be
+	 * decrypted.
 	 */
 	public Configs getConfigs() {
 		if (configs == null) {
@@ -77,9 +78,11 @@ public class ConfigResponse extends BaseResponse{
 			String json = sp.getString("prefs_str_configs", "");
 			if(!TextUtils.isEmpty(json)) {
 				try {
-					// If decryption throws, json keeps the stored text and is parsed as it is.
 					json = Utils.decrypt(json, Utils.getPriKey(mContext));
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					// Stored text that can't be decrypted counts as nothing saved.
+					return null;
+				}
 				configs = gson.fromJson(json, Configs.class);
 			}
 		}
