@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class UIRichText extends BaseElement {
     private String text = "";
-    private List spans;
+    private List spans = new ArrayList();
     
     class SpanInfo {
         int start;
@@ -59,7 +59,7 @@ public class UIRichText extends BaseElement {
         
         SpannableString richtext = new SpannableString(text);
         float maxSize = -1;
-        // spans exists only after parseJson has seen a "value" array, so parseJson must run first.
+        // spans stays empty until parseJson has seen a "value" array.
         Iterator iter = spans.iterator();
         while(iter.hasNext()) {
             SpanInfo span = (SpanInfo)iter.next();

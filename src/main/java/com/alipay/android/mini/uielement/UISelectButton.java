@@ -127,9 +127,9 @@ public class UISelectButton extends BaseElement {
         listView.setBackgroundResource(ResUtils.getDrawableId("mini_list_coner_bg"));
 
         int itemHeight = activity.getResources().getDimensionPixelSize(ResUtils.getDimenId("msp_dimen_40"));
-        // items must be set by parseJson, otherwise this throws. For example, an itemHeight of 80
-        // px with 5 items gives 400 px.
-        int totalHeight = itemHeight * items.size();
+        // No items, when parseJson found no array, give 0. For example, an itemHeight of 80 px
+        // with 5 items gives 400 px.
+        int totalHeight = itemHeight * (items != null ? items.size() : 0);
         String heightTxt = getStyle().getMaxHeight();
 
         if (!TextUtils.isEmpty(heightTxt)) {
@@ -150,7 +150,7 @@ public class UISelectButton extends BaseElement {
     public void parseJson(JSONObject json) {
         super.parseJson(json);
         JSONArray jsonArray = null;
-        if (getValue() != null) {
+        if (getValue() instanceof JSONArray) {
             jsonArray = (JSONArray) getValue();
         }
 

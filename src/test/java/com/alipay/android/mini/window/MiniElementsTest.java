@@ -30,6 +30,8 @@ import com.quasarel.wdt.R;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,6 +97,17 @@ public class MiniElementsTest extends PayWindowTest {
         List<String> sent = submit();
         assertTrue(sent.toString(),
                 sent.containsAll(List.of("checkbox=agreed", "combobox=c5678", "radio=card", "selectbutton=b")));
+    }
+
+    @Test
+    public void aRichTextAndASelectButtonWithoutAValueShowEmpty() {
+        gateway.on("window/novalue", (request, order) -> new JSONObject().put("name", "window")
+                .put("win", new JSONObject().put("type", "default")).put("form", new JSONObject()
+                        .put("elements", new JSONArray().put(new JSONObject().put("type", "label").put("text", "novalue"))
+                                .put(new JSONObject().put("type", "richtext").put("name", "rich"))
+                                .put(new JSONObject().put("type", "selectbutton").put("name", "banks")))));
+        open("novalue");
+        assertEquals(0, ((ListView) window.findViewById(R.id.mini_list)).getCount());
     }
 
     @Test
