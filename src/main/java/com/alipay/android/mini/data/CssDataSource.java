@@ -148,9 +148,10 @@ public class CssDataSource {
             inputStream.close();
             fileOutputStream.close();
 
-        } catch (IOException e) {
-            // If copying fails, the following loadCss call may still find no file or a partial
-            // one, and loading then fails on its own.
+        } catch (Exception e) {
+            // If copying fails, or there is no context to read the raw resource from, the
+            // following loadCss call may still find no file or a partial one, and loading then
+            // fails on its own.
             MonitorThread.getInstance().reportError(e, "load assert css error");
             onError();
         }

@@ -51,4 +51,20 @@ public class CssDataSourceTest {
                 StandardCharsets.UTF_8));
         assertEquals(md5(newAndroid) + md5(newCommon), restart().getCssVersion());
     }
+
+    @Test
+    public void withoutAContextTheStoreStillStarts() throws Exception {
+        Field context = GlobalContext.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(GlobalContext.getInstance(), null);
+        Field path = CssDataSource.class.getDeclaredField("androidCssPath");
+        path.setAccessible(true);
+        new File((String) path.get(null)).delete();
+        try {
+            restart();
+        } finally {
+            GlobalContext.getInstance().init(RuntimeEnvironment.getApplication());
+            restart();
+        }
+    }
 }
