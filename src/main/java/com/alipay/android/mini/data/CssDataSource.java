@@ -11,7 +11,6 @@ import com.alipay.android.mini.util.JsonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
@@ -135,23 +134,21 @@ public class CssDataSource {
      * @param cssPath
      */
     private void copyAssetToFile(String fileName, String cssPath) {
-        try {
-            InputStream inputStream = GlobalContext.getInstance().getContext().getResources()
+        try (InputStream inputStream = GlobalContext.getInstance().getContext().getResources()
                 .openRawResource(ResUtils.getRawId(fileName));
-            FileOutputStream fileOutputStream = new FileOutputStream(cssPath);
+            FileOutputStream fileOutputStream = new FileOutputStream(cssPath)) {
             byte[] buff = new byte[1024];
             int len = 0;
             // The file is copied in 1024-byte chunks until the stream reports end of input.
             while ((len = inputStream.read(buff)) != -1) {
                 fileOutputStream.write(buff, 0, len);
             }
-            inputStream.close();
-            fileOutputStream.close();
 
         } catch (Exception e) {
-            // If copying fails, or there is no context to read the raw resource from, the
-            // following loadCss call may still find no file or a partial one, and loading then
-            // fails on its own.
+            // If copying fails, or there is no context to read the raw resource from, a partial
+            // file is removed, so the following loadCss call finds no file and fails on its own,
+            // and the next start copies again.
+            new File(cssPath).delete();
             MonitorThread.getInstance().reportError(e, "load assert css error");
             onError();
         }
@@ -205,7 +202,7 @@ public class CssDataSource {
         return md5;
     }
 
-    private static void writeFile(String cssJson, String filePath) {
+    private static boolean writeFile(String cssJson, String filePath) {
         try {
             File cssFile = new File(filePath);
             // The old file is deleted and recreated so a shorter new text leaves no trailing bytes
@@ -216,12 +213,16 @@ public class CssDataSource {
             cssFile.createNewFile();
             RandomAccessFile rf = new RandomAccessFile(cssFile, "rw");
             byte[] bjson = cssJson.getBytes();
-            rf.write(bjson);
-            rf.close();
-
+            try {
+                rf.write(bjson);
+            } finally {
+                rf.close();
+            }
+            return true;
         } catch (Exception e) {
         }
 
+        return false;
     }
 
     /**
@@ -254,14 +255,16 @@ public class CssDataSource {
             }
             // 解析css至css cache
             if (commonCss != null && parseCssJson(commonCss)) {
-                // save css
-                writeFile(commonCss, commonCssPath);
-                commonCssMd5 = computeMd5(commonCss);
+                // save css; the digest changes only once the file is saved
+                if (writeFile(commonCss, commonCssPath)) {
+                    commonCssMd5 = computeMd5(commonCss);
+                }
             }
             if (androidCss != null && parseCssJson(androidCss)) {
-                // save css
-                writeFile(androidCss, androidCssPath);
-                androidCssMd5 = computeMd5(androidCss);
+                // save css; the digest changes only once the file is saved
+                if (writeFile(androidCss, androidCssPath)) {
+                    androidCssMd5 = computeMd5(androidCss);
+                }
             }
         }
     }
