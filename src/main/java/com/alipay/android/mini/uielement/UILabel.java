@@ -124,9 +124,9 @@ public class UILabel extends BaseElement {
         // Only these two values are applied. Any other decoration leaves the paint flags as they
         // are.
         if (TextUtils.equals(textDecoration, "line-through")) {
-            tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else if (TextUtils.equals(textDecoration, "underline")) {
-            tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 

@@ -3,6 +3,8 @@ package com.alipay.android.mini.lua.extension;
 import com.alipay.android.app.sys.IDispose;
 import com.alipay.android.mini.lua.LuaErrorHandler;
 
+import java.util.Locale;
+
 import org.luaj.vm2.LuaString;
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
@@ -46,8 +48,8 @@ public class AlipayLib extends TwoArgFunction implements IDispose{
                 // string are accepted. For example, "12.5" becomes 12.5.
                 double money = Double.valueOf(args.arg1().toString());
                 // The value is rounded to two decimals. For example, 3.456 becomes "3.46". The
-                // format uses the default locale, so the decimal separator may not be a dot.
-                result = LuaValue.valueOf(String.format("%.2f", money));
+                // format uses Locale.US, so the decimal separator is always a dot.
+                result = LuaValue.valueOf(String.format(Locale.US, "%.2f", money));
             }
         } catch (Exception e) {
             LuaErrorHandler.handle(e);

@@ -76,10 +76,11 @@ public class WinLib extends TwoArgFunction implements IDispose {
 			if (isOnce) {
 				timer.schedule(task, interval);
 			} else {
-				timer.schedule(task, 0, interval);
+				timer.schedule(task, interval, interval);
 			}
 			this.timers.put(timerHash, timer);
 		} catch (Exception e) {
+			cancelTimer(timer);
 			return LuaValue.NIL;
 		}
 

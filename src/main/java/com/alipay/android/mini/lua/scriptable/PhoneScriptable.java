@@ -52,14 +52,14 @@ public class PhoneScriptable implements IPhoneScriptable {
 				sent.setAction("com.alipay.receiver.sms.sent");
 				sent.putExtra("time_start", System.currentTimeMillis());
 				PendingIntent sentPI = PendingIntent.getBroadcast(ctx, 0, sent,
-						0);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// deliver
 				Intent delivered = new Intent();
 				delivered.setAction("com.alipay.receiver.sms.successed");
 				delivered.putExtra("time_start", System.currentTimeMillis());
 				PendingIntent deliveredPI = PendingIntent.getBroadcast(ctx, 0,
-						delivered, 0);
+						delivered, PendingIntent.FLAG_UPDATE_CURRENT);
 				// 双卡 默认用户发送
 				try {
 					Method method = sms2.getClass().getMethod(
