@@ -104,7 +104,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
      * 
      * <p>
      * LUA代码使用实例：传入参数id，如果找到相应的节点，返回该节点，否则将返回空。
-     * 例：doc.getById("abc");
+     * 例：doc:getById("abc");
      * </p>
      * @param args
      * @return Node
@@ -135,7 +135,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
      * <p>
      * LUA代码使用实例：传入参数1 属性字符串 attr<br>
      * 传入参数2 属性值字符串 id<br>
-     * 如果找到节点则返回节点数组，否则返回长度为0的空Array 例：doc.getByAttr("value","abc");
+     * 如果找到节点则返回节点数组，否则返回长度为0的空Array 例：doc:getByAttr("value","abc");
      * </p>
      *  
      * @param args
@@ -168,7 +168,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
     /**
      * 检查document是否有效
      * <p>
-     * 例：doc.validate();
+     * 例：doc:validate();
      * </p>
      * @return boolean
      */
@@ -192,9 +192,9 @@ public class DocLib extends TwoArgFunction implements IDispose {
      * LUA代码使用实例：传入参数1 key 字符串<br>
      * 传入参数2 属性Value<br>
      * 两参数都传时，返回布尔值判断，是否添加成功<br>
-     * 例：nodeById.attr("key","value");<br>
+     * 例：nodeById:attr("key","value");<br>
      * 如果只传入1个参数，获取具体节点的属性值<br>
-     * 例：nodeById.attr("key");
+     * 例：nodeById:attr("key");
      * </p>
      * @param args
      * @return LuaValue 在设定属性值时返回布尔值，在反向返回属性值时，返回字符串
@@ -255,7 +255,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
      * <p>
      * LUA代码使用实例：传入参数1 事件方法 key ,如onClick,onChange，字符串<br>
      * 传入参数2 一个的function<br>
-     * 例：nodeById.event("onClick",function(){});
+     * 例：nodeById:event("onClick",function(){});
      * </p>
      * @param args
      * @return NIL

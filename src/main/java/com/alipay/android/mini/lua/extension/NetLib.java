@@ -53,7 +53,7 @@ public class NetLib extends TwoArgFunction implements IDispose {
      * 参数1 url 字符串 url<br>
      * 参数2 function 类型，REQUEST结果通过该回调返回<br>
      * 返回值：无<br>
-     * example:net.get(url,function(result){//处理result});
+     * example:net:get(url,function(result){//处理result});
      * </p>
      */
     public Varargs get(Varargs args) {
@@ -91,7 +91,7 @@ public class NetLib extends TwoArgFunction implements IDispose {
      * 参数2 post json 字符<br>
      * 参数3 function 类型，REQUEST结果通过该回调返回<br>
      * 返回值：无<br>
-     * example:net.post(url,Data.val,function(result){ //处理result
+     * example:net:post(url,Data.val,function(result){ //处理result
      * });
      * </p>
      * 
