@@ -512,7 +512,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
         });
         goodsrichText = (WebView) findViewById(R.id.goodsdetails_rich);
         // A transparent background lets the page background show through the HTML content.
-        goodsrichText.setBackgroundColor(0);
+        goodsrichText.setBackgroundColor(Color.TRANSPARENT);
         if (ptGoodsDetailsDto.getRichdesc() != null
                 && !ptGoodsDetailsDto.getRichdesc().equals("")) {
             goodsrichText.setWebViewClient(new WebViewClient() {
@@ -621,7 +621,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
             }
         });
         activityrichText = (WebView) findViewById(R.id.activitydetails_rich);
-        activityrichText.setBackgroundColor(0);
+        activityrichText.setBackgroundColor(Color.TRANSPARENT);
         if (ptDetailsDto.getRichdesc() != null
                 && !ptDetailsDto.getRichdesc().equals("")) {
             activityrichText.setWebViewClient(new WebViewClient() {
@@ -645,7 +645,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
     }
 
     private String getDownloadAppUrl() {
-        return Util.getStringFromShares(this, "downloadAppURL",
+        return Util.getStringFromShares(this, Config.PREFS_APP_URL,
                 "");
     }
 

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.quasarel.wdt.dataservice.BaseLocationActivity;
 import com.quasarel.wdt.dataservice.WDTContext;
@@ -237,7 +238,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 			if (result == null) {
 				// count < 1 means no other refresh is still pending.
 				if (ErrorMsg != null && count < 1) {
-					Tools.ShowToastCenter(mContext, ErrorMsg, 0);
+					Tools.ShowToastCenter(mContext, ErrorMsg, Toast.LENGTH_SHORT);
 				}
 			} else {
 
@@ -326,7 +327,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 				loading.setVisibility(View.GONE);
 				reload.setVisibility(View.VISIBLE);
 				if (ErrorMsg != null) {
-					Tools.ShowToastCenter(mContext, ErrorMsg, 0);
+					Tools.ShowToastCenter(mContext, ErrorMsg, Toast.LENGTH_SHORT);
 				}
 			} else {
 				loading.setVisibility(View.GONE);
@@ -435,7 +436,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 			listView.stopLoadMore();
 			if (result == null) {
 				if (ErrorMsg != null) {
-					Tools.ShowToastCenter(mContext, ErrorMsg, 0);
+					Tools.ShowToastCenter(mContext, ErrorMsg, Toast.LENGTH_SHORT);
 				}
 			} else {
 				if (goodsListAdapter == null) {
