@@ -707,9 +707,8 @@ public class HomePageActivity extends CustomFragmentActivity {
 
 				// Only a non-empty ad list is cached, so an empty answer leaves the previous ad
 				// cache in place.
-				String MainAdCache = gson.toJson(result);
 				Util.setStringToShares(HomePageActivity.this, "mainad",
-						MainAdCache);
+						gson.toJson(result));
 				hasad = true;
 			}
 
@@ -833,9 +832,8 @@ public class HomePageActivity extends CustomFragmentActivity {
 				goodsDtoList.addAll(cxDtosList);
 				goodsDtoList.addAll(jxDtosList);
 
-				String MainListCache = gson.toJson(goodsDtoList);
 				Util.setStringToShares(HomePageActivity.this,
-						"mainform", "{\"list\":" + MainListCache
+						"mainform", "{\"list\":" + gson.toJson(goodsDtoList)
 								+ "}");
 				initContent();
 			}

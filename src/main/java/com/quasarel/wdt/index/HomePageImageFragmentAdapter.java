@@ -23,15 +23,13 @@ public class HomePageImageFragmentAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		// getCount only returns nonzero when the list has items, so the modulo never divides by
 		// zero, e.g. with 3 ads position 7 shows ad 1.
-		final int PageCount = adItemDtos.size();
 		return HomePageImageFragment.newInstance(adItemDtos.get(position
-				% PageCount));
+				% adItemDtos.size()));
 	}
 
 	@Override
 	public int getCount() {
-        final int count = adItemDtos == null || adItemDtos.size() == 0 ? 0 : adItemDtos.size() == 1 ? 1 : Integer.MAX_VALUE;//多于一项时返回Integer.MAX_VALUE,配合getItem中的取模实现循环显示
-        return count;
+        return adItemDtos == null || adItemDtos.size() == 0 ? 0 : adItemDtos.size() == 1 ? 1 : Integer.MAX_VALUE;//多于一项时返回Integer.MAX_VALUE,配合getItem中的取模实现循环显示
 	}
 
 }

@@ -246,7 +246,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
             requestPtGoodsDetailDto.setPid(res.getString(R.string.pid));
             requestPtGoodsDetailDto.setGoodsid(goodsOrActivityId);
             new GetPtGoodsDetails()
-                    .execute(new RequestPtGoodsDetailDto[] { requestPtGoodsDetailDto });
+                    .execute(requestPtGoodsDetailDto);
         }
     }
 
@@ -303,7 +303,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
             requestPtDetailsDto.setPid(res.getString(R.string.pid));
             requestPtDetailsDto.setId(goodsOrActivityId);
             new GetPtDetails()
-                    .execute(new RequestPtDetailsDto[] { requestPtDetailsDto });
+                    .execute(requestPtDetailsDto);
         }
     }
 
@@ -361,8 +361,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
                                 Toast.LENGTH_SHORT);
                         return;
                     }
-                    GetGoodOrderInfo getGoodOrderInfo = new GetGoodOrderInfo();
-                    getGoodOrderInfo.execute();
+                    new GetGoodOrderInfo().execute();
                 }
             }
         });
@@ -561,8 +560,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
         activityname.setText(ptDetailsDto.getName());
         activitydescription = (TextView) findViewById(R.id.activitydetails_des);
         // Literal "\r\n" sequences from the server become real newlines; a null desc throws here.
-        String desc = ptDetailsDto.getDesc().replace("\\r\\n", "\n");
-        activitydescription.setText(desc);
+        activitydescription.setText(ptDetailsDto.getDesc().replace("\\r\\n", "\n"));
         // 处理描述中的url
         MyURLSpan.dispose(this, activitydescription);
         activitytime = (TextView) findViewById(R.id.activitydetails_time);

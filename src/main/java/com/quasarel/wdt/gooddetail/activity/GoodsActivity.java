@@ -472,8 +472,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 		RequestGoodsListDto requestGoodsListDto = initRequestGoodsData(false,
 				true);
 
-		GetNewGoodsList getNewGoodsList = new GetNewGoodsList();
-		getNewGoodsList.execute(requestGoodsListDto);
+		new GetNewGoodsList().execute(requestGoodsListDto);
 	}
 
 	private GetGoodsListByPage getGoodsListByPage;
