@@ -159,11 +159,11 @@ public class HomePageActivity extends CustomFragmentActivity {
 		mPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -270,7 +270,7 @@ public class HomePageActivity extends CustomFragmentActivity {
 
 		super.initLayout();
 
-		getDataFromCatch();
+		getDataFromCache();
 	}
 
 	private void initTitleCity() {
@@ -306,14 +306,14 @@ public class HomePageActivity extends CustomFragmentActivity {
 			} else {
 				cityChoice.setEnabled(true);
 
-				Drawable drawable1 = getResources().getDrawable(
+				Drawable drawable = getResources().getDrawable(
 						R.drawable.h_pull);
 				// setCompoundDrawables draws nothing unless bounds are set, so bounds are taken
 				// from the drawable's minimum size.
-				drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-						drawable1.getMinimumHeight());
+				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+						drawable.getMinimumHeight());
 
-				cityChoice.setCompoundDrawables(null, null, drawable1, null);
+				cityChoice.setCompoundDrawables(null, null, drawable, null);
 				super.setButtonBg(cityChoice);
 
 			}
@@ -358,7 +358,7 @@ public class HomePageActivity extends CustomFragmentActivity {
 		});
 	}
 
-	private void getDataFromCatch() {
+	private void getDataFromCache() {
 		String mainAd = Util.getStringFromShares(this, "mainad", "");
 		String mainList = Util
 				.getStringFromShares(this, "mainform", "");
@@ -658,7 +658,7 @@ public class HomePageActivity extends CustomFragmentActivity {
 	class GetAdlist extends AsyncTask<RequestGetAdListDto, Void, AdListDto> {
 
 		@Override
-		protected AdListDto doInBackground(RequestGetAdListDto... arg0) {
+		protected AdListDto doInBackground(RequestGetAdListDto... params) {
 			AdListDto adListDto = null;
 			WebService service = new WebServiceImpl();
 

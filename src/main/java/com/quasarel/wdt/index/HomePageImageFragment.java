@@ -78,17 +78,17 @@ public class HomePageImageFragment extends Fragment {
 						IntentHandler.activityDetailActivity(activity, bundle);
 						break;
 					case cx:
-						Bundle bundle0=new Bundle();
-						bundle0.putString("goodid",adItemDto.getParameterId());
-						IntentHandler.goodDetailActivity(activity, bundle0);
+						Bundle goodsBundle=new Bundle();
+						goodsBundle.putString("goodid",adItemDto.getParameterId());
+						IntentHandler.goodDetailActivity(activity, goodsBundle);
 						break;
 					case merchant:
 						IntentHandler.startMerchantIntroduceActivity(activity, null);
 						break;
 					case vote:
-						Bundle bundle1=new Bundle();
-						bundle1.putString("voteId", adItemDto.getParameterId());
-						IntentHandler.startVotedetailsActivity(activity, bundle1);
+						Bundle voteBundle=new Bundle();
+						voteBundle.putString("voteId", adItemDto.getParameterId());
+						IntentHandler.startVotedetailsActivity(activity, voteBundle);
 						break;
 					case appointment: 
 						IntentHandler.startAppointmentServiceActivity(activity, null);
@@ -103,15 +103,15 @@ public class HomePageImageFragment extends Fragment {
 						if(TextUtils.isEmpty(adItemDto.getParameterId())){
 							IntentHandler.startBranchActivity(activity, null);
 						}else{
-							Bundle bundle2=new Bundle();
-							bundle2.putString("subbranchID",adItemDto.getParameterId());
-							IntentHandler.startBranchDetailActivity(activity, bundle2);
+							Bundle branchBundle=new Bundle();
+							branchBundle.putString("subbranchID",adItemDto.getParameterId());
+							IntentHandler.startBranchDetailActivity(activity, branchBundle);
 						}
 						break;
 					case goodspage:
-						Bundle bundle3=new Bundle();
-						bundle3.putString("goodid",adItemDto.getParameterId());
-						IntentHandler.goodDetailActivity(activity, bundle3);
+						Bundle goodsPageBundle=new Bundle();
+						goodsPageBundle.putString("goodid",adItemDto.getParameterId());
+						IntentHandler.goodDetailActivity(activity, goodsPageBundle);
 						break;
 					case mainpage:
 						IntentHandler.startIndexActivity(activity, null);

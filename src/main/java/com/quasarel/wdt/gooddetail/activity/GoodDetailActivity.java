@@ -479,7 +479,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
         goodsGallery = (RelativeLayout) findViewById(R.id.goods_gallery);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
             }
         });
