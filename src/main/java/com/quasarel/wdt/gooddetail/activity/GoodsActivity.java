@@ -56,7 +56,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 	private String sort = "1";
 	private String tag;
 	private RelativeLayout top;
-	private Button cityChoice, middle, left, right, goodsSort;
+	private Button cityChoice, middle, left, right, goodsTags;
 	private ImageButton backButton, searchButton;
 	private LayoutInflater inflater;
 	private Resources res;
@@ -97,15 +97,15 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 
 		initTitleBack();
 
-		// goodsSort must be looked up before initGoodsView, which disables it.
-		goodsSort = (Button) findViewById(R.id.goods_tags);
-		goodsSort.setOnClickListener(this);
+		// goodsTags must be looked up before initGoodsView, which disables it.
+		goodsTags = (Button) findViewById(R.id.goods_tags);
+		goodsTags.setOnClickListener(this);
 		// Restores the tag chosen last time. It is saved only after a first-page load succeeds.
 		// The defaults are "0" and "全部".
 		tag = Util.getStringFromShares(this, "goodsTagId", "0");
 		tagName = Util.getStringFromShares(this, "goodtagname",
 				"全部");
-		goodsSort.setText(tagName);
+		goodsTags.setText(tagName);
 		initGoodsView();
 		getGoodsList(true, true);
 
@@ -267,14 +267,14 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 				// The tag button is enabled only when filtering is on and the reply carries at
 				// least one tag.
 				if (hasGoodfilter && tagsList != null && tagsList.size() > 0) {
-					goodsSort.setEnabled(true);
+					goodsTags.setEnabled(true);
 					Drawable drawable = res.getDrawable(R.drawable.h_pull);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 							drawable.getMinimumHeight());
-					goodsSort.setCompoundDrawables(null, null, drawable, null);
+					goodsTags.setCompoundDrawables(null, null, drawable, null);
 				} else {
-					goodsSort.setEnabled(false);
-					goodsSort.setCompoundDrawables(null, null, null, null);
+					goodsTags.setEnabled(false);
+					goodsTags.setCompoundDrawables(null, null, null, null);
 				}
 
 				p = result.getP();
@@ -370,14 +370,14 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 						}
 
 						if (tagsList != null && tagsList.size() > 0) {
-							goodsSort.setEnabled(true);
+							goodsTags.setEnabled(true);
 
 							Drawable drawable = res
 									.getDrawable(R.drawable.h_pull);
 							drawable.setBounds(0, 0,
 									drawable.getMinimumWidth(),
 									drawable.getMinimumHeight());
-							goodsSort.setCompoundDrawables(null, null, drawable,
+							goodsTags.setCompoundDrawables(null, null, drawable,
 									null);
 						}
 					}
@@ -549,7 +549,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 		listView = (PullLoadListView) findViewById(R.id.goods_list);
 
 		rl_buttons.setVisibility(View.GONE);
-		goodsSort.setEnabled(false);
+		goodsTags.setEnabled(false);
 
 		listView.setXListViewListener(new PullLoadListView.IXListViewListener() {
 			@Override
