@@ -246,7 +246,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
             requestPtGoodsDetailDto.setPid(res.getString(R.string.pid));
             requestPtGoodsDetailDto.setGoodsid(goodsOrActivityId);
             new GetPtGoodsDetails()
-                    .execute(new RequestPtGoodsDetailDto[] { requestPtGoodsDetailDto });
+                    .execute(requestPtGoodsDetailDto);
         }
     }
 
@@ -303,7 +303,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
             requestPtDetailsDto.setPid(res.getString(R.string.pid));
             requestPtDetailsDto.setId(goodsOrActivityId);
             new GetPtDetails()
-                    .execute(new RequestPtDetailsDto[] { requestPtDetailsDto });
+                    .execute(requestPtDetailsDto);
         }
     }
 
@@ -361,8 +361,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
                                 Toast.LENGTH_SHORT);
                         return;
                     }
-                    GetGoodOrderInfo getGoodOrderInfo = new GetGoodOrderInfo();
-                    getGoodOrderInfo.execute();
+                    new GetGoodOrderInfo().execute();
                 }
             }
         });
@@ -480,7 +479,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
         goodsGallery = (RelativeLayout) findViewById(R.id.goods_gallery);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
             }
         });
@@ -512,7 +511,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
         });
         goodsrichText = (WebView) findViewById(R.id.goodsdetails_rich);
         // A transparent background lets the page background show through the HTML content.
-        goodsrichText.setBackgroundColor(0);
+        goodsrichText.setBackgroundColor(Color.TRANSPARENT);
         if (ptGoodsDetailsDto.getRichdesc() != null
                 && !ptGoodsDetailsDto.getRichdesc().equals("")) {
             goodsrichText.setWebViewClient(new WebViewClient() {
@@ -561,8 +560,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
         activityname.setText(ptDetailsDto.getName());
         activitydescription = (TextView) findViewById(R.id.activitydetails_des);
         // Literal "\r\n" sequences from the server become real newlines; a null desc throws here.
-        String desc = ptDetailsDto.getDesc().replace("\\r\\n", "\n");
-        activitydescription.setText(desc);
+        activitydescription.setText(ptDetailsDto.getDesc().replace("\\r\\n", "\n"));
         // 处理描述中的url
         MyURLSpan.dispose(this, activitydescription);
         activitytime = (TextView) findViewById(R.id.activitydetails_time);
@@ -621,7 +619,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
             }
         });
         activityrichText = (WebView) findViewById(R.id.activitydetails_rich);
-        activityrichText.setBackgroundColor(0);
+        activityrichText.setBackgroundColor(Color.TRANSPARENT);
         if (ptDetailsDto.getRichdesc() != null
                 && !ptDetailsDto.getRichdesc().equals("")) {
             activityrichText.setWebViewClient(new WebViewClient() {
@@ -645,7 +643,7 @@ public class GoodDetailActivity extends BaseLocationActivity {
     }
 
     private String getDownloadAppUrl() {
-        return Util.getStringFromShares(this, "downloadAppURL",
+        return Util.getStringFromShares(this, Config.PREFS_APP_URL,
                 "");
     }
 

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.quasarel.wdt.dataservice.BaseLocationActivity;
 import com.quasarel.wdt.dataservice.WDTContext;
@@ -55,7 +56,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 	private String sort = "1";
 	private String tag;
 	private RelativeLayout top;
-	private Button cityChoice, middle, left, right, goodsSort;
+	private Button cityChoice, middle, left, right, goodsTags;
 	private ImageButton backButton, searchButton;
 	private LayoutInflater inflater;
 	private Resources res;
@@ -96,15 +97,15 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 
 		initTitleBack();
 
-		// goodsSort must be looked up before initGoodsView, which disables it.
-		goodsSort = (Button) findViewById(R.id.goods_tags);
-		goodsSort.setOnClickListener(this);
+		// goodsTags must be looked up before initGoodsView, which disables it.
+		goodsTags = (Button) findViewById(R.id.goods_tags);
+		goodsTags.setOnClickListener(this);
 		// Restores the tag chosen last time. It is saved only after a first-page load succeeds.
 		// The defaults are "0" and "全部".
 		tag = Util.getStringFromShares(this, "goodsTagId", "0");
 		tagName = Util.getStringFromShares(this, "goodtagname",
 				"全部");
-		goodsSort.setText(tagName);
+		goodsTags.setText(tagName);
 		initGoodsView();
 		getGoodsList(true, true);
 
@@ -237,7 +238,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 			if (result == null) {
 				// count < 1 means no other refresh is still pending.
 				if (ErrorMsg != null && count < 1) {
-					Tools.ShowToastCenter(mContext, ErrorMsg, 0);
+					Tools.ShowToastCenter(mContext, ErrorMsg, Toast.LENGTH_SHORT);
 				}
 			} else {
 
@@ -266,14 +267,14 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 				// The tag button is enabled only when filtering is on and the reply carries at
 				// least one tag.
 				if (hasGoodfilter && tagsList != null && tagsList.size() > 0) {
-					goodsSort.setEnabled(true);
+					goodsTags.setEnabled(true);
 					Drawable drawable = res.getDrawable(R.drawable.h_pull);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 							drawable.getMinimumHeight());
-					goodsSort.setCompoundDrawables(null, null, drawable, null);
+					goodsTags.setCompoundDrawables(null, null, drawable, null);
 				} else {
-					goodsSort.setEnabled(false);
-					goodsSort.setCompoundDrawables(null, null, null, null);
+					goodsTags.setEnabled(false);
+					goodsTags.setCompoundDrawables(null, null, null, null);
 				}
 
 				p = result.getP();
@@ -326,7 +327,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 				loading.setVisibility(View.GONE);
 				reload.setVisibility(View.VISIBLE);
 				if (ErrorMsg != null) {
-					Tools.ShowToastCenter(mContext, ErrorMsg, 0);
+					Tools.ShowToastCenter(mContext, ErrorMsg, Toast.LENGTH_SHORT);
 				}
 			} else {
 				loading.setVisibility(View.GONE);
@@ -369,14 +370,14 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 						}
 
 						if (tagsList != null && tagsList.size() > 0) {
-							goodsSort.setEnabled(true);
+							goodsTags.setEnabled(true);
 
 							Drawable drawable = res
 									.getDrawable(R.drawable.h_pull);
 							drawable.setBounds(0, 0,
 									drawable.getMinimumWidth(),
 									drawable.getMinimumHeight());
-							goodsSort.setCompoundDrawables(null, null, drawable,
+							goodsTags.setCompoundDrawables(null, null, drawable,
 									null);
 						}
 					}
@@ -435,7 +436,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 			listView.stopLoadMore();
 			if (result == null) {
 				if (ErrorMsg != null) {
-					Tools.ShowToastCenter(mContext, ErrorMsg, 0);
+					Tools.ShowToastCenter(mContext, ErrorMsg, Toast.LENGTH_SHORT);
 				}
 			} else {
 				if (goodsListAdapter == null) {
@@ -471,8 +472,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 		RequestGoodsListDto requestGoodsListDto = initRequestGoodsData(false,
 				true);
 
-		GetNewGoodsList getNewGoodsList = new GetNewGoodsList();
-		getNewGoodsList.execute(requestGoodsListDto);
+		new GetNewGoodsList().execute(requestGoodsListDto);
 	}
 
 	private GetGoodsListByPage getGoodsListByPage;
@@ -549,7 +549,7 @@ public class GoodsActivity extends BaseLocationActivity implements View.OnClickL
 		listView = (PullLoadListView) findViewById(R.id.goods_list);
 
 		rl_buttons.setVisibility(View.GONE);
-		goodsSort.setEnabled(false);
+		goodsTags.setEnabled(false);
 
 		listView.setXListViewListener(new PullLoadListView.IXListViewListener() {
 			@Override
