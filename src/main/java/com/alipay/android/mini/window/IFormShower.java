@@ -16,18 +16,18 @@ public interface IFormShower extends IDispose {
 	 */
 	public static final String CALLING_PID_KEY = "CallingPid";
 
-	public void setFormEventListener(OnFormEventListener event);
+	public void setFormEventListener(OnFormEventListener listener);
 
 	public void showForm(IUIForm form, Orientation orientation, int id);
 
 	public void removeForm(String tag);
 
-	public void showDialog(String title, String subTitle, String cancelName,
-			ActionType[] cancelDescription, String ok, ActionType[] tying);
+	public void showDialog(String title, String content, String cancelText,
+			ActionType[] cancelActions, String okText, ActionType[] okActions);
 
-	public void showList(String title, String requestId, List subjects);
+	public void showList(String title, String message, List buttons);
 
-	public void showLines(String... links);
+	public void showLines(String... lines);
 
 	public void showToast(String text);
 
@@ -40,5 +40,5 @@ public interface IFormShower extends IDispose {
 	 */
 	public void isOtherAppOnTop();
 	
-	public void showForResult(Intent rootIntent, OnResultReceived receiver);
+	public void showForResult(Intent intent, OnResultReceived receiver);
 }

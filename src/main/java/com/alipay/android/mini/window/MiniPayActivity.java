@@ -175,7 +175,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     }
 
     @Override
-    public void showForm(IUIForm executorForm,
+    public void showForm(IUIForm form,
                          final Orientation orientation,
                          int step)
     {
@@ -185,10 +185,10 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
             return;
         }
         String layoutTarget = "mini_layout";// 普通布局
-        if (executorForm.isKeepBackground())
+        if (form.isKeepBackground())
         {
             layoutTarget = "mini_keepbackground_layout";
-        }else if(executorForm.isKeepPrevious())
+        }else if(form.isKeepPrevious())
         {
             layoutTarget = "mini_keeppre_layout";
         }
@@ -197,7 +197,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
         }
         ViewGroup topRoot = (ViewGroup) this.findViewById(ResUtils.getId(layoutTarget));
         topRoot.setVisibility(View.GONE);
-        executorForm.attach(this, topRoot);
+        form.attach(this, topRoot);
         if(step !=6 && step!=7&& step!=10 && step!= -10){
             topRoot.setVisibility(View.VISIBLE);
             getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -243,13 +243,13 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     }
 
     @Override
-    public void showLines(String... line)
+    public void showLines(String... lines)
     {
         if (super.isFinishing())
         {
             return;
         }
-        runOnUiThread(new ShowTextsTask(this, line));
+        runOnUiThread(new ShowTextsTask(this, lines));
     }
 
     @Override
@@ -287,11 +287,11 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     }
 
     @Override
-    public void showForResult(Intent intent, OnResultReceived requestor)
+    public void showForResult(Intent intent, OnResultReceived receiver)
     {
-        if (requestor != null)
+        if (receiver != null)
         {
-            resultReceiver = requestor;
+            resultReceiver = receiver;
             super.startActivityForResult(intent, 0);
         } else
         {
@@ -300,10 +300,10 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     }
 
     @Override
-    public void showList(String title, String tail, List buttons)
+    public void showList(String title, String message, List buttons)
     {
         if(!super.isFinishing()){
-            runOnUiThread(new ShowButtonsTask(this,title, tail, buttons));
+            runOnUiThread(new ShowButtonsTask(this,title, message, buttons));
         }
     }
 
