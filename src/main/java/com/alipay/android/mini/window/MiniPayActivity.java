@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -41,11 +42,10 @@ import unnamed.LeaveHintRunnable;
 
 public class MiniPayActivity extends BaseActivity implements IFormShower
 {
-    private static final int RESULT_OK              = -1;
     private static final String CARD_NUMBER_EXTRA       = "cardNumber";
     private boolean disposed = false;
     private View rootView;
-    private WeakReference formEventListenerRef;
+    private WeakReference<OnFormEventListener> formEventListenerRef;
     private OnResultReceived resultReceiver;
     private Dialog dialog;
 
@@ -74,8 +74,8 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        super.getWindow().setLayout(-1, -1);
+        super.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        super.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         if (!restoreFromBundle(savedInstanceState))
         {
@@ -162,7 +162,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
             } else if (bizId != 0 && formEventListenerRef != null && formEventListenerRef.get() != null)
             {
                 MiniEventArgs args = new MiniEventArgs(new ActionType(ActionType.Type.Back));
-                return !((OnFormEventListener) formEventListenerRef.get()).onFormEvent(this, args) ? super.onKeyDown(keyCode, event) : true;
+                return !formEventListenerRef.get().onFormEvent(this, args) ? super.onKeyDown(keyCode, event) : true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -268,7 +268,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     {
         for (ActionType action : actions)
         {
-            ((OnFormEventListener) formEventListenerRef.get()).onFormEvent(this, new MiniEventArgs(action));
+            formEventListenerRef.get().onFormEvent(this, new MiniEventArgs(action));
         }
     }
 
@@ -316,7 +316,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     @Override
     public void setFormEventListener(OnFormEventListener listener)
     {
-        formEventListenerRef = new WeakReference(listener);
+        formEventListenerRef = new WeakReference<OnFormEventListener>(listener);
     }
 
 
