@@ -70,7 +70,7 @@ public class MiniEventHandleHelper {
 
     private IAlixPay payService;
 
-    private boolean popOnBack;
+    private boolean notExitWhenBack;
 
     private String targetName;
 
@@ -90,7 +90,7 @@ public class MiniEventHandleHelper {
 
     public MiniEventHandleHelper(final boolean notExitWhenBack, final String targetName,
                                  final boolean blockBack, final boolean noAlert, final boolean keepForm) {
-        this.popOnBack = notExitWhenBack;
+        this.notExitWhenBack = notExitWhenBack;
         this.targetName = targetName;
         this.blockBack = blockBack;
         this.noAlert = noAlert;
@@ -173,9 +173,8 @@ public class MiniEventHandleHelper {
     }
 
     private String buildCancelResult() {
-        ResultStatus cancel = ResultStatus.fromCode(6001);
-        String result = Result.build(cancel.getCode(), cancel.getMemo(), "");
-        return result;
+        ResultStatus cancel = ResultStatus.CANCELED;
+        return Result.build(cancel.getCode(), cancel.getMemo(), "");
     }
 
     private void startWebActivity(Intent intent, Bundle extras) {
@@ -259,14 +258,14 @@ public class MiniEventHandleHelper {
     private IRemoteServiceCallback payServiceCallback = new PayServiceCallback(this);
 
     private void download(String path) {
-        MiniProgressDialog mProgressDialog = new MiniProgressDialog(activity);
-        dialog = mProgressDialog;
-        mProgressDialog.show();
+        MiniProgressDialog progressDialog = new MiniProgressDialog(activity);
+        dialog = progressDialog;
+        progressDialog.show();
         downloader = new FileDownloader();
         downloader.setUrl(url);
         downloader.setFilePath(path);
 
-        downloader.setProgressListener(new DownloadListener(this, mProgressDialog, path));
+        downloader.setProgressListener(new DownloadListener(this, progressDialog, path));
         downloader.start2();
         handler.postDelayed(timeoutTask, MCASHIER_DOWNLOAD_TIMEOUT);
     }
@@ -286,8 +285,7 @@ public class MiniEventHandleHelper {
     }
 
     private void schedulePackageCheck() {
-        Runnable packageCheckTask = new PackageCheckTask(this);
-        handler.post(packageCheckTask);
+        handler.post(new PackageCheckTask(this));
     }
 
     /**
@@ -319,7 +317,7 @@ public class MiniEventHandleHelper {
                 uiForm.dismissChildForm();
                 return true;
             }
-            if (popOnBack) {
+            if (notExitWhenBack) {
                 UIPropUtil.hideSoftInput(activity.getWindow().getDecorView().getWindowToken(), activity);
                 UIPropUtil.showExitDialog(activity, targetName, formShower, noAlert, uiForm);
                 return false;
@@ -334,8 +332,8 @@ public class MiniEventHandleHelper {
         }
         case DownLoad:
         {
-            DownloadThread downloadTread =new DownloadThread(this,action,bizModel);
-            downloadTread.start();;
+            DownloadThread downloadThread =new DownloadThread(this,action,bizModel);
+            downloadThread.start();
             return false;
         }
         case OpenWeb: // 打开url
@@ -412,7 +410,7 @@ public class MiniEventHandleHelper {
             return false;
         case Dismiss:
         case LocalDismiss:
-            UIPropUtil.setVisibility(activity, 0, uiForm);
+            UIPropUtil.setVisibility(activity, View.VISIBLE, uiForm);
             uiForm.dismiss();
             if(!GuideWindow.getInstance().isGuideShowing()){
             	uiForm.dispose();
@@ -427,10 +425,8 @@ public class MiniEventHandleHelper {
             String id[] = ActionUtil
                     .splitParams(action.getParams());
             if (id != null && id.length > 0) {
-                String idS = id[0];
-
                 if (smsReader == null) {
-                    smsReader = new MiniSmsReader(action.getName(), idS,
+                    smsReader = new MiniSmsReader(action.getName(), id[0],
                             bizModel.getSession(), uiForm);
                 }
                 smsReader.start();
@@ -458,9 +454,7 @@ public class MiniEventHandleHelper {
         	}
         	
         	///to open another activity
-        	String url = 	"alipays://platformapi/startApp?appId=20000038";
-        	
-        	uiForm.openUri(action, url);
+        	uiForm.openUri(action, "alipays://platformapi/startApp?appId=20000038");
         	uiForm.dispatchEvent(uiForm, new MiniEventArgs(
                     new ActionType(ActionType.Type.LocalDismiss)));
             return true;
@@ -531,9 +525,9 @@ public class MiniEventHandleHelper {
                         }
                     }
                     if (view instanceof UILink) {
-                        String addtionalInfo = ((UILink) view).getExtraInfo().toString();
+                        String additionalInfo = ((UILink) view).getExtraInfo().toString();
                         UIPropUtil.showPicker(activity, names, keys,
-                                msg[1], msg[2], uiForm, addtionalInfo);
+                                msg[1], msg[2], uiForm, additionalInfo);
                     }
                 }
             }
@@ -556,10 +550,10 @@ public class MiniEventHandleHelper {
                 BaseElement uiObj = uiForm.findElement(name);
                 if (uiObj != null) {
                     uiObj.setVisibility(View.VISIBLE);
-                    View view1 = uiObj.getView();
-                    if (view1 != null && view1.getParent() instanceof ViewGroup
+                    View elementView = uiObj.getView();
+                    if (elementView != null && elementView.getParent() instanceof ViewGroup
                             && uiObj.isBlockItem()) {
-                        ViewGroup parentVg = (ViewGroup) view1.getParent();
+                        ViewGroup parentVg = (ViewGroup) elementView.getParent();
                         int childCount = parentVg.getChildCount();
                         List<View> lsView = new ArrayList<View>();
                         for (int i = 0; i < childCount; i++) {
@@ -592,12 +586,12 @@ public class MiniEventHandleHelper {
                 if (!(uiForm instanceof AbstractUIForm)) {
                     return false;
                 }
-                List<IUIComponet> parent2 = ((AbstractUIForm) uiForm).getComponents();
-                if (parent2 != null) {
-                    int length = parent2.size();
+                List<IUIComponet> components = ((AbstractUIForm) uiForm).getComponents();
+                if (components != null) {
+                    int length = components.size();
                     for (int i = 0; i < length; i++) {
-                        if (name.equals(parent2.get(i).getName())) {
-                            ((UIBlock) parent2.get(i)).setVisibility(View.VISIBLE);
+                        if (name.equals(components.get(i).getName())) {
+                            ((UIBlock) components.get(i)).setVisibility(View.VISIBLE);
                         }
                     }
                     return false;
@@ -618,10 +612,10 @@ public class MiniEventHandleHelper {
                 BaseElement uiObj = uiForm.findElement(name);
                 if (uiObj != null) {
                     uiObj.setVisibility(View.GONE);
-                    View view1 = uiObj.getView();
-                    if (view1 != null && view1.getParent() instanceof ViewGroup
+                    View elementView = uiObj.getView();
+                    if (elementView != null && elementView.getParent() instanceof ViewGroup
                             && uiObj.isBlockItem()) {
-                        ViewGroup parentVg = (ViewGroup) view1.getParent();
+                        ViewGroup parentVg = (ViewGroup) elementView.getParent();
                         int childCount = parentVg.getChildCount();
                         List<View> lsView = new ArrayList<View>();
                         for (int i = 0; i < childCount; i++) {
@@ -655,12 +649,12 @@ public class MiniEventHandleHelper {
                 }
 
 
-                List<IUIComponet> parent2 = ((AbstractUIForm) uiForm).getComponents();
-                if (parent2 != null) {
-                    int length = parent2.size();
+                List<IUIComponet> components = ((AbstractUIForm) uiForm).getComponents();
+                if (components != null) {
+                    int length = components.size();
                     for (int i = 0; i < length; i++) {
-                        if (name.equals(parent2.get(i).getName())) {
-                            ((UIBlock) parent2.get(i)).setVisibility(View.GONE);
+                        if (name.equals(components.get(i).getName())) {
+                            ((UIBlock) components.get(i)).setVisibility(View.GONE);
                         }
                     }
                     return false;
@@ -683,8 +677,7 @@ public class MiniEventHandleHelper {
             return false;
         }
         case Toast:
-            String actionMessage = actionEvent.getParam("message");
-            formShower.showToast(actionMessage);
+            formShower.showToast(actionEvent.getParam("message"));
             return false;
         // EditMode
         case EditMode: {
@@ -692,9 +685,9 @@ public class MiniEventHandleHelper {
                     .splitParams(action.getParams());
             if (msg != null && msg.length == 1) {
                 if (uiForm instanceof AbstractUIForm) {
-                    List<IUIComponet> parent2 = ((AbstractUIForm) uiForm).getComponents();
-                    if (parent2 != null) {
-                        for (IUIComponet parent : parent2) {
+                    List<IUIComponet> components = ((AbstractUIForm) uiForm).getComponents();
+                    if (components != null) {
+                        for (IUIComponet parent : components) {
                             // 只处理可编辑的block
                             if (parent instanceof UIBlock) {
                                 if (((UIBlock) parent).isEditable()) {
@@ -770,13 +763,13 @@ public class MiniEventHandleHelper {
                 String[] texts = new String[length];
 
                 for (int i = 0; i < length; i++) {
-                    JSONObject jsonObject2 = uiForm.menuItems.optJSONObject(i);
-                    if (jsonObject2 != null) {
-                        if (jsonObject2.has("text")) {
-                            String text = jsonObject2.optString("text");
-                            ElementAction actionO = ElementAction.parse(jsonObject2, "action");
+                    JSONObject menuItem = uiForm.menuItems.optJSONObject(i);
+                    if (menuItem != null) {
+                        if (menuItem.has("text")) {
+                            String text = menuItem.optString("text");
+                            ElementAction menuAction = ElementAction.parse(menuItem, "action");
                             texts[i] = text;
-                            actions[i] = actionO;
+                            actions[i] = menuAction;
                         }
                     }
                 }
