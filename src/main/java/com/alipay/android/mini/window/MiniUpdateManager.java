@@ -135,8 +135,8 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
     }
 
     private void installPackage(Uri packageUri,
-                                IPackageInstallObserver observer, int install_flags,
-                                String intaller_package_name)
+                                IPackageInstallObserver observer, int installFlags,
+                                String installerPackageName)
             throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException
     {
@@ -146,8 +146,8 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
                 IPackageInstallObserver.class,
                 int.class, String.class });
 
-        m.invoke(pm, new Object[] { packageUri, observer, install_flags,
-                intaller_package_name });
+        m.invoke(pm, new Object[] { packageUri, observer, installFlags,
+                installerPackageName });
     }
 
     public static void runDownload(MiniUpdateManager manager)
@@ -182,12 +182,12 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
                 JSONObject dataObject = new JSONObject(data);
                 if (dataObject != null)
                 {
-                    JSONObject newJsonObj = dataObject.getJSONObject(KEY_DATA);
-                    JSONObject paramsObject = newJsonObj.getJSONObject(KEY_PARAMS);
+                    JSONObject wrapObject = dataObject.getJSONObject(KEY_DATA);
+                    JSONObject paramsObject = wrapObject.getJSONObject(KEY_PARAMS);
                     if (paramsObject != null && paramsObject.has("res_data"))
                     {
-                        String s = paramsObject.getString("res_data");
-                        String res = TriDes.decrypt(reqKey, s);
+                        String resData = paramsObject.getString("res_data");
+                        String res = TriDes.decrypt(reqKey, resData);
                         JSONObject result = new JSONObject(res);
                         if (result.has("updateInfo"))
                         {
@@ -236,10 +236,10 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         notification.contentView = contentView;
         Intent notificationIntent = new Intent(UPDATE_ACTION);
         notificationIntent.putExtra("downloadUrl", url);
-        PendingIntent contentItent = PendingIntent
+        PendingIntent contentIntent = PendingIntent
                 .getBroadcast(context, 0,notificationIntent , PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, title,
-                message, contentItent);
+                message, contentIntent);
         manager.notify(1, notification);
     }
 
@@ -261,28 +261,27 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
     {
         JSONObject rootObject = new JSONObject();
         JSONObject actionObject = new JSONObject();
-        JSONObject user_infoObject = new JSONObject();
-        String s = null;
+        JSONObject userInfoObject = new JSONObject();
+        String response = null;
         try
         {
             TidInfo tidInfo = TidInfo.load();
-            MspConfig pc = MspConfig.getInstance();
-            String userAgent = pc.getUserAgent(tidInfo);
+            String userAgent = MspConfig.getInstance().getUserAgent(tidInfo);
 
-            user_infoObject.put("user_agent", userAgent);
-            user_infoObject.put("tid", tidInfo.getTid());
-            user_infoObject.put("action", actionObject);
+            userInfoObject.put("user_agent", userAgent);
+            userInfoObject.put("tid", tidInfo.getTid());
+            userInfoObject.put("action", actionObject);
             actionObject.put("method", "check");
             actionObject.put("type", "update");
             rootObject.put("req_data",
-                    JsonUtils.encrypt(reqKey, user_infoObject.toString()));
+                    JsonUtils.encrypt(reqKey, userInfoObject.toString()));
             JSONObject requestObject = buildRequest(rootObject,
                     tidInfo.getTid(), "", true);
             requestObject.getJSONObject("data").put("user_agent", userAgent);
 
             String url = GlobalContext.getInstance().getConfig().getServerUrl();
 
-            s = RequestUtils.readResponseString(RequestUtils.sendRequest(
+            response = RequestUtils.readResponseString(RequestUtils.sendRequest(
                     GlobalContext.getInstance().getContext(), url, requestObject.toString()));
         } catch (Exception e)
         {
@@ -290,7 +289,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
             // 更新分析阶段异常只能release
             release();
         }
-        return s;
+        return response;
     }
 
     public static MiniUpdateManager getInstance()
@@ -340,8 +339,8 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
             this.resetDownloadFiles();
             instance.downloader.setFilePath(instance.diffFilePath);
             String reqKey = GlobalContext.createRequestKey();
-            String s = requestUpdateInfo(reqKey);
-            parseUpdateResponse(s, reqKey);
+            String response = requestUpdateInfo(reqKey);
+            parseUpdateResponse(response, reqKey);
         }
     }
 
@@ -416,11 +415,11 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
             progressNotification.contentView = contentView;
 
         }
-        RemoteViews contentViewe = progressNotification.contentView;
+        RemoteViews contentView = progressNotification.contentView;
         String msg = context.getString(ResUtils
                 .getString("msp_download_progress"))
                 + progress + "%";
-        contentViewe.setTextViewText(ResUtils.getId("notifyMsg"), msg);
+        contentView.setTextViewText(ResUtils.getId("notifyMsg"), msg);
         notificationManager.notify(2, progressNotification);
 
     }
@@ -437,8 +436,8 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
     public void checkUpdate()
     {
         NetConnectionType type = DeviceInfo.getNetConnectionType();
-        boolean b1 = !isAlios || type == NetConnectionType.WIFI;
-        if (b1 && this.state == -1)
+        boolean networkAllowed = !isAlios || type == NetConnectionType.WIFI;
+        if (networkAllowed && this.state == -1)
         {
             new UpdateCheckThread(this).start();
         }
@@ -461,13 +460,13 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
 				if (!FileUtils.tryInstall(context, diffFilePath)) {
 					File file = new File(diffFilePath);
 					String toPath = diffFilePath.replace(DIFF_FILE_SUFFIX, APK_FILE_SUFFIX);
-					File tmpFile = new File(toPath);
-					if (tmpFile.exists()) {
-						tmpFile.delete();
+					File apkFile = new File(toPath);
+					if (apkFile.exists()) {
+						apkFile.delete();
 					}
-					boolean success = file.renameTo(tmpFile);
+					boolean success = file.renameTo(apkFile);
 					if (success) {
-						Uri packageUri = Uri.fromFile(tmpFile);
+						Uri packageUri = Uri.fromFile(apkFile);
 						try {
 						installPackage(packageUri,
 								new SilentInstallObserver(),
