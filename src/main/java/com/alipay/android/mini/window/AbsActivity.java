@@ -65,9 +65,9 @@ public class AbsActivity extends FragmentActivity {
 		// request reaches themeResId. Later calls do not change the cached theme.
 		if (theme == null) {
 			theme = getResources().newTheme();
-			Resources.Theme thiz;
-			if ((thiz = getApplicationContext().getTheme()) != null) {
-				theme.setTo(thiz);
+			Resources.Theme appTheme;
+			if ((appTheme = getApplicationContext().getTheme()) != null) {
+				theme.setTo(appTheme);
 			}
 			theme.applyStyle(themeResId,true);
 		}
@@ -93,8 +93,8 @@ public class AbsActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void setTheme(int theme){
-		super.setTheme(theme);
-		themeResId = theme;
+	public void setTheme(int resid){
+		super.setTheme(resid);
+		themeResId = resid;
 	}
 }

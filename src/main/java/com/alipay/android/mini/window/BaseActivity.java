@@ -32,7 +32,7 @@ public class BaseActivity extends AbsActivity {
 		try {
 			MiniKeyboardUtil.hideKeyboard(this, MiniKeyboardUtil.HIDE_FLAG);
 			// 删除Biz级别全局数据对象之前需要进行清理工作
-			Boolean releaseBizData = Boolean.valueOf(Boolean.parseBoolean(GlobalConstant.RELEASE_BIZ_DATA));
+			boolean releaseBizData = Boolean.parseBoolean(GlobalConstant.RELEASE_BIZ_DATA);
 			if (releaseBizData) {
 				// The context is cleaned up before its entry is removed from the data source.
 				BizDataSource.getInstance().getBizData(bizId).getBizContext().cleanUp();

@@ -61,11 +61,11 @@ public class GuideWindow {
 		prefs = context.getSharedPreferences("msp_guides", Context.MODE_PRIVATE);
 
 		String version = DeviceInfo.getInstance(context).getVersion();
-		String oldversion = prefs.getString(versionKey, "");
-		if (!TextUtils.isEmpty(oldversion)) {
+		String oldVersion = prefs.getString(versionKey, "");
+		if (!TextUtils.isEmpty(oldVersion)) {
 			// Only a stored version that differs resets the flags. Just these three keys are
 			// cleared; other guide keys keep their value.
-			if (!TextUtils.equals(oldversion, version)) {
+			if (!TextUtils.equals(oldVersion, version)) {
 				// 如果是新版本重新设置标记
 				prefs.edit().putString(versionKey, version).commit();
 				prefs.edit()
@@ -78,20 +78,20 @@ public class GuideWindow {
 		}
 	}
 
-	public void showGuide(Activity activity, String guideKey, BaseElement clid) {
+	public void showGuide(Activity activity, String guideKey, BaseElement element) {
 		EditText edit = null;
-		if (clid instanceof UIInput) {
-			edit = ((UIInput) clid).getEditText();
-		} else if (clid instanceof UISimplePassword) {
-			edit = ((UISimplePassword) clid).getEditText();
+		if (element instanceof UIInput) {
+			edit = ((UIInput) element).getEditText();
+		} else if (element instanceof UISimplePassword) {
+			edit = ((UISimplePassword) element).getEditText();
 		}
 		
 		// In memory mode, the key is marked as shown before it is displayed. In both modes, an
 		// already-shown key calls onGuideDone and returns.
 		if (GlobalContext.getInstance().getConfig().isGuideInMemory()) {
 			if (shownGuides.contains(guideKey)) {
-				if (clid != null) {
-					clid.onGuideDone();
+				if (element != null) {
+					element.onGuideDone();
 				}
 				return;
 			} else {
@@ -99,8 +99,8 @@ public class GuideWindow {
 			}
 		} else {
 			if (prefs.getBoolean(guideKey, false)) {
-				if (clid != null) {
-					clid.onGuideDone();
+				if (element != null) {
+					element.onGuideDone();
 				}
 				return;
 			}
@@ -116,16 +116,16 @@ public class GuideWindow {
 				.findViewById(android.R.id.content);
 		View oldView = contentVG
 				.findViewById(ResUtils.getId("mini_content_layout"));
-		LayoutInflater vi = LayoutInflater.from(activity);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		// A guide taken off the window (hideGuide or a tap) is inflated anew; while one shows, no
 		// second guide is added.
 		if (guideView == null || guideView.getParent() == null) {
-			guideView = vi.inflate(
+			guideView = inflater.inflate(
 					ResUtils.getLayoutId("mini_guide_layout_paysetting"),
 					null);
 			ImageView img = (ImageView) guideView
 					.findViewById(ResUtils.getId("button_img"));
-			img.setOnClickListener(new GuideClickListener(this, edit, clid, contentVG, oldView));
+			img.setOnClickListener(new GuideClickListener(this, edit, element, contentVG, oldView));
 			contentVG.addView(guideView);
 			// Setting any click listener makes the view clickable, so the guide absorbs touches
 			// meant for the views beneath it.
