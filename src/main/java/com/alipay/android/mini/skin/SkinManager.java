@@ -103,10 +103,10 @@ public class SkinManager {
             // The "*" matches every descendant element at any depth, in document order. Each
             // becomes a key "tag/name", so <color name="title">x</color> is stored as
             // "color/title" mapping to "x", the same form resolveResourceId builds.
-            NodeList nl = rootElement.getElementsByTagName("*");
-            int length = nl.getLength();
+            NodeList nodes = rootElement.getElementsByTagName("*");
+            int length = nodes.getLength();
             for (int i = 0; i < length; i++) {
-                Node node = nl.item(i);
+                Node node = nodes.item(i);
                 Node nameNode = node.getAttributes().getNamedItem("name");
                 if (nameNode == null) {
                     continue;
@@ -209,7 +209,7 @@ public class SkinManager {
         }
     }
 
-    public Drawable getDrawable2(String name) {
+    public Drawable getDrawable(String name) {
         Drawable drawable = null;
         int resId = resolveResourceId("drawable", name);
         if (resId > 0) {
@@ -221,7 +221,7 @@ public class SkinManager {
         return drawable;
     }
 
-    public int getColor2(String name) {
+    public int getColor(String name) {
         // Returned when neither source has the name. As an ARGB int, -1 is opaque white.
         int color = -1;
         int resId = resolveResourceId("color", name);

@@ -21,10 +21,10 @@ public class SkinManagerTest {
     public void defaultThemeGivesItsResourcesAndAnUnknownNameNone() {
         GlobalContext.getInstance().init(RuntimeEnvironment.getApplication());
         SkinManager skins = SkinManager.getInstance();
-        Drawable icon = skins.getDrawable2("alipay_icon");
+        Drawable icon = skins.getDrawable("alipay_icon");
         assertNotNull(icon);
         assertEquals(com.quasarel.wdt.R.drawable.alipay_icon, shadowOf(icon).getCreatedFromResId());
-        assertNull(skins.getDrawable2("mini_no_such_skin"));
-        assertEquals(-1, skins.getColor2("mini_no_such_skin"));
+        assertNull(skins.getDrawable("mini_no_such_skin"));
+        assertEquals(-1, skins.getColor("mini_no_such_skin"));
     }
 }
