@@ -74,7 +74,7 @@ public class UIPropUtil {
     }
 
     /**
-     * left, center or right as a gravity; 0 for any other.
+     * left, center or right as a gravity; no gravity for any other.
      */
     public static int parseGravity(String align) {
         if ("left".equalsIgnoreCase(align)) {
@@ -84,7 +84,7 @@ public class UIPropUtil {
         } else if ("right".equalsIgnoreCase(align)) {
             return Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         }
-        return 0;
+        return Gravity.NO_GRAVITY;
     }
 
     public static void setTextShadow(TextView view, float radius, float dx, float dy, int color) {
