@@ -44,10 +44,6 @@ public class CssDataSource {
 
     private boolean            initialized      = false;
 
-    static {
-        instance = null;
-    }
-
     private String androidCssMd5 = "";
 
     private String commonCssMd5 = "";
@@ -67,14 +63,14 @@ public class CssDataSource {
             // The bundled raw resource is copied only when no local file exists, so a file saved
             // by updateCss takes precedence on later starts.
             if (!new File(androidCssPath).exists()) {
-                copyAssetToFile(cssFileNames[0], androidCssPath);
+                copyRawToFile(cssFileNames[0], androidCssPath);
             }
             // Android css loads first and common css second, so on a shared key the common value
             // overwrites the Android one in the cache.
             loadCss(androidCssPath, ANDROID_CSS_TYPE);
 
             if (!new File(commonCssPath).exists()) {
-                copyAssetToFile(cssFileNames[1], commonCssPath);
+                copyRawToFile(cssFileNames[1], commonCssPath);
             }
             loadCss(commonCssPath, COMMON_CSS_TYPE);
 
@@ -133,7 +129,7 @@ public class CssDataSource {
      * @param fileName
      * @param cssPath
      */
-    private void copyAssetToFile(String fileName, String cssPath) {
+    private void copyRawToFile(String fileName, String cssPath) {
         try (InputStream inputStream = GlobalContext.getInstance().getContext().getResources()
                 .openRawResource(ResUtils.getRawId(fileName));
             FileOutputStream fileOutputStream = new FileOutputStream(cssPath)) {
