@@ -18,7 +18,7 @@ public interface IFormShower extends IDispose {
 
 	public void setFormEventListener(OnFormEventListener listener);
 
-	public void showForm(IUIForm form, Orientation orientation, int id);
+	public void showForm(IUIForm form, Orientation orientation, int step);
 
 	public void removeForm(String tag);
 
@@ -36,9 +36,9 @@ public interface IFormShower extends IDispose {
 	public void hide();
 
 	/**
-	 * Named like a query but returns nothing; any result must come back through other calls.
+	 * Closes the SDK's keyboard when another app's activity is on top.
 	 */
-	public void isOtherAppOnTop();
+	public void hideKeyboardIfOtherAppOnTop();
 	
 	public void showForResult(Intent intent, OnResultReceived receiver);
 }

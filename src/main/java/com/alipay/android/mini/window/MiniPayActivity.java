@@ -253,7 +253,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     }
 
     @Override
-    public void isOtherAppOnTop()
+    public void hideKeyboardIfOtherAppOnTop()
     {
         new LeaveHintRunnable(this).run();
     }
