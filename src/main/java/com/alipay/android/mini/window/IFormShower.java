@@ -16,18 +16,18 @@ public interface IFormShower extends IDispose {
 	 */
 	public static final String CALLING_PID_KEY = "CallingPid";
 
-	public void setFormEventListener(OnFormEventListener event);
+	public void setFormEventListener(OnFormEventListener listener);
 
-	public void showForm(IUIForm form, Orientation orientation, int id);
+	public void showForm(IUIForm form, Orientation orientation, int step);
 
 	public void removeForm(String tag);
 
-	public void showDialog(String title, String subTitle, String cancelName,
-			ActionType[] cancelDescription, String ok, ActionType[] tying);
+	public void showDialog(String title, String content, String cancelText,
+			ActionType[] cancelActions, String okText, ActionType[] okActions);
 
-	public void showList(String title, String requestId, List subjects);
+	public void showList(String title, String message, List buttons);
 
-	public void showLines(String... links);
+	public void showLines(String... lines);
 
 	public void showToast(String text);
 
@@ -36,9 +36,9 @@ public interface IFormShower extends IDispose {
 	public void hide();
 
 	/**
-	 * Named like a query but returns nothing; any result must come back through other calls.
+	 * Closes the SDK's keyboard when another app's activity is on top.
 	 */
-	public void isOtherAppOnTop();
+	public void hideKeyboardIfOtherAppOnTop();
 	
-	public void showForResult(Intent rootIntent, OnResultReceived receiver);
+	public void showForResult(Intent intent, OnResultReceived receiver);
 }

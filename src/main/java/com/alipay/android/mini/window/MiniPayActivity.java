@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -41,11 +42,10 @@ import unnamed.LeaveHintRunnable;
 
 public class MiniPayActivity extends BaseActivity implements IFormShower
 {
-    private static final int RESULT_OK              = -1;
     private static final String CARD_NUMBER_EXTRA       = "cardNumber";
     private boolean disposed = false;
     private View rootView;
-    private WeakReference formEventListenerRef;
+    private WeakReference<OnFormEventListener> formEventListenerRef;
     private OnResultReceived resultReceiver;
     private Dialog dialog;
 
@@ -74,8 +74,8 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        super.getWindow().setLayout(-1, -1);
+        super.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        super.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         if (!restoreFromBundle(savedInstanceState))
         {
@@ -162,7 +162,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
             } else if (bizId != 0 && formEventListenerRef != null && formEventListenerRef.get() != null)
             {
                 MiniEventArgs args = new MiniEventArgs(new ActionType(ActionType.Type.Back));
-                return !((OnFormEventListener) formEventListenerRef.get()).onFormEvent(this, args) ? super.onKeyDown(keyCode, event) : true;
+                return !formEventListenerRef.get().onFormEvent(this, args) ? super.onKeyDown(keyCode, event) : true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -175,7 +175,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     }
 
     @Override
-    public void showForm(IUIForm executorForm,
+    public void showForm(IUIForm form,
                          final Orientation orientation,
                          int step)
     {
@@ -185,10 +185,10 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
             return;
         }
         String layoutTarget = "mini_layout";// 普通布局
-        if (executorForm.isKeepBackground())
+        if (form.isKeepBackground())
         {
             layoutTarget = "mini_keepbackground_layout";
-        }else if(executorForm.isKeepPrevious())
+        }else if(form.isKeepPrevious())
         {
             layoutTarget = "mini_keeppre_layout";
         }
@@ -197,7 +197,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
         }
         ViewGroup topRoot = (ViewGroup) this.findViewById(ResUtils.getId(layoutTarget));
         topRoot.setVisibility(View.GONE);
-        executorForm.attach(this, topRoot);
+        form.attach(this, topRoot);
         if(step !=6 && step!=7&& step!=10 && step!= -10){
             topRoot.setVisibility(View.VISIBLE);
             getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -243,17 +243,17 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     }
 
     @Override
-    public void showLines(String... line)
+    public void showLines(String... lines)
     {
         if (super.isFinishing())
         {
             return;
         }
-        runOnUiThread(new ShowTextsTask(this, line));
+        runOnUiThread(new ShowTextsTask(this, lines));
     }
 
     @Override
-    public void isOtherAppOnTop()
+    public void hideKeyboardIfOtherAppOnTop()
     {
         new LeaveHintRunnable(this).run();
     }
@@ -268,7 +268,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     {
         for (ActionType action : actions)
         {
-            ((OnFormEventListener) formEventListenerRef.get()).onFormEvent(this, new MiniEventArgs(action));
+            formEventListenerRef.get().onFormEvent(this, new MiniEventArgs(action));
         }
     }
 
@@ -287,11 +287,11 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     }
 
     @Override
-    public void showForResult(Intent intent, OnResultReceived requestor)
+    public void showForResult(Intent intent, OnResultReceived receiver)
     {
-        if (requestor != null)
+        if (receiver != null)
         {
-            resultReceiver = requestor;
+            resultReceiver = receiver;
             super.startActivityForResult(intent, 0);
         } else
         {
@@ -300,10 +300,10 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     }
 
     @Override
-    public void showList(String title, String tail, List buttons)
+    public void showList(String title, String message, List buttons)
     {
         if(!super.isFinishing()){
-            runOnUiThread(new ShowButtonsTask(this,title, tail, buttons));
+            runOnUiThread(new ShowButtonsTask(this,title, message, buttons));
         }
     }
 
@@ -316,7 +316,7 @@ public class MiniPayActivity extends BaseActivity implements IFormShower
     @Override
     public void setFormEventListener(OnFormEventListener listener)
     {
-        formEventListenerRef = new WeakReference(listener);
+        formEventListenerRef = new WeakReference<OnFormEventListener>(listener);
     }
 
 
