@@ -34,7 +34,7 @@ public class CustomActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		configs = ((WDTContext) getApplication()).getConfigs();
-		settings = getSharedPreferences(Util.PREFS, 0);
+		settings = getSharedPreferences(Util.PREFS, MODE_PRIVATE);
 		registerReceiver(locationReceiver, new IntentFilter("com.wowotuan.appfactory.broadcast.location"));
 	}
 

@@ -28,7 +28,7 @@ public abstract class BaseLocationActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences(Util.PREFS, 0);
+		settings = getSharedPreferences(Util.PREFS, MODE_PRIVATE);
 	}
 
 	protected void startLocation() {

@@ -28,7 +28,7 @@ public class BaseResponse {
 
 	private void open(Context context) {
 		mContext = context;
-		sp = context.getSharedPreferences(Util.PREFS, 0);
+		sp = context.getSharedPreferences(Util.PREFS, Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 

@@ -77,7 +77,7 @@ public class FindPasswordActivity extends BaseActivity  {
         setContentView(R.layout.findpassword);
         mContext = this;
         configs = ((WDTContext) getApplicationContext()).getConfigs();
-        sp = mContext.getSharedPreferences("prefs_wdt", 0);
+        sp = mContext.getSharedPreferences("prefs_wdt", Context.MODE_PRIVATE);
         res = getResources();
         top = (RelativeLayout) findViewById(R.id.findpass_title);
         top.setBackgroundColor(configs.getBgColor());
