@@ -104,7 +104,7 @@ public class FindPasswordActivity extends BaseActivity  {
         account.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 if (TextUtils.isEmpty(text)) {
                     accountDel.setVisibility(View.GONE);
                 } else {
@@ -113,12 +113,12 @@ public class FindPasswordActivity extends BaseActivity  {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
