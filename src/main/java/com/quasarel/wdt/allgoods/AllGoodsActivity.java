@@ -52,7 +52,7 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 	Bundle bundle;
 	private ArrayList<Dish> dishList;
 	private DetailView detailView;
-	int screenWith;
+	int screenWidth;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 		Configs configs = wDTContext.getConfigs();
 		colorBg = configs.getBgColor();
 		bundle = getIntent().getBundleExtra("bundle");
-		screenWith = getResources().getDisplayMetrics().widthPixels;
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		init();
 		startLocation();
 	}
@@ -133,7 +133,7 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 					goods_list.setVisibility(View.VISIBLE);
 					errinfoview.setVisibility(View.GONE);
 					allGoodsAdapter = new AllGoodsAdapter(dishList,
-							AllGoodsActivity.this, colorBg,screenWith);
+							AllGoodsActivity.this, colorBg,screenWidth);
 					goods_list.setAdapter(allGoodsAdapter);
 				} else {
 					errinfoview.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 				}
 
 				allGoodsAdapter = new AllGoodsAdapter(dishList,
-						AllGoodsActivity.this, colorBg,screenWith);
+						AllGoodsActivity.this, colorBg,screenWidth);
 				goods_list.setAdapter(allGoodsAdapter);
 
 				break;

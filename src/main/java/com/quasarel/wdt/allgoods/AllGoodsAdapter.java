@@ -24,23 +24,23 @@ public class AllGoodsAdapter extends BaseAdapter {
 	private Context context;
 	LayoutInflater inflater;
 	private int colorBg;
-	private int screenWith;
+	private int cellWidth;
 	private Dish dish;
 	LinearLayout.LayoutParams layoutParams;
 
 	public AllGoodsAdapter(ArrayList<Dish> dishList, Context context,
-			int colorBg,int screenWithIn) {
+			int colorBg,int screenWidth) {
 
 		this.dishList = dishList;
 		this.context = context;
 		this.colorBg = colorBg;
 		// two columns with a 20dp total margin
-		screenWith = (screenWithIn-Config.convertDipOrPx(context, 20))/2;
+		cellWidth = (screenWidth-Config.convertDipOrPx(context, 20))/2;
 		inflater = LayoutInflater.from(context);
 
 		// Images use a 3:2 aspect ratio, e.g. 510 wide gives 340 tall.
-		layoutParams = new LinearLayout.LayoutParams(screenWith,
-				(screenWith*2 / 3));
+		layoutParams = new LinearLayout.LayoutParams(cellWidth,
+				(cellWidth*2 / 3));
 	}
 
 	@Override
