@@ -107,7 +107,7 @@ public class SubbranchDetailsActivity extends BaseLocationActivity implements
 		loading = findViewById(R.id.subbranchdetails_loading);
 		// The id may come either inside a "bundle" extra or as a plain extra; when neither is
 		// present subbranchId stays null and the request is still sent with it.
-		Bundle bundle = (Bundle) getIntent().getBundleExtra("bundle");
+		Bundle bundle = getIntent().getBundleExtra("bundle");
 		if (bundle != null) {
 			subbranchId = bundle.getString("subbranchID");
 		} else {
@@ -197,7 +197,7 @@ public class SubbranchDetailsActivity extends BaseLocationActivity implements
 			// Each number gets its own row, and each row opens a call dialog holding just that one
 			// number.
 			for (int i = 0; i < subbranchDetailsDto.getPhones().size(); i++) {
-				View v = (View) getLayoutInflater().inflate(
+				View v = getLayoutInflater().inflate(
 						R.layout.phonenumber_item, null);
 				final Button tel = (Button) v
 						.findViewById(R.id.subbranchdetails_tel);
@@ -298,7 +298,7 @@ public class SubbranchDetailsActivity extends BaseLocationActivity implements
 		}
 		if (subbranchDetailsDto.getGbs() != null
 				&& subbranchDetailsDto.getGbs().size() > 0) {
-			View gapView = (View) getLayoutInflater().inflate(
+			View gapView = getLayoutInflater().inflate(
 					R.layout.gapview, null);
 			// Each successful load adds another gap footer to the list.
 			goodsShow.addFooterView(gapView);
@@ -339,7 +339,7 @@ public class SubbranchDetailsActivity extends BaseLocationActivity implements
 	private void initView() {
 		// The header is inflated detached and its children are looked up through view, while map,
 		// goodsShow and subbranchName come from the activity's own layout.
-		View view = (View) getLayoutInflater().inflate(
+		View view = getLayoutInflater().inflate(
 				R.layout.subbranchdetail_header, null);
 		map = (ImageButton) findViewById(R.id.subbranchdetails_info);
 		map.setOnClickListener(this);
