@@ -65,7 +65,7 @@ public class CityChoiceActivity extends CustomActivity {
     private CityDto GPScity;
     private ImageButton back;
     private Handler handler;
-    private OverlayThread overlayThread;
+    private OverlayHider overlayHider;
     private TextView overlay;
     private LinearLayout progress, reload;
     private View gpsLocation;
@@ -79,7 +79,7 @@ public class CityChoiceActivity extends CustomActivity {
     private boolean isLocationSuccess = false;
 
     private Resources res;
-    private RelativeLayout top;;
+    private RelativeLayout top;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,7 +233,6 @@ public class CityChoiceActivity extends CustomActivity {
                 }
                 Util.setCityDtoToShare(CityChoiceActivity.this, cityDto);
                 Util.setStringToShares(CityChoiceActivity.this, Config.PREFS_CHOICE_CITY_ID, cityDto.getId());
-                ;
                 Util.setStringToShares(CityChoiceActivity.this, Config.PREFS_CHOICE_CITY, cityDto.getName());
                 Util.setStringToShares(CityChoiceActivity.this, "choicecityid", cityDto.getName());
                 // The saved copy is tagged so that, when the list is reloaded, ListAdapter groups
@@ -311,7 +310,7 @@ public class CityChoiceActivity extends CustomActivity {
         alphaIndexer = contentAdapter.getAlphaIndexer();
         // 准备自定义窗口的控件
         handler = new Handler();
-        overlayThread = new OverlayThread();
+        overlayHider = new OverlayHider();
 
         // Requests the list again with the last argument false; its result is not applied to this
         // screen.
@@ -410,14 +409,14 @@ public class CityChoiceActivity extends CustomActivity {
 
             holder.name.setText(name);
             String currentStr = list.get(position).getNameIndex();
-            String previewStr;
+            String previousStr;
             // The first row is compared against " ", which never matches an index, so it always
             // shows its heading.
             if (position - 1 >= 0)
-                previewStr = (list.get(position - 1)).getNameIndex();
+                previousStr = (list.get(position - 1)).getNameIndex();
             else
-                previewStr = " ";
-            if (!previewStr.equals(currentStr)) {
+                previousStr = " ";
+            if (!previousStr.equals(currentStr)) {
                 holder.sorthead.setVisibility(View.VISIBLE);
                 holder.alpha.setText(currentStr);
             } else {
@@ -435,8 +434,7 @@ public class CityChoiceActivity extends CustomActivity {
         public int getPositionForSection(int section) {
             // Throws if the section has no position recorded, because the Integer result is
             // unboxed.
-            String later = sections[section];
-            return alphaIndexer.get(later);
+            return alphaIndexer.get(sections[section]);
         }
 
         @Override
@@ -466,9 +464,9 @@ public class CityChoiceActivity extends CustomActivity {
             // A null letter means the touch ended. Any pending hide is cancelled and rescheduled,
             // so the overlay disappears 300 ms after the last release.
             if (s == null) {
-                handler.removeCallbacks(overlayThread);
+                handler.removeCallbacks(overlayHider);
                 // 延迟后执行，让overlay为不可见
-                handler.postDelayed(overlayThread, 300);
+                handler.postDelayed(overlayHider, 300);
             } else {
                 show = s;
                 overlay.setText(s);
@@ -538,7 +536,7 @@ public class CityChoiceActivity extends CustomActivity {
         }
     }
 
-    private class OverlayThread implements Runnable {
+    private class OverlayHider implements Runnable {
 
         @Override
         public void run() {
