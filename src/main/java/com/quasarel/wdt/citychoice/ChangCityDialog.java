@@ -47,7 +47,7 @@ public class ChangCityDialog extends Dialog{
 	/**
 	 * 切换
 	 */
-	private Button config;
+	private Button change;
 
 	public ChangCityDialog(Activity activity,String oldCityName,String newCityName) {
 		super(activity, R.style.share);
@@ -80,8 +80,8 @@ public class ChangCityDialog extends Dialog{
 		tv_oldCity.setText(oldCityName);
 		tv_newCity.setText(newCityName);
 		cancel = (Button) findViewById(R.id.changecity_cancel);
-		config = (Button) findViewById(R.id.changecity_change);
-		config.setBackgroundColor(configs.getBgColor());
+		change = (Button) findViewById(R.id.changecity_change);
+		change.setBackgroundColor(configs.getBgColor());
 		cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -89,7 +89,7 @@ public class ChangCityDialog extends Dialog{
 				ChangCityDialog.this.dismiss();
 			}
 		});
-		config.setOnClickListener(new View.OnClickListener() {
+		change.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
