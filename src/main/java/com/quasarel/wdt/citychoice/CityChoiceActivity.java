@@ -197,7 +197,7 @@ public class CityChoiceActivity extends CustomActivity {
         GPScity = (CityDto) getIntent().getSerializableExtra("GPScity");
         if (GPScity == null) {
             gpsLocationCity.setText(getResources().getString(R.string.locating));
-            if (!gps.isLocation())
+            if (!gps.isLocating())
                 gps.requestLocation();
         } else {
             progressBar.setVisibility(View.GONE);

@@ -150,7 +150,7 @@ public class CityLocation {
 				Util.setStringToShares(mContext, "downloadAppURL",
 						result.getAppurl());
 
-				// With two or more cities the location is requested here. The isLocation check
+				// With two or more cities the location is requested here. The isLocating check
 				// below then sees the flag already set and skips a second request.
 				if (citysList != null && citysList.size() >= 2) {
 					Util.setBooleanToShares(mContext, "isSingle",
@@ -165,7 +165,7 @@ public class CityLocation {
 				// location result is ever handled.
 				if (citysList != null) {
 					registerBroadcastReceiver();
-					if (!gps.isLocation()) {
+					if (!gps.isLocating()) {
 						gps.requestLocation();
 					}
 				}

@@ -80,7 +80,7 @@ public class GPSLocating {
 			}
 		}
 	 
-	 public boolean isLocation(){
+	 public boolean isLocating(){
 		 return isLocating;
 	 }
 	 

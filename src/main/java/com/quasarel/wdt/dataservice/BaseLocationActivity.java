@@ -48,7 +48,7 @@ public abstract class BaseLocationActivity extends FragmentActivity {
 			}
 		};
 		registerReceiver(locationReceiver, new IntentFilter(ACTION_LOCATION));
-		if (!GPSLocating.getInstance().isLocation()) {
+		if (!GPSLocating.getInstance().isLocating()) {
 			GPSLocating.getInstance().requestLocation();
 		}
 	}
