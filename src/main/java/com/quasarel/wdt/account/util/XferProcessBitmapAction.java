@@ -28,8 +28,7 @@ public class XferProcessBitmapAction extends ProcessBitmapAction {
 	}
 
 	protected Bitmap decodeBitmap(int resId) {
-		Bitmap  bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-		return bitmap;
+		return BitmapFactory.decodeResource(context.getResources(), resId);
 	}
 
 	@Override
