@@ -357,8 +357,7 @@ public class AllGoodsActivity extends BaseLocationActivity implements
 		TextView old_price = (TextView)detailView.findViewById(R.id.old_price);
 		
 		
-		String url = dish.getImgUrl();
-		img.loadRoundUrl(url);
+		img.loadRoundUrl(dish.getImgUrl());
 		title.setText(dish.getTitle());
 		content.setText(dish.getDesc());
 		String priceStr = dish.getPrice();

@@ -79,13 +79,11 @@ public class AllGoodsAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		String url = dish.getImgUrl();
 		holder.goods_img.setUsedWhere(0);
-		holder.goods_img.loadUrl(url);
+		holder.goods_img.loadUrl(dish.getImgUrl());
 		holder.goods_img.setLayoutParams(layoutParams);
 
-		String text = dish.getTitle();
-		holder.goods_text.setText(text);
+		holder.goods_text.setText(dish.getTitle());
 
 		String price = dish.getPrice();
 		if (!TextUtils.isEmpty(price)) {
