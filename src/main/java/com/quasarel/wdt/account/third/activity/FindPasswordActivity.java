@@ -212,8 +212,8 @@ public class FindPasswordActivity extends BaseActivity  {
                 // such resource exists, the id is 0 and getString throws
                 // Resources.NotFoundException. That exception is not caught here, because only
                 // ServiceException is caught.
-                int merchantid = getResources().getIdentifier("merchantid", "string", mContext.getPackageName());
-                dto.setMerchantid(res.getString(merchantid));
+                int merchantidResId = getResources().getIdentifier("merchantid", "string", mContext.getPackageName());
+                dto.setMerchantid(res.getString(merchantidResId));
                 dto.setPhone(accountStr);
                 dto.setPid(res.getString(R.string.pid));
                 // If no session is stored, sessionid is sent as null.
@@ -273,8 +273,8 @@ public class FindPasswordActivity extends BaseActivity  {
             WebService service = new WebServiceImpl(mContext);
             try {
                 RequestCheckSmsCodeDto dto = new RequestCheckSmsCodeDto();
-                int merchantid = getResources().getIdentifier("merchantid", "string", mContext.getPackageName());
-                dto.setMerchantid(res.getString(merchantid));
+                int merchantidResId = getResources().getIdentifier("merchantid", "string", mContext.getPackageName());
+                dto.setMerchantid(res.getString(merchantidResId));
                 dto.setPhone(accountStr);
                 dto.setPid(res.getString(R.string.pid));
                 dto.setSessionid(sp.getString("prefs_str_sessionid", null));
@@ -332,8 +332,8 @@ public class FindPasswordActivity extends BaseActivity  {
             WebService service = new WebServiceImpl(mContext);
             try {
                 RequestChangeMobDto dto = new RequestChangeMobDto();
-                int merchantid = getResources().getIdentifier("merchantid", "string", mContext.getPackageName());
-                dto.setMerchantid(res.getString(merchantid));
+                int merchantidResId = getResources().getIdentifier("merchantid", "string", mContext.getPackageName());
+                dto.setMerchantid(res.getString(merchantidResId));
                 // On success this key is reset to "" below. A later change attempt without signing
                 // in again would therefore send an empty old number.
                 dto.setPhone(sp.getString("username", ""));
