@@ -102,7 +102,7 @@ public class CityChoiceActivity extends CustomActivity {
         initOverlay();
         // Starts the city list request. The rest of the screen (search box, list, letter bar) is
         // built in initView only once that request succeeds.
-        checkNetWorkAndLoad();
+        loadCityList();
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class CityChoiceActivity extends CustomActivity {
      */
     @Override
     public void getDataFromWeb() {
-        checkNetWorkAndLoad();
+        loadCityList();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CityChoiceActivity extends CustomActivity {
     /**
      * 加载城市列表
      */
-    private void checkNetWorkAndLoad() {
+    private void loadCityList() {
         // Every load sends the same merchant id and pid from resources. A new task is started on
         // each call.
         RequestCityListDto requestCityListDto = new RequestCityListDto();
