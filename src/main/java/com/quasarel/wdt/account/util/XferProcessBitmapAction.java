@@ -47,7 +47,7 @@ public class XferProcessBitmapAction extends ProcessBitmapAction {
 		WDTContext wDTContext = (WDTContext) context.getApplicationContext();
 		Configs configs = wDTContext.getConfigs();
 
-		int mColorBg = configs.getBgColor();
+		int colorBg = configs.getBgColor();
 
 		// Tint the opaque pixels of the source bitmap with the configured background color
 		Bitmap outputBitmap = Bitmap.createBitmap(bitmap.getWidth(),
@@ -59,7 +59,7 @@ public class XferProcessBitmapAction extends ProcessBitmapAction {
 		// pixels already have alpha, so drawing in the other order would fill the whole area.
 		canvas.drawBitmap(bitmap, 0, 0, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		paint.setColor(mColorBg);
+		paint.setColor(colorBg);
 		canvas.drawRect(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
 				paint);
 
