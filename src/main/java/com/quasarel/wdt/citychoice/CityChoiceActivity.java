@@ -271,8 +271,7 @@ public class CityChoiceActivity extends CustomActivity {
                 }
 
                 Intent data = new Intent();
-                Gson gson = new Gson();
-                data.putExtra("choiceCity", gson.toJson(cityDto));
+                data.putExtra("choiceCity", new Gson().toJson(cityDto));
 
                 // Result code 20 carries the chosen city as JSON under "choiceCity".
                 CityChoiceActivity.this.setResult(20, data);
@@ -460,7 +459,6 @@ public class CityChoiceActivity extends CustomActivity {
 
         @Override
         public void onTouchingLetterChanged(String s) {
-            String show;
             // A null letter means the touch ended. Any pending hide is cancelled and rescheduled,
             // so the overlay disappears 300 ms after the last release.
             if (s == null) {
@@ -468,12 +466,11 @@ public class CityChoiceActivity extends CustomActivity {
                 // 延迟后执行，让overlay为不可见
                 handler.postDelayed(overlayHider, 300);
             } else {
-                show = s;
                 overlay.setText(s);
                 overlay.setVisibility(View.VISIBLE);
                 // 得到相应的ascii码 对于的位置信息
-                if (alphaIndexer.get(show) != null) {
-                    int position = alphaIndexer.get(show);
+                if (alphaIndexer.get(s) != null) {
+                    int position = alphaIndexer.get(s);
                     // ListView.setSelection()中position是基于ListView上Item的position值，和基于其adapter上的Item的position值是不同的，所以要相应的处理。
                     listView.setSelection(position + 1);
                 }
@@ -494,10 +491,8 @@ public class CityChoiceActivity extends CustomActivity {
         // entries are left out, so a city never appears twice.
         if (contentAdapter != null) {
             showCitysList = new ArrayList<CityDto>();
-            char alpha;
             for (int j = 0; j < inputStr.length(); j++) {
-                alpha = inputStr.charAt(j);
-                String alphaStr = String.valueOf(alpha);
+                String alphaStr = String.valueOf(inputStr.charAt(j));
                 for (int i = 0; i < citysList.size(); i++) {
                     CityDto cityDto = citysList.get(i);
                     // 如果是第一个字母
@@ -584,14 +579,13 @@ public class CityChoiceActivity extends CustomActivity {
                 if (ErrorMsg != null)
                     Tools.ShowToastCenter(mContext, ErrorMsg, Toast.LENGTH_SHORT);
             } else {
-                CityListDto cityListDto = result;
-                if (!TextUtils.isEmpty(cityListDto.getAppurl())) {
-                    Util.setStringToShares(CityChoiceActivity.this, Config.PREFS_APP_URL, cityListDto.getAppurl());
+                if (!TextUtils.isEmpty(result.getAppurl())) {
+                    Util.setStringToShares(CityChoiceActivity.this, Config.PREFS_APP_URL, result.getAppurl());
                 }
                 // 获取选择的历史城市
                 String historyCityStr = Util.getStringFromShares(CityChoiceActivity.this,
                         "historyCity", "");
-                citysList = cityListDto.getCitys();
+                citysList = result.getCitys();
                 if (citysList.size() == 1) {
                 }
                 // Stored history is split on "#" and each entry is inserted at index 0 of both
