@@ -24,23 +24,23 @@ public class AllGoodsAdapter extends BaseAdapter {
 	private Context context;
 	LayoutInflater inflater;
 	private int colorBg;
-	private int screenWith;
+	private int cellWidth;
 	private Dish dish;
 	LinearLayout.LayoutParams layoutParams;
 
 	public AllGoodsAdapter(ArrayList<Dish> dishList, Context context,
-			int colorBg,int screenWithIn) {
+			int colorBg,int screenWidth) {
 
 		this.dishList = dishList;
 		this.context = context;
 		this.colorBg = colorBg;
 		// two columns with a 20dp total margin
-		screenWith = (screenWithIn-Config.convertDipOrPx(context, 20))/2;
+		cellWidth = (screenWidth-Config.convertDipOrPx(context, 20))/2;
 		inflater = LayoutInflater.from(context);
 
 		// Images use a 3:2 aspect ratio, e.g. 510 wide gives 340 tall.
-		layoutParams = new LinearLayout.LayoutParams(screenWith,
-				(screenWith*2 / 3));
+		layoutParams = new LinearLayout.LayoutParams(cellWidth,
+				(cellWidth*2 / 3));
 	}
 
 	@Override
@@ -49,13 +49,13 @@ public class AllGoodsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return dishList.get(arg0);
+	public Object getItem(int position) {
+		return dishList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -79,13 +79,11 @@ public class AllGoodsAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		String url = dish.getImgUrl();
 		holder.goods_img.setUsedWhere(0);
-		holder.goods_img.loadUrl(url);
+		holder.goods_img.loadUrl(dish.getImgUrl());
 		holder.goods_img.setLayoutParams(layoutParams);
 
-		String text = dish.getTitle();
-		holder.goods_text.setText(text);
+		holder.goods_text.setText(dish.getTitle());
 
 		String price = dish.getPrice();
 		if (!TextUtils.isEmpty(price)) {

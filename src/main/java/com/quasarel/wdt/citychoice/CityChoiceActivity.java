@@ -65,7 +65,7 @@ public class CityChoiceActivity extends CustomActivity {
     private CityDto GPScity;
     private ImageButton back;
     private Handler handler;
-    private OverlayThread overlayThread;
+    private OverlayHider overlayHider;
     private TextView overlay;
     private LinearLayout progress, reload;
     private View gpsLocation;
@@ -79,7 +79,7 @@ public class CityChoiceActivity extends CustomActivity {
     private boolean isLocationSuccess = false;
 
     private Resources res;
-    private RelativeLayout top;;
+    private RelativeLayout top;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class CityChoiceActivity extends CustomActivity {
         initOverlay();
         // Starts the city list request. The rest of the screen (search box, list, letter bar) is
         // built in initView only once that request succeeds.
-        checkNetWorkAndLoad();
+        loadCityList();
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class CityChoiceActivity extends CustomActivity {
      */
     @Override
     public void getDataFromWeb() {
-        checkNetWorkAndLoad();
+        loadCityList();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CityChoiceActivity extends CustomActivity {
     /**
      * 加载城市列表
      */
-    private void checkNetWorkAndLoad() {
+    private void loadCityList() {
         // Every load sends the same merchant id and pid from resources. A new task is started on
         // each call.
         RequestCityListDto requestCityListDto = new RequestCityListDto();
@@ -197,7 +197,7 @@ public class CityChoiceActivity extends CustomActivity {
         GPScity = (CityDto) getIntent().getSerializableExtra("GPScity");
         if (GPScity == null) {
             gpsLocationCity.setText(getResources().getString(R.string.locating));
-            if (!gps.isLocation())
+            if (!gps.isLocating())
                 gps.requestLocation();
         } else {
             progressBar.setVisibility(View.GONE);
@@ -233,7 +233,6 @@ public class CityChoiceActivity extends CustomActivity {
                 }
                 Util.setCityDtoToShare(CityChoiceActivity.this, cityDto);
                 Util.setStringToShares(CityChoiceActivity.this, Config.PREFS_CHOICE_CITY_ID, cityDto.getId());
-                ;
                 Util.setStringToShares(CityChoiceActivity.this, Config.PREFS_CHOICE_CITY, cityDto.getName());
                 Util.setStringToShares(CityChoiceActivity.this, "choicecityid", cityDto.getName());
                 // The saved copy is tagged so that, when the list is reloaded, ListAdapter groups
@@ -272,8 +271,7 @@ public class CityChoiceActivity extends CustomActivity {
                 }
 
                 Intent data = new Intent();
-                Gson gson = new Gson();
-                data.putExtra("choiceCity", gson.toJson(cityDto));
+                data.putExtra("choiceCity", new Gson().toJson(cityDto));
 
                 // Result code 20 carries the chosen city as JSON under "choiceCity".
                 CityChoiceActivity.this.setResult(20, data);
@@ -311,7 +309,7 @@ public class CityChoiceActivity extends CustomActivity {
         alphaIndexer = contentAdapter.getAlphaIndexer();
         // 准备自定义窗口的控件
         handler = new Handler();
-        overlayThread = new OverlayThread();
+        overlayHider = new OverlayHider();
 
         // Requests the list again with the last argument false; its result is not applied to this
         // screen.
@@ -410,14 +408,14 @@ public class CityChoiceActivity extends CustomActivity {
 
             holder.name.setText(name);
             String currentStr = list.get(position).getNameIndex();
-            String previewStr;
+            String previousStr;
             // The first row is compared against " ", which never matches an index, so it always
             // shows its heading.
             if (position - 1 >= 0)
-                previewStr = (list.get(position - 1)).getNameIndex();
+                previousStr = (list.get(position - 1)).getNameIndex();
             else
-                previewStr = " ";
-            if (!previewStr.equals(currentStr)) {
+                previousStr = " ";
+            if (!previousStr.equals(currentStr)) {
                 holder.sorthead.setVisibility(View.VISIBLE);
                 holder.alpha.setText(currentStr);
             } else {
@@ -435,8 +433,7 @@ public class CityChoiceActivity extends CustomActivity {
         public int getPositionForSection(int section) {
             // Throws if the section has no position recorded, because the Integer result is
             // unboxed.
-            String later = sections[section];
-            return alphaIndexer.get(later);
+            return alphaIndexer.get(sections[section]);
         }
 
         @Override
@@ -462,20 +459,18 @@ public class CityChoiceActivity extends CustomActivity {
 
         @Override
         public void onTouchingLetterChanged(String s) {
-            String show;
             // A null letter means the touch ended. Any pending hide is cancelled and rescheduled,
             // so the overlay disappears 300 ms after the last release.
             if (s == null) {
-                handler.removeCallbacks(overlayThread);
+                handler.removeCallbacks(overlayHider);
                 // 延迟后执行，让overlay为不可见
-                handler.postDelayed(overlayThread, 300);
+                handler.postDelayed(overlayHider, 300);
             } else {
-                show = s;
                 overlay.setText(s);
                 overlay.setVisibility(View.VISIBLE);
                 // 得到相应的ascii码 对于的位置信息
-                if (alphaIndexer.get(show) != null) {
-                    int position = alphaIndexer.get(show);
+                if (alphaIndexer.get(s) != null) {
+                    int position = alphaIndexer.get(s);
                     // ListView.setSelection()中position是基于ListView上Item的position值，和基于其adapter上的Item的position值是不同的，所以要相应的处理。
                     listView.setSelection(position + 1);
                 }
@@ -496,10 +491,8 @@ public class CityChoiceActivity extends CustomActivity {
         // entries are left out, so a city never appears twice.
         if (contentAdapter != null) {
             showCitysList = new ArrayList<CityDto>();
-            char alpha;
             for (int j = 0; j < inputStr.length(); j++) {
-                alpha = inputStr.charAt(j);
-                String alphaStr = String.valueOf(alpha);
+                String alphaStr = String.valueOf(inputStr.charAt(j));
                 for (int i = 0; i < citysList.size(); i++) {
                     CityDto cityDto = citysList.get(i);
                     // 如果是第一个字母
@@ -538,7 +531,7 @@ public class CityChoiceActivity extends CustomActivity {
         }
     }
 
-    private class OverlayThread implements Runnable {
+    private class OverlayHider implements Runnable {
 
         @Override
         public void run() {
@@ -586,14 +579,13 @@ public class CityChoiceActivity extends CustomActivity {
                 if (ErrorMsg != null)
                     Tools.ShowToastCenter(mContext, ErrorMsg, Toast.LENGTH_SHORT);
             } else {
-                CityListDto cityListDto = result;
-                if (!TextUtils.isEmpty(cityListDto.getAppurl())) {
-                    Util.setStringToShares(CityChoiceActivity.this, Config.PREFS_APP_URL, cityListDto.getAppurl());
+                if (!TextUtils.isEmpty(result.getAppurl())) {
+                    Util.setStringToShares(CityChoiceActivity.this, Config.PREFS_APP_URL, result.getAppurl());
                 }
                 // 获取选择的历史城市
                 String historyCityStr = Util.getStringFromShares(CityChoiceActivity.this,
                         "historyCity", "");
-                citysList = cityListDto.getCitys();
+                citysList = result.getCitys();
                 if (citysList.size() == 1) {
                 }
                 // Stored history is split on "#" and each entry is inserted at index 0 of both

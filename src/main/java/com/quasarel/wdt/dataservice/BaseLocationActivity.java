@@ -28,7 +28,7 @@ public abstract class BaseLocationActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences(Util.PREFS, 0);
+		settings = getSharedPreferences(Util.PREFS, MODE_PRIVATE);
 	}
 
 	protected void startLocation() {
@@ -48,7 +48,7 @@ public abstract class BaseLocationActivity extends FragmentActivity {
 			}
 		};
 		registerReceiver(locationReceiver, new IntentFilter(ACTION_LOCATION));
-		if (!GPSLocating.getInstance().isLocation()) {
+		if (!GPSLocating.getInstance().isLocating()) {
 			GPSLocating.getInstance().requestLocation();
 		}
 	}
