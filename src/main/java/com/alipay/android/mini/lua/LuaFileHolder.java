@@ -63,10 +63,10 @@ public class LuaFileHolder extends LuaHolder implements ResourceFinder {
      * being thrown.
      */
     @Override
-    public InputStream findResource(String arg0) {
+    public InputStream findResource(String filename) {
         InputStream in = null;
         try {
-            in = context.getAssets().open(arg0);
+            in = context.getAssets().open(filename);
         } catch (Exception e) {
             e.printStackTrace();
         }

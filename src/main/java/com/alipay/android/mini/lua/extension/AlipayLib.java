@@ -58,7 +58,7 @@ public class AlipayLib extends TwoArgFunction implements IDispose{
     }
 
     @Override
-    public LuaValue call(LuaValue arg0, LuaValue arg1) {
+    public LuaValue call(LuaValue modname, LuaValue env) {
         LuaTable table = new LuaTable();
         for (int i = 0; i < functionNames.length; i++) {
             AlipayFunction func = new AlipayFunction(i, functionNames[i], this);
@@ -66,7 +66,7 @@ public class AlipayLib extends TwoArgFunction implements IDispose{
         }
         // The table is also published in the environment under libName, so scripts can reach it as
         // alipay.tomoney.
-        arg1.set(libName, table);
+        env.set(libName, table);
         return table;
     }
 

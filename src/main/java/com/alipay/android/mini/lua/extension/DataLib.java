@@ -158,7 +158,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
     }
 
     @Override
-    public LuaValue call(LuaValue arg0, LuaValue arg1) {
+    public LuaValue call(LuaValue modname, LuaValue env) {
         LuaTable table = new LuaTable();
         // The loop index becomes the opcode, so the order of functionNames must stay in step with
         // the op constants.
@@ -166,7 +166,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
             DataFunction func = new DataFunction(i, functionNames[i], this);
             table.set(functionNames[i], func);
         }
-        arg1.set(libName, table);
+        env.set(libName, table);
         return table;
     }
 

@@ -286,7 +286,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
     }
 
     @Override
-    public LuaValue call(LuaValue arg0, LuaValue arg1) {
+    public LuaValue call(LuaValue modname, LuaValue env) {
         LuaTable table = new LuaTable();
         for (int i = 0; i < functionNames.length; i++) {
             DocFunction func = new DocFunction(i, functionNames[i], this);
@@ -302,7 +302,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
             nodeTable.set(nodeFunctionNames[i], func);
         }
         
-        arg1.set(libName, table);
+        env.set(libName, table);
         return table;
     }
 
