@@ -40,11 +40,6 @@ public class DataLib extends TwoArgFunction implements IDispose {
     private static final int opClear = 3;
 
     /**
-     * 空值对象，一般返回值
-     */
-    private static final LuaValue NIL = LuaValue.NIL;
-
-    /**
      * 数据操作的实现类
      */
     private IDataScriptable scriptable;
@@ -148,7 +143,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
         try {
             String key = args.checkjstring(1);
             result = (LuaValue) getScriptable().removeValue(
-                    key, (LuaValue) NIL);
+                    key, NIL);
         } catch (LuaError e) {
             LuaErrorHandler.handle(e);
         } catch (Exception e) {
@@ -186,7 +181,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
         }
         // The values come back in HashMap iteration order, so scripts must not rely on their
         // order. The keys are dropped.
-        LuaValue[] vals = (LuaValue[]) result.values().toArray(new LuaValue[] {});
+        LuaValue[] vals = result.values().toArray(new LuaValue[] {});
         return varargsOf(vals);
     }
 

@@ -46,11 +46,6 @@ public class DocLib extends TwoArgFunction implements IDispose {
     private static final int opNodeEvent = 4;
  
     /**
-     * 空值对象，一般返回值
-     */
-    private static final LuaValue nilValue = NIL;
-
-    /**
      * Node接口
      */
     private LuaTable nodeTable;
@@ -77,21 +72,21 @@ public class DocLib extends TwoArgFunction implements IDispose {
 
     /**
      * 将INodeScriptable list转换为LuaTable
-     * @param field
+     * @param nodes
      * @return Varargs LuaTable
      */
-    private Varargs toLuaTable(List<INodeScriptable> field) {
+    private Varargs toLuaTable(List<INodeScriptable> nodes) {
 
         LuaTable table = new LuaTable();
         // An empty or null list still gives an empty table, never nil, so scripts can always
         // iterate the result.
-        if (field == null || field.size() == 0) {
+        if (nodes == null || nodes.size() == 0) {
             return table;
         }
 
-        int size = field.size();
+        int size = nodes.size();
         for (int i = 0; i < size; i++) {
-            Node node = new Node(field.get(i));
+            Node node = new Node(nodes.get(i));
             // Lua arrays start at 1, so the first node is stored at index 1.
             table.set(i + 1, node);
         }
@@ -240,7 +235,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
                 e.printStackTrace();
             }
             // A missing attribute, or a failed read, gives nil rather than an empty string.
-            return result == null ? nilValue : valueOf(result);
+            return result == null ? NIL : valueOf(result);
         }
 
         return NIL;
@@ -295,9 +290,9 @@ public class DocLib extends TwoArgFunction implements IDispose {
         //添加node描述方法
         nodeTable = new LuaTable();
         for (int i = 0; i < nodeFunctionNames.length; i++) {
-            // The node opcodes start at 3, just after the document functions, and must stay equal
-            // to opNodeAttr and opNodeEvent.
-            DocFunction func = new DocFunction(i + 3, nodeFunctionNames[i],
+            // The node opcodes follow the document functions, so nodeFunctionNames must stay in
+            // the order of opNodeAttr and opNodeEvent.
+            DocFunction func = new DocFunction(i + opNodeAttr, nodeFunctionNames[i],
                     this);
             nodeTable.set(nodeFunctionNames[i], func);
         }
@@ -377,7 +372,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
         public String typename() {
             // This must stay consistent with TUSERDATA returned by type(), since TYPE_NAMES is
             // indexed by the type constant.
-            return LuaValue.TYPE_NAMES[7];
+            return LuaValue.TYPE_NAMES[LuaValue.TUSERDATA];
         }
     }
 

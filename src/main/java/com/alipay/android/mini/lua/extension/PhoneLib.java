@@ -78,7 +78,7 @@ public class PhoneLib extends TwoArgFunction implements IDispose {
      * @param args
      * @return LuaValue
      */
-    public Varargs call2(Varargs args) {
+    public Varargs dial(Varargs args) {
         // Without a number nothing is dialed. Like msg, this returns nil whether or not the call
         // succeeds.
         if (args.narg() < 1)
@@ -121,9 +121,9 @@ public class PhoneLib extends TwoArgFunction implements IDispose {
                 case opMsg:
                     return lib.msg(args.subargs(2));
                 case opCall:
-                    // The opcode for "call" goes to call2. Going to call would instead run the
+                    // The opcode for "call" goes to dial. Going to call would instead run the
                     // library loader.
-                    return lib.call2(args.subargs(2));
+                    return lib.dial(args.subargs(2));
                 default:
                     return super.invoke(args);
             }
