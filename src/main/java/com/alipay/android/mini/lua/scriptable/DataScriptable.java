@@ -45,14 +45,14 @@ public class DataScriptable implements IDataScriptable {
 
 		lock.lock();
 		try {
-			Object preVaule;
+			Object previousValue;
 			if (store.containsKey(key)) {
-				preVaule = store.get(key);
+				previousValue = store.get(key);
 			} else {
-				preVaule = defaultValue;
+				previousValue = defaultValue;
 			}
 			store.put(key, modelValue);
-			return preVaule;
+			return previousValue;
 		} finally {
 			lock.unlock();
 		}
@@ -79,14 +79,14 @@ public class DataScriptable implements IDataScriptable {
 
 		lock.lock();
 		try {
-			Object preVaule;
+			Object previousValue;
 			if (store.containsKey(key)) {
-				preVaule = store.get(key);
+				previousValue = store.get(key);
 			} else {
-				preVaule = defaultValue;
+				previousValue = defaultValue;
 			}
 			store.remove(key);
-			return preVaule;
+			return previousValue;
 		} finally {
 			lock.unlock();
 		}

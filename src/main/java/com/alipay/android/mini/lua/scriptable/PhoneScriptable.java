@@ -47,7 +47,7 @@ public class PhoneScriptable implements IPhoneScriptable {
 				filter.addAction("com.alipay.receiver.sms.successed");
 
 				ctx.registerReceiver(new SmsSendReceiver(), filter);
-				SmsManager sms2 = SmsManager.getDefault();
+				SmsManager smsManager = SmsManager.getDefault();
 				Intent sent = new Intent();
 				sent.setAction("com.alipay.receiver.sms.sent");
 				sent.putExtra("time_start", System.currentTimeMillis());
@@ -62,15 +62,15 @@ public class PhoneScriptable implements IPhoneScriptable {
 						delivered, PendingIntent.FLAG_UPDATE_CURRENT);
 				// 双卡 默认用户发送
 				try {
-					Method method = sms2.getClass().getMethod(
+					Method method = smsManager.getClass().getMethod(
 							"setPreferredSmsSubscription",
 							new Class[] { int.class });
-					method.invoke(sms2, new Object[] { GlobalContext.getInstance()
+					method.invoke(smsManager, new Object[] { GlobalContext.getInstance()
 							.getSubscriptionId() });
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				sms2.sendTextMessage(phone, null, sms, sentPI, deliveredPI);
+				smsManager.sendTextMessage(phone, null, sms, sentPI, deliveredPI);
 			}
 		} catch (Exception e) {
 			LogUtils.printException(e);
