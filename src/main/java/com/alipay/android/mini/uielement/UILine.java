@@ -17,7 +17,7 @@ public class UILine extends BaseElement {
     @Override
     protected void applyView(Activity context, View element) {
         // Uses a software layer from API 12 up. Older versions skip the call.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             element.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -33,7 +33,7 @@ public class UIRichText extends BaseElement {
         /**
          * -1 means no size was given. Such a span never raises maxSize.
          */
-        float size = - 1;
+        float size = -1;
         String decoration;
         String text;
     }

@@ -41,20 +41,19 @@ public class UIWebView extends BaseElement {
      */
     protected void bindWebView(Activity activity, WebView webView) {
 
-        // -1 and -2 are ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT. Without attributes
-        // the view fills the width and wraps the height.
-        int wwidth = -1;
-        int wheight = -2;
+        // Without attributes the view fills the width and wraps the height.
+        int viewWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+        int viewHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (!TextUtils.isEmpty(width)) {
-            wwidth = UIPropUtil.parseWidth(width, activity);
+            viewWidth = UIPropUtil.parseWidth(width, activity);
         }
         if (!TextUtils.isEmpty(height)) {
-            wheight = UIPropUtil.parseHeight(height, activity);
+            viewHeight = UIPropUtil.parseHeight(height, activity);
         }
         // Layout params must already exist, meaning the view was inflated into a parent.
         ViewGroup.LayoutParams params = webView.getLayoutParams();
-        params.height = wheight;
-        params.width = wwidth;
+        params.height = viewHeight;
+        params.width = viewWidth;
 
         webView.setContentDescription(alt);
         webView.getSettings().setJavaScriptEnabled(true);

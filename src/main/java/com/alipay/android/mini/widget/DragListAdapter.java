@@ -2,6 +2,7 @@ package com.alipay.android.mini.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,16 +79,14 @@ public class DragListAdapter extends BaseAdapter {
         TextView text = (TextView) itemView.findViewById(ResUtils.getId("drag_text"));
         if (text != null && item != null) {
             text.setText(item.getText());
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the font size is in dp.
-            text.setTextSize(1, item.getFontSize());
+            text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.getFontSize());
             text.setTextColor(UIPropUtil.parseColor(item.getFontColor()));
             ImageView image = (ImageView) itemView.findViewById(ResUtils.getId("drag_handle"));
             if (this.editMode) {
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                image.setVisibility(0);
+                image.setVisibility(View.VISIBLE);
                 itemView.setBackgroundResource(ResUtils.getDrawableId("mini_input_bg"));
             } else {
-                image.setVisibility(8);
+                image.setVisibility(View.GONE);
                 int size = this.items.size();
                 // Outside edit mode, rows get top, middle or bottom backgrounds so they read as
                 // one block; a single row uses the plain input background.
