@@ -57,8 +57,8 @@ public class UIButton extends BaseElement {
 	}
 
 	@Override
-	protected void attachView(Activity context, View view2) {
-		attachButton(context, (Button) view2);
+	protected void attachView(Activity context, View view) {
+		attachButton(context, (Button) view);
 	}
 
 	protected void attachButton(Activity context, Button aButton) {
@@ -70,9 +70,9 @@ public class UIButton extends BaseElement {
 			// is loaded asynchronously through getImage instead.
 			if (imagePaths.length > 1) {
 				// 多张图片（针对不同状态）
-				StateListDrawable loadImageToBackground = UIPropUtil.createStateListDrawable(context, imagePaths);
-				if (loadImageToBackground != null) {
-					button.setBackgroundDrawable(loadImageToBackground);
+				StateListDrawable drawable = UIPropUtil.createStateListDrawable(context, imagePaths);
+				if (drawable != null) {
+					button.setBackgroundDrawable(drawable);
 				}
 			} else if (imagePaths.length == 1) {
 				// 单张图片
@@ -115,15 +115,15 @@ public class UIButton extends BaseElement {
 	}
 
 	@Override
-	public String getAttribute(String atrib) {
+	public String getAttribute(String key) {
 		String ret = null;
 
 		// Nothing is reported before attach; only after the base class gives no answer does "text"
 		// fall back to the button's current text.
 		if (button == null) {
 			ret = null;
-		} else if ((ret = super.getAttribute(atrib)) == null) {
-			if ("text".equalsIgnoreCase(atrib)) {
+		} else if ((ret = super.getAttribute(key)) == null) {
+			if ("text".equalsIgnoreCase(key)) {
 				ret = button.getText().toString();
 			}
 		}
@@ -209,13 +209,13 @@ public class UIButton extends BaseElement {
 	}
 
 	@Override
-	public boolean setAttribute(String atrib, String value) {
+	public boolean setAttribute(String key, String value) {
 		boolean ret = false;
 
 		if (button == null) {
 			ret = false;
-		} else if ((ret = super.setAttribute(atrib, value)) == false) {
-			if ("text".equalsIgnoreCase(atrib)) {
+		} else if ((ret = super.setAttribute(key, value)) == false) {
+			if ("text".equalsIgnoreCase(key)) {
 				this.text = value;
 				button.setText(value);
 				ret = true;
@@ -245,12 +245,12 @@ public class UIButton extends BaseElement {
 			// 短信验证码，启动异步计时器
 
 			// 处理所属组件中的第一个输入框
-			BaseComponent component = (BaseComponent) getParentElement();
+			BaseComponent component = getParentElement();
 			if (component != null) {
-				for (Object iUIElement : component.elements) {
-					if (iUIElement instanceof UIInput) {
-						UIInput s = (UIInput) iUIElement;
-						UIPropUtil.requestInputFocus(s.getInputView());
+				for (Object element : component.elements) {
+					if (element instanceof UIInput) {
+						UIInput input = (UIInput) element;
+						UIPropUtil.requestInputFocus(input.getInputView());
 						break;
 					}
 				}

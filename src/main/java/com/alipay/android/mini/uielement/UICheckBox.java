@@ -52,7 +52,7 @@ public class UICheckBox extends BaseElement {
 		float textSize = getFontSize();
 		// Also catches NaN, since NaN > 0 is false; a missing or non-positive size falls back to
 		// 12.
-		if (!(textSize - 0.0 > 0)) { // 默认字号12个点
+		if (!(textSize > 0)) { // 默认字号12个点
 			textSize = 12;
 		}
 
@@ -64,8 +64,7 @@ public class UICheckBox extends BaseElement {
 		// The box is made square with a side of one text line height in pixels, e.g. 12 dip at
 		// density 2 gives a 24 px paint size and roughly 28 px height.
 		int height = (int) (fontMetrics.descent - fontMetrics.ascent);
-		int width = height;
-		lp.height = width;
+		lp.height = height;
 		lp.width = height;
 
 		// 设置选中时的图片
@@ -101,16 +100,15 @@ public class UICheckBox extends BaseElement {
 	}
 
 	@Override
-	public String getAttribute(String atrib) {
-		String ret = super.getAttribute(atrib);
+	public String getAttribute(String key) {
+		String ret = super.getAttribute(key);
 
 		if (ret == null) {
-			if ("checked".equalsIgnoreCase(atrib)) {
+			if ("checked".equalsIgnoreCase(key)) {
 				// Assumes the view is attached; before attach or after dispose checkBox is null
 				// and this throws.
-				boolean chked = checkBox.isChecked();
-				ret = (chked ? "true" : "false");
-			} else if ("value".equalsIgnoreCase(atrib)) {
+				ret = checkBox.isChecked() ? "true" : "false";
+			} else if ("value".equalsIgnoreCase(key)) {
 				ret = (value == null ? null : value.toString());
 			}
 		}
@@ -138,13 +136,13 @@ public class UICheckBox extends BaseElement {
 	}
 
 	@Override
-	public boolean setAttribute(String atrib, String value) {
+	public boolean setAttribute(String key, String value) {
 		boolean ret = false;
 
 		do {
-			if ((ret = (super.setAttribute(atrib, value)))) {
+			if ((ret = (super.setAttribute(key, value)))) {
 				break;
-			} else if ("checked".equalsIgnoreCase(atrib)) {
+			} else if ("checked".equalsIgnoreCase(key)) {
 				this.checked = "true".equalsIgnoreCase(value);
 				// Throws if called before attach, because checkBox is dereferenced without a
 				// check.
@@ -152,7 +150,7 @@ public class UICheckBox extends BaseElement {
 				ret = true;
 			}
 			// 内容
-			else if ("value".equalsIgnoreCase(atrib)) {
+			else if ("value".equalsIgnoreCase(key)) {
 				this.value = value;
 				ret = true;
 			}

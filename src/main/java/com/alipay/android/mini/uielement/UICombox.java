@@ -64,17 +64,17 @@ public class UICombox extends BaseElement {
 
 		// Assumes the value is a JSONObject of label-to-value pairs; any other type throws a
 		// ClassCastException.
-		JSONObject jo = (JSONObject) (getValue() == null ? null : getValue());
-		if (jo != null) {
+		JSONObject json = (JSONObject) getValue();
+		if (json != null) {
 			options = new HashMap();
 			keys = new ArrayList();
 
 			String key;
 			// The key is added to keys in the loop update, after options.put, so both collections
 			// stay in step.
-			for (Iterator itrator = jo.keys(); itrator.hasNext(); keys.add(key)) {
-				key = (String) itrator.next();
-				options.put(key, jo.optString(key));
+			for (Iterator iterator = json.keys(); iterator.hasNext(); keys.add(key)) {
+				key = (String) iterator.next();
+				options.put(key, json.optString(key));
 			}
 
 			ArrayAdapter adapter = new ArrayAdapter(context, ResUtils.getLayout("mini_ui_label"), keys);

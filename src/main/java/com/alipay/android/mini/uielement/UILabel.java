@@ -42,8 +42,8 @@ public class UILabel extends BaseElement {
     private boolean        enabled    = true;
 
     @Override
-    protected void applyView(Activity context, View element) {
-        applyTextView(context, (TextView) element);
+    protected void applyView(Activity context, View view) {
+        applyTextView(context, (TextView) view);
     }
 
     @Override
@@ -245,8 +245,8 @@ public class UILabel extends BaseElement {
 
         if (this.encoded) {
             try {
-                String string = URLDecoder.decode(value.toString(), "UTF-8");
-                textView.setText(Html.fromHtml(string));
+                String decoded = URLDecoder.decode(value, "UTF-8");
+                textView.setText(Html.fromHtml(decoded));
             } catch (UnsupportedEncodingException e) {
                 // On this failure the view keeps its previous text.
                 LogUtils.printException(e);

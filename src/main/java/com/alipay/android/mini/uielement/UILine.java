@@ -15,15 +15,15 @@ import unnamed.LineImageCallback;
 public class UILine extends BaseElement {
 
     @Override
-    protected void applyView(Activity context, View element) {
+    protected void applyView(Activity context, View view) {
         // Uses a software layer from API 12 up. Older versions skip the call.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-            element.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         // The image is loaded only when one is set, and it is applied through the callback.
         if (!TextUtils.isEmpty(getImage())) {
-            UIPropUtil.loadImage(getImage(), new LineImageCallback(this, element));
+            UIPropUtil.loadImage(getImage(), new LineImageCallback(this, view));
         }
     }
 

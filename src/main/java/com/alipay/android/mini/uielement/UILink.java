@@ -22,8 +22,8 @@ public class UILink extends BaseElement {
     private TextView linkView = null;
 
     @Override
-    protected void applyView(Activity context, View element) {
-        applyTextView(context, (TextView) element);
+    protected void applyView(Activity context, View view) {
+        applyTextView(context, (TextView) view);
 
     }
 

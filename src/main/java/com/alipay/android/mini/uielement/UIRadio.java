@@ -51,13 +51,13 @@ public class UIRadio extends BaseElement {
         }
 
         if (null != json) {
-            Iterator<String> key = json.keys();
+            Iterator<String> keys = json.keys();
             int i = 0;
-            while (key.hasNext()) {
+            while (keys.hasNext()) {
                 // Ids start at 1. They can never equal -1, which RadioGroup returns when no button
                 // is checked.
                 i++;
-                String itemKey = key.next();
+                String itemKey = keys.next();
                 String itemValue = json.optString(itemKey);
 
                 RadioButton radioButton = new RadioButton(activity);

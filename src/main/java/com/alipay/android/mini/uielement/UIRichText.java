@@ -65,8 +65,8 @@ public class UIRichText extends BaseElement {
             SpanInfo span = (SpanInfo)iter.next();
             // Span sizes are in dip and are converted to pixels here. For example, size 16 at
             // density 2 gives 32 px.
-            RichTextSpan cspan = new RichTextSpan(span.color, span.size * UIPropUtil.getDensity(activity), span.decoration);
-            richtext.setSpan(cspan, span.start, span.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            RichTextSpan textSpan = new RichTextSpan(span.color, span.size * UIPropUtil.getDensity(activity), span.decoration);
+            richtext.setSpan(textSpan, span.start, span.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             maxSize = (maxSize < span.size) ? span.size: maxSize;
         }
         
@@ -99,7 +99,7 @@ public class UIRichText extends BaseElement {
                 String text = val.optString("text");
                 String color = val.optString("color");
                 String decoration = val.optString("text-decoration");
-                String szStr = val.optString("size");
+                String sizeText = val.optString("size");
                 
                 // Spans are contiguous, and each starts where the previous one ended. For example,
                 // "ab" and "cde" cover 0 to 2 and 2 to 5.
@@ -112,8 +112,8 @@ public class UIRichText extends BaseElement {
                     span.end = span.start + text.length();
                 }
                 
-                if(!TextUtils.isEmpty(szStr)) {
-                    span.size =  UIPropUtil.parseSize(szStr);
+                if(!TextUtils.isEmpty(sizeText)) {
+                    span.size =  UIPropUtil.parseSize(sizeText);
                 }
                 
                 span.decoration = decoration;

@@ -88,10 +88,9 @@ public class UISelectButton extends BaseElement {
             // A recycled convertView is reused, so only its text and size are reset below.
             if (view == null) {
                 Context applicationContext = GlobalContext.getInstance().getContext();
-                LayoutInflater myInflater;
-                myInflater = LayoutInflater.from(applicationContext);
+                LayoutInflater inflater = LayoutInflater.from(applicationContext);
                 // Inflating with a null parent ignores the item root's layout_ attributes.
-                view = myInflater.inflate(ResUtils.getLayoutId("mini_ui_select_button_item"), null);
+                view = inflater.inflate(ResUtils.getLayoutId("mini_ui_select_button_item"), null);
             }
 
             TextView textView = (TextView) view.findViewById(ResUtils.getId("mini_select_button_text"));

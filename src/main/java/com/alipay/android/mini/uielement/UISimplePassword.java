@@ -186,7 +186,7 @@ public class UISimplePassword extends BaseElement {
 
     @Override
     public void requestFocus() {
-        if (null != inputField && showKeyboard == true) {
+        if (null != inputField && showKeyboard) {
             // Focus is taken 200 ms later. It is skipped when showKeyboard is false or the field
             // is unbound.
             inputField.postDelayed(new FocusRunnable(this), 200);
