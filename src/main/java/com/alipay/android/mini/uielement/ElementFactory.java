@@ -84,8 +84,4 @@ public class ElementFactory {
             view.setId(View.generateViewId());
         }
     }
-
-    public static void assignViewId(View view) {
-        ensureViewId(view);
-    }
 }

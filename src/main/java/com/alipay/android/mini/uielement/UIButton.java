@@ -134,7 +134,7 @@ public class UIButton extends BaseElement {
 	@Override
 	public int getViewId() {
 		// The id is assigned before the null check, so a detached element returns 0.
-		ElementFactory.assignViewId(button);
+		ElementFactory.ensureViewId(button);
 		return button != null ? button.getId() : 0;
 	}
 

@@ -131,7 +131,7 @@ public class UICheckBox extends BaseElement {
 
 	@Override
 	public int getViewId() {
-		ElementFactory.assignViewId(checkBox);
+		ElementFactory.ensureViewId(checkBox);
 		return checkBox != null ? checkBox.getId() : 0;
 	}
 

@@ -96,7 +96,7 @@ public class UICombox extends BaseElement {
 
 	@Override
 	public int getViewId() {
-		ElementFactory.assignViewId(spinner);
+		ElementFactory.ensureViewId(spinner);
 		return spinner != null ? spinner.getId() : 0;
 	}
 

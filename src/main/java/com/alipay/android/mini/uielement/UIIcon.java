@@ -101,7 +101,7 @@ public class UIIcon extends BaseElement {
 
 	@Override
 	public int getViewId() {
-		ElementFactory.assignViewId(view);
+		ElementFactory.ensureViewId(view);
 		return view != null ? view.getId() : 0;
 	}
 
