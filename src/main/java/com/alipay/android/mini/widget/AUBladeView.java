@@ -86,11 +86,11 @@ public class AUBladeView extends View {
         View popView = LayoutInflater.from(context).inflate(ResUtils.getLayoutId("mini_letter_popupwindow"),
             null);
         int height = getHeight();
-        int popwindowheight = 100;
+        int popupSize = 100;
         if (height > 900) {
-            popwindowheight = 160;
+            popupSize = 160;
         }
-        popupWindow = new PopupWindow(popView, popwindowheight, popwindowheight);
+        popupWindow = new PopupWindow(popView, popupSize, popupSize);
         letterView = ((TextView) popView.findViewById(ResUtils.getId("letterText")));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -173,14 +173,14 @@ public class AUBladeView extends View {
             paint.setAntiAlias(true);
             int min = Math.min(width, itemHeight);
             // Text size tracks the smaller of width and slot height, minus 2 pixels of padding.
-            paint.setTextSize((float) (min - 2));
+            paint.setTextSize(min - 2);
             if (i == selectedIndex) {
                 paint.setColor(Color.parseColor("#3399ff"));
             }
             float xPos = width / 2 - paint.measureText((String) items.get(i)) / 2;
             // The baseline sits at the bottom of slot i, because drawText places text above its y
             // coordinate.
-            float yPos = topOffset + itemHeight * i + 1 * itemHeight;
+            float yPos = topOffset + itemHeight * i + itemHeight;
             canvas.drawText((String) items.get(i), xPos, yPos, paint);
             // reset() clears color and anti-aliasing, which is why both are set again on every
             // pass.
