@@ -74,10 +74,10 @@ public class AlipayLib extends TwoArgFunction implements IDispose{
 
         private AlipayLib lib;
 
-        public AlipayFunction(int func, String name, AlipayLib lib) {
+        public AlipayFunction(int opcode, String name, AlipayLib lib) {
             // Each opcode must match the index of the name in functionNames, because invoke
             // dispatches on the opcode.
-            this.opcode = func;
+            this.opcode = opcode;
             this.name = name;
             this.lib = lib;
         }

@@ -189,8 +189,8 @@ public class DataLib extends TwoArgFunction implements IDispose {
 
         private DataLib lib;
 
-        public DataFunction(int func, String name, DataLib lib) {
-            this.opcode = func;
+        public DataFunction(int opcode, String name, DataLib lib) {
+            this.opcode = opcode;
             this.name = name;
             this.lib = lib;
         }

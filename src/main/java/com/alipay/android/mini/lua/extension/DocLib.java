@@ -305,8 +305,8 @@ public class DocLib extends TwoArgFunction implements IDispose {
 
         private DocLib lib;
 
-        public DocFunction(int func, String name, DocLib lib) {
-            this.opcode = func;
+        public DocFunction(int opcode, String name, DocLib lib) {
+            this.opcode = opcode;
             this.name = name;
             this.lib = lib;
         }

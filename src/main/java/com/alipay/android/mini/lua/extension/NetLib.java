@@ -134,8 +134,8 @@ public class NetLib extends TwoArgFunction implements IDispose {
 
         private NetLib lib;
 
-        public NetFunction(int func, String name, NetLib lib) {
-            this.opcode = func;
+        public NetFunction(int opcode, String name, NetLib lib) {
+            this.opcode = opcode;
             this.name = name;
             this.lib = lib;
         }

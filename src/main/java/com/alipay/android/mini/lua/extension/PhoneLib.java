@@ -110,8 +110,8 @@ public class PhoneLib extends TwoArgFunction implements IDispose {
 
         private PhoneLib lib;
 
-        public PhoneFunction(int func, String name, PhoneLib lib) {
-            this.opcode = func;
+        public PhoneFunction(int opcode, String name, PhoneLib lib) {
+            this.opcode = opcode;
             this.name = name;
             this.lib = lib;
         }

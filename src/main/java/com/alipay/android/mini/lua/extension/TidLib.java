@@ -111,8 +111,8 @@ public class TidLib extends TwoArgFunction implements IDispose {
 
         private TidLib lib;
 
-        public TidFunction(int func, String name, TidLib lib) {
-            this.opcode = func;
+        public TidFunction(int opcode, String name, TidLib lib) {
+            this.opcode = opcode;
             this.name = name;
             this.lib = lib;
         }

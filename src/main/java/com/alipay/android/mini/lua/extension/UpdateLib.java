@@ -91,8 +91,8 @@ public class UpdateLib extends TwoArgFunction implements IDispose {
 
         private UpdateLib lib;
 
-        public UpdateFunction(int func, String name, UpdateLib lib) {
-            this.opcode = func;
+        public UpdateFunction(int opcode, String name, UpdateLib lib) {
+            this.opcode = opcode;
             this.name = name;
             this.lib = lib;
         }
