@@ -10,8 +10,4 @@ public class LuaErrorHandler {
     public static void handle(Throwable e) {
         MonitorThread.getInstance().reportError(e, "lua script error");
     }
-
-    public static void handleError(Throwable e) {
-        handle(e);
-    }
 }

@@ -153,7 +153,7 @@ public class WinLib extends TwoArgFunction implements IDispose {
 			String text = dataToast.checkjstring(1);
 			scriptable.showToast(text);
 		} catch (Exception e) {
-			LuaErrorHandler.handleError(e);
+			LuaErrorHandler.handle(e);
 		}
 		return ret;
 	}
@@ -220,7 +220,7 @@ public class WinLib extends TwoArgFunction implements IDispose {
 			String url = data.checkjstring(1);
 			scriptable.openPage("服务协议", url);
 		} catch (LuaError e) {
-			LuaErrorHandler.handleError(e);
+			LuaErrorHandler.handle(e);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -243,7 +243,7 @@ public class WinLib extends TwoArgFunction implements IDispose {
 				ret = this.scheduleTimer(func, interval, false);
 			}
 		} catch (LuaError e) {
-			LuaErrorHandler.handleError(e);
+			LuaErrorHandler.handle(e);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -266,7 +266,7 @@ public class WinLib extends TwoArgFunction implements IDispose {
 				ret = this.scheduleTimer(func, interval, true);
 			}
 		} catch (LuaError e) {
-			LuaErrorHandler.handleError(e);
+			LuaErrorHandler.handle(e);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -285,7 +285,7 @@ public class WinLib extends TwoArgFunction implements IDispose {
 			int timerHash = data.checkint(1);
 			ret = LuaValue.valueOf(this.removeTimer(timerHash));
 		} catch (LuaError e) {
-			LuaErrorHandler.handleError(e);
+			LuaErrorHandler.handle(e);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -303,7 +303,7 @@ public class WinLib extends TwoArgFunction implements IDispose {
 			int timerHash = data.checkint(1);
 			ret = LuaValue.valueOf(this.removeTimer(timerHash));
 		} catch (LuaError e) {
-			LuaErrorHandler.handleError(e);
+			LuaErrorHandler.handle(e);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -328,7 +328,7 @@ public class WinLib extends TwoArgFunction implements IDispose {
 			scriptable.readSms(key, reg);
 			ret = LuaValue.valueOf(true);
 		} catch (LuaError e) {
-			LuaErrorHandler.handleError(e);
+			LuaErrorHandler.handle(e);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
