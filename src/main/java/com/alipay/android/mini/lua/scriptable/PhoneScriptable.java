@@ -22,7 +22,7 @@ public class PhoneScriptable implements IPhoneScriptable {
 
 	@Override
 	public void dial(String phone) {
-		Intent callIntent = new Intent("android.intent.action.CALL", Uri
+		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri
 				.parse("tel:" + phone));
 		callIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
 		GlobalContext.getInstance().getContext().startActivity(callIntent);
