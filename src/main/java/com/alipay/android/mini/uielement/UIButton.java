@@ -43,7 +43,7 @@ public class UIButton extends BaseElement {
 	private String[] imagePaths;
 
 	// 按钮颜色
-	private String[] colorPaths;
+	private String[] colors;
 
 	private CountDownTimer countDownTimer;
 
@@ -86,8 +86,8 @@ public class UIButton extends BaseElement {
 		}
 
 		// 颜色以字符串来区分正常状态和按下状态的颜色
-		if ((colorPaths != null) && (colorPaths.length > 1)) {
-			ColorStateList stateList = UIPropUtil.createColorStateList(context, colorPaths);
+		if ((colors != null) && (colors.length > 1)) {
+			ColorStateList stateList = UIPropUtil.createColorStateList(context, colors);
 			if (stateList != null) {
 				button.setTextColor(stateList);
 			}
@@ -155,35 +155,35 @@ public class UIButton extends BaseElement {
 	}
 
 	@Override
-	public void parseJson(JSONObject o) {
-		super.parseJson(o);
+	public void parseJson(JSONObject json) {
+		super.parseJson(json);
 
-		if (o.has("time")) {
+		if (json.has("time")) {
 			// A present but non-integer "time" value gives 1000 ms; startCountdown later
 			// overwrites it anyway.
-			intervalMillis = o.optInt("time", 1000);
+			intervalMillis = json.optInt("time", 1000);
 		}
-		if (o.has("submit")) {
-			submit = o.optBoolean("submit");
+		if (json.has("submit")) {
+			submit = json.optBoolean("submit");
 		}
-		if (o.has("image")) {
+		if (json.has("image")) {
 			// A present but empty "image" or "color" clears any earlier paths rather than keeping
 			// them.
 			imagePaths = null;
-			String imageStr = o.optString("image");
+			String imageStr = json.optString("image");
 			if (!TextUtils.isEmpty(imageStr)) {
 				imagePaths = imageStr.split(";");
 			}
 		}
-		if (o.has("color")) {
-			colorPaths = null;
-			String colorStr = o.optString("color");
+		if (json.has("color")) {
+			colors = null;
+			String colorStr = json.optString("color");
 			if (!TextUtils.isEmpty(colorStr)) {
-				colorPaths = colorStr.split(";");
+				colors = colorStr.split(";");
 			}
 		}
-		if (o.has("sms")) {
-			sms = o.optBoolean("sms");
+		if (json.has("sms")) {
+			sms = json.optBoolean("sms");
 		}
 	}
 

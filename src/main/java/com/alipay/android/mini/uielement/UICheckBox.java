@@ -117,15 +117,15 @@ public class UICheckBox extends BaseElement {
 	}
 
 	@Override
-	public void parseJson(JSONObject o) {
-		super.parseJson(o);
+	public void parseJson(JSONObject json) {
+		super.parseJson(json);
 
-		if (o.has("must"))
-			must = o.optBoolean("must");
+		if (json.has("must"))
+			must = json.optBoolean("must");
 
 		// "checked" is reset to false on every parse when the key is absent, unlike "must", which
 		// keeps its previous value.
-		checked = o.optBoolean("checked", false);
+		checked = json.optBoolean("checked", false);
 
 	}
 

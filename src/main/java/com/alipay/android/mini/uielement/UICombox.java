@@ -87,10 +87,10 @@ public class UICombox extends BaseElement {
 	}
 
 	@Override
-	public void parseJson(JSONObject o) {
-		super.parseJson(o);
-		if (o.has("label")) {
-			label = o.optString("label");
+	public void parseJson(JSONObject json) {
+		super.parseJson(json);
+		if (json.has("label")) {
+			label = json.optString("label");
 		}
 	}
 

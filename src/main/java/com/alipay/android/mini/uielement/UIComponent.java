@@ -39,12 +39,12 @@ public class UIComponent extends BaseComponent {
 	}
 
 	@Override
-	public void parseJson(JSONObject o) {
-		super.parseJson(o);
+	public void parseJson(JSONObject json) {
+		super.parseJson(json);
 
 		// Only a present "image" key replaces imageUrl; an empty string means no image is loaded.
-		if (o.has("image")) {
-			imageUrl = o.optString("image");
+		if (json.has("image")) {
+			imageUrl = json.optString("image");
 		}
 	}
 

@@ -89,12 +89,12 @@ public class UIIcon extends BaseElement {
 	}
 
 	@Override
-	public void parseJson(JSONObject o) {
-		super.parseJson(o);
+	public void parseJson(JSONObject json) {
+		super.parseJson(json);
 
 		// 图片过滤器
-		if (o.has("filter")) {
-			filter = o.optString("filter");
+		if (json.has("filter")) {
+			filter = json.optString("filter");
 		}
 
 	}
