@@ -195,6 +195,6 @@ public class AUBladeView extends View {
 
 
     public interface OnItemClickListener {
-        void onItemClick(String s);
+        void onItemClick(String item);
     }
 }
