@@ -43,7 +43,7 @@ public class UIButton extends BaseElement {
 	private String[] imagePaths;
 
 	// 按钮颜色
-	private String[] colorPaths;
+	private String[] colors;
 
 	private CountDownTimer countDownTimer;
 
@@ -57,8 +57,8 @@ public class UIButton extends BaseElement {
 	}
 
 	@Override
-	protected void attachView(Activity context, View view2) {
-		attachButton(context, (Button) view2);
+	protected void attachView(Activity context, View view) {
+		attachButton(context, (Button) view);
 	}
 
 	protected void attachButton(Activity context, Button aButton) {
@@ -70,9 +70,9 @@ public class UIButton extends BaseElement {
 			// is loaded asynchronously through getImage instead.
 			if (imagePaths.length > 1) {
 				// 多张图片（针对不同状态）
-				StateListDrawable loadImageToBackground = UIPropUtil.createStateListDrawable(context, imagePaths);
-				if (loadImageToBackground != null) {
-					button.setBackgroundDrawable(loadImageToBackground);
+				StateListDrawable drawable = UIPropUtil.createStateListDrawable(context, imagePaths);
+				if (drawable != null) {
+					button.setBackgroundDrawable(drawable);
 				}
 			} else if (imagePaths.length == 1) {
 				// 单张图片
@@ -86,8 +86,8 @@ public class UIButton extends BaseElement {
 		}
 
 		// 颜色以字符串来区分正常状态和按下状态的颜色
-		if ((colorPaths != null) && (colorPaths.length > 1)) {
-			ColorStateList stateList = UIPropUtil.createColorStateList(context, colorPaths);
+		if ((colors != null) && (colors.length > 1)) {
+			ColorStateList stateList = UIPropUtil.createColorStateList(context, colors);
 			if (stateList != null) {
 				button.setTextColor(stateList);
 			}
@@ -115,15 +115,15 @@ public class UIButton extends BaseElement {
 	}
 
 	@Override
-	public String getAttribute(String atrib) {
+	public String getAttribute(String key) {
 		String ret = null;
 
 		// Nothing is reported before attach; only after the base class gives no answer does "text"
 		// fall back to the button's current text.
 		if (button == null) {
 			ret = null;
-		} else if ((ret = super.getAttribute(atrib)) == null) {
-			if ("text".equalsIgnoreCase(atrib)) {
+		} else if ((ret = super.getAttribute(key)) == null) {
+			if ("text".equalsIgnoreCase(key)) {
 				ret = button.getText().toString();
 			}
 		}
@@ -134,7 +134,7 @@ public class UIButton extends BaseElement {
 	@Override
 	public int getViewId() {
 		// The id is assigned before the null check, so a detached element returns 0.
-		ElementFactory.assignViewId(button);
+		ElementFactory.ensureViewId(button);
 		return button != null ? button.getId() : 0;
 	}
 
@@ -155,35 +155,35 @@ public class UIButton extends BaseElement {
 	}
 
 	@Override
-	public void parseJson(JSONObject o) {
-		super.parseJson(o);
+	public void parseJson(JSONObject json) {
+		super.parseJson(json);
 
-		if (o.has("time")) {
+		if (json.has("time")) {
 			// A present but non-integer "time" value gives 1000 ms; startCountdown later
 			// overwrites it anyway.
-			intervalMillis = o.optInt("time", 1000);
+			intervalMillis = json.optInt("time", 1000);
 		}
-		if (o.has("submit")) {
-			submit = o.optBoolean("submit");
+		if (json.has("submit")) {
+			submit = json.optBoolean("submit");
 		}
-		if (o.has("image")) {
+		if (json.has("image")) {
 			// A present but empty "image" or "color" clears any earlier paths rather than keeping
 			// them.
 			imagePaths = null;
-			String imageStr = o.optString("image");
+			String imageStr = json.optString("image");
 			if (!TextUtils.isEmpty(imageStr)) {
 				imagePaths = imageStr.split(";");
 			}
 		}
-		if (o.has("color")) {
-			colorPaths = null;
-			String colorStr = o.optString("color");
+		if (json.has("color")) {
+			colors = null;
+			String colorStr = json.optString("color");
 			if (!TextUtils.isEmpty(colorStr)) {
-				colorPaths = colorStr.split(";");
+				colors = colorStr.split(";");
 			}
 		}
-		if (o.has("sms")) {
-			sms = o.optBoolean("sms");
+		if (json.has("sms")) {
+			sms = json.optBoolean("sms");
 		}
 	}
 
@@ -209,13 +209,13 @@ public class UIButton extends BaseElement {
 	}
 
 	@Override
-	public boolean setAttribute(String atrib, String value) {
+	public boolean setAttribute(String key, String value) {
 		boolean ret = false;
 
 		if (button == null) {
 			ret = false;
-		} else if ((ret = super.setAttribute(atrib, value)) == false) {
-			if ("text".equalsIgnoreCase(atrib)) {
+		} else if ((ret = super.setAttribute(key, value)) == false) {
+			if ("text".equalsIgnoreCase(key)) {
 				this.text = value;
 				button.setText(value);
 				ret = true;
@@ -245,12 +245,12 @@ public class UIButton extends BaseElement {
 			// 短信验证码，启动异步计时器
 
 			// 处理所属组件中的第一个输入框
-			BaseComponent component = (BaseComponent) getParentElement();
+			BaseComponent component = getParentElement();
 			if (component != null) {
-				for (Object iUIElement : component.elements) {
-					if (iUIElement instanceof UIInput) {
-						UIInput s = (UIInput) iUIElement;
-						UIPropUtil.requestInputFocus(s.getInputView());
+				for (Object element : component.elements) {
+					if (element instanceof UIInput) {
+						UIInput input = (UIInput) element;
+						UIPropUtil.requestInputFocus(input.getInputView());
 						break;
 					}
 				}

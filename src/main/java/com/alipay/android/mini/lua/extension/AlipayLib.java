@@ -58,7 +58,7 @@ public class AlipayLib extends TwoArgFunction implements IDispose{
     }
 
     @Override
-    public LuaValue call(LuaValue arg0, LuaValue arg1) {
+    public LuaValue call(LuaValue modname, LuaValue env) {
         LuaTable table = new LuaTable();
         for (int i = 0; i < functionNames.length; i++) {
             AlipayFunction func = new AlipayFunction(i, functionNames[i], this);
@@ -66,7 +66,7 @@ public class AlipayLib extends TwoArgFunction implements IDispose{
         }
         // The table is also published in the environment under libName, so scripts can reach it as
         // alipay.tomoney.
-        arg1.set(libName, table);
+        env.set(libName, table);
         return table;
     }
 
@@ -74,10 +74,10 @@ public class AlipayLib extends TwoArgFunction implements IDispose{
 
         private AlipayLib lib;
 
-        public AlipayFunction(int func, String name, AlipayLib lib) {
+        public AlipayFunction(int opcode, String name, AlipayLib lib) {
             // Each opcode must match the index of the name in functionNames, because invoke
             // dispatches on the opcode.
-            this.opcode = func;
+            this.opcode = opcode;
             this.name = name;
             this.lib = lib;
         }

@@ -40,11 +40,6 @@ public class DataLib extends TwoArgFunction implements IDispose {
     private static final int opClear = 3;
 
     /**
-     * 空值对象，一般返回值
-     */
-    private static final LuaValue NIL = LuaValue.NIL;
-
-    /**
      * 数据操作的实现类
      */
     private IDataScriptable scriptable;
@@ -148,7 +143,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
         try {
             String key = args.checkjstring(1);
             result = (LuaValue) getScriptable().removeValue(
-                    key, (LuaValue) NIL);
+                    key, NIL);
         } catch (LuaError e) {
             LuaErrorHandler.handle(e);
         } catch (Exception e) {
@@ -158,7 +153,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
     }
 
     @Override
-    public LuaValue call(LuaValue arg0, LuaValue arg1) {
+    public LuaValue call(LuaValue modname, LuaValue env) {
         LuaTable table = new LuaTable();
         // The loop index becomes the opcode, so the order of functionNames must stay in step with
         // the op constants.
@@ -166,7 +161,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
             DataFunction func = new DataFunction(i, functionNames[i], this);
             table.set(functionNames[i], func);
         }
-        arg1.set(libName, table);
+        env.set(libName, table);
         return table;
     }
 
@@ -186,7 +181,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
         }
         // The values come back in HashMap iteration order, so scripts must not rely on their
         // order. The keys are dropped.
-        LuaValue[] vals = (LuaValue[]) result.values().toArray(new LuaValue[] {});
+        LuaValue[] vals = result.values().toArray(new LuaValue[] {});
         return varargsOf(vals);
     }
 
@@ -194,8 +189,8 @@ public class DataLib extends TwoArgFunction implements IDispose {
 
         private DataLib lib;
 
-        public DataFunction(int func, String name, DataLib lib) {
-            this.opcode = func;
+        public DataFunction(int opcode, String name, DataLib lib) {
+            this.opcode = opcode;
             this.name = name;
             this.lib = lib;
         }
