@@ -14,7 +14,7 @@ public class AuthDismissTask
 
   public void run()
   {
-    // Takes the same AuthActivity.b(null) call NetErrorReporter makes for other errors.
-    AuthActivity.b(this.activity, null);
+    // Takes the same AuthActivity.showDataError(null) call NetErrorReporter makes for other errors.
+    AuthActivity.showDataError(this.activity, null);
   }
 }

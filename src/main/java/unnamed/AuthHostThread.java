@@ -3,7 +3,7 @@ package unnamed;
 import com.alipay.sdk.auth.AuthActivity;
 
 /**
- * Runs AuthActivity.b on this new thread rather than on the caller's.
+ * Runs AuthActivity.loadPage on this new thread rather than on the caller's.
  */
 class AuthHostThread
   extends Thread
@@ -17,6 +17,6 @@ class AuthHostThread
 
   public void run()
   {
-    AuthActivity.b(this.host.activity);
+    AuthActivity.loadPage(this.host.activity);
   }
 }

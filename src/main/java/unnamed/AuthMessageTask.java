@@ -16,7 +16,7 @@ public class AuthMessageTask
 
   public void run()
   {
-    // Passes the stored message to AuthActivity.c when this task runs.
-    AuthActivity.c(this.activity, this.message);
+    // Passes the stored message to AuthActivity.showProgress when this task runs.
+    AuthActivity.showProgress(this.activity, this.message);
   }
 }

@@ -14,7 +14,7 @@ public class AuthRetryTask
 
   public void run()
   {
-    // Wraps AuthActivity.b so the call can be queued as a Runnable.
-    AuthActivity.b(this.activity);
+    // Wraps AuthActivity.loadPage so the call can be queued as a Runnable.
+    AuthActivity.loadPage(this.activity);
   }
 }

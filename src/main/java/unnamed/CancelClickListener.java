@@ -16,8 +16,8 @@ public class CancelClickListener
 
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Same steps as the exit button: AuthActivity.c first, then finish() on the held activity.
-    AuthActivity.c(this.activity);
+    // Same steps as the exit button: AuthActivity.cancel first, then finish() on the held activity.
+    AuthActivity.cancel(this.activity);
     this.activity.finish();
   }
 }

@@ -16,9 +16,9 @@ public class ExitClickListener
 
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // AuthActivity.c is called before finish() is requested, so the activity is still open when it
+    // AuthActivity.cancel is called before finish() is requested, so the activity is still open when it
     // runs.
-    AuthActivity.c(this.activity);
+    AuthActivity.cancel(this.activity);
     this.activity.finish();
   }
 }

@@ -15,10 +15,10 @@ public class JsCallbackBridge
   }
 
   /**
-   * Forwards each call to AuthActivity.a together with the activity held here.
+   * Forwards each call to AuthActivity.postCallback together with the activity held here.
    */
   public void onCallback(CallInfo paramCallInfo)
   {
-    AuthActivity.a(this.activity, paramCallInfo);
+    AuthActivity.postCallback(this.activity, paramCallInfo);
   }
 }

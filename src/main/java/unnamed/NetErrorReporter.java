@@ -17,14 +17,14 @@ public class NetErrorReporter
 
   public void run()
   {
-    // NetErrorException goes to the String overload of AuthActivity.a. Every other exception goes
-    // to AuthActivity.b with null.
+    // NetErrorException goes to AuthActivity.showNetError. Every other exception goes to
+    // AuthActivity.showDataError with null.
     if ((this.error instanceof NetErrorException))
     {
-      AuthActivity.a(this.activity, (String) null);
+      AuthActivity.showNetError(this.activity, null);
       return;
     }
 
-    AuthActivity.b(this.activity, null);
+    AuthActivity.showDataError(this.activity, null);
   }
 }

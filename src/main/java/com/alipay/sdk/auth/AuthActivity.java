@@ -71,7 +71,7 @@ public class AuthActivity extends Activity {
     /**
      * Hands an answer of the bridge to the page.
      */
-    public static void a(AuthActivity activity, CallInfo callInfo) {
+    public static void postCallback(AuthActivity activity, CallInfo callInfo) {
         try {
             activity.runOnUiThread(new JavascriptRunnable(activity, CALLBACK + "(" + callInfo.toJson() + ")"));
         } catch (JSONException e) {
@@ -82,7 +82,7 @@ public class AuthActivity extends Activity {
     /**
      * The page could not be fetched: the user may try again or leave.
      */
-    public static void a(AuthActivity activity, String message) {
+    public static void showNetError(AuthActivity activity, String message) {
         activity.show(new AlertDialog.Builder(activity).setTitle(R.string.alipay_confirm_title)
                 .setMessage(message != null ? message : activity.getString(R.string.alipay_net_error))
                 .setPositiveButton(R.string.alipay_redo, (d, which) -> new Thread(new AuthRetryTask(activity)).start())
@@ -92,7 +92,7 @@ public class AuthActivity extends Activity {
     /**
      * Fetches the page and shows it; runs off the main thread.
      */
-    public static void b(AuthActivity activity) {
+    public static void loadPage(AuthActivity activity) {
         activity.runOnUiThread(new AuthMessageTask(activity, activity.getString(R.string.alipay_processing)));
         try {
             String page = HttpClientUtil.getString(activity.url, false);
@@ -105,7 +105,7 @@ public class AuthActivity extends Activity {
     /**
      * The page can't be shown for another reason: the user can only leave.
      */
-    public static void b(AuthActivity activity, String message) {
+    public static void showDataError(AuthActivity activity, String message) {
         activity.show(new AlertDialog.Builder(activity).setTitle(R.string.alipay_confirm_title)
                 .setMessage(message != null ? message : activity.getString(R.string.alipay_data_error))
                 .setPositiveButton(R.string.alipay_ensure, new ExitClickListener(activity)).create());
@@ -114,7 +114,7 @@ public class AuthActivity extends Activity {
     /**
      * The user leaves without authorising.
      */
-    public static void c(AuthActivity activity) {
+    public static void cancel(AuthActivity activity) {
         activity.show(null);
         activity.setResult(RESULT_CANCELED);
     }
@@ -122,13 +122,13 @@ public class AuthActivity extends Activity {
     /**
      * Shows that something is under way.
      */
-    public static void c(AuthActivity activity, String message) {
+    public static void showProgress(AuthActivity activity, String message) {
         ProgressDialog progress = new ProgressDialog(activity);
         progress.setMessage(message);
         activity.show(progress);
     }
 
-    public static WebView d(AuthActivity activity) {
+    public static WebView getWebView(AuthActivity activity) {
         return activity.webView;
     }
 }

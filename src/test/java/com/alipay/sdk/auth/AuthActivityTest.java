@@ -40,7 +40,7 @@ public class AuthActivityTest {
         AuthPage page = new AuthPage();
         String url = page.start();
         try {
-            ShadowWebView web = shadowOf(AuthActivity.d(open(url)));
+            ShadowWebView web = shadowOf(AuthActivity.getWebView(open(url)));
             ShadowWebView.LoadDataWithBaseURL loaded = await(web::getLastLoadDataWithBaseURL);
             assertEquals(url, loaded.baseUrl);
             assertEquals(AuthPage.PAGE, loaded.data);
