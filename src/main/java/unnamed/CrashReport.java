@@ -32,7 +32,7 @@ public class CrashReport {
 	}
 
 	public void send() throws IOException, JSONException {
-		File day = new File(GlobalContext.getInstance().c().a(), formatCurrentTime("yyyy-MM-dd"));
+		File day = new File(GlobalContext.getInstance().getConfig().getLogDir(), formatCurrentTime("yyyy-MM-dd"));
 		day.mkdirs();
 		JSONObject line = new JSONObject().put("type", type.a()).put("time", formatCurrentTime("yyyy-MM-dd HH:mm:ss"))
 				.put("message", message).put("trace", trace);

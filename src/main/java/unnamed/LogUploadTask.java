@@ -46,7 +46,7 @@ public final class LogUploadTask extends SystemTimeTask {
 		
 		if(!b() && c()) {
 			try {
-				String rootpath = GlobalContext.getInstance().c().a();
+				String rootpath = GlobalContext.getInstance().getConfig().getLogDir();
 				File root = new File(rootpath);
 				if(root.exists() == false) {
 					return;
@@ -65,9 +65,10 @@ public final class LogUploadTask extends SystemTimeTask {
 					for(int j = 0; j < fs.length; j++){
 						File sub = fs[j];
 						try {
-							// Only files at least as large as the threshold from c().b() are
-							// uploaded. Smaller files stay for a later run.
-							if(sub.length() >= GlobalContext.getInstance().c().b()){
+							// Only files at least as large as the threshold from
+							// getConfig().getLogUploadMinSize() are uploaded. Smaller files stay
+							// for a later run.
+							if(sub.length() >= GlobalContext.getInstance().getConfig().getLogUploadMinSize()){
 								boolean r = uploadLogFile(sub);
 								if(r) {
 									deleteFile(sub);

@@ -41,14 +41,14 @@ public class MspConfig {
     /**
      * The folder of the SDK's log files, a folder a day.
      */
-    public String a() {
+    public String getLogDir() {
         return GlobalContext.getInstance().getContext().getFilesDir() + LogBaseHelper.logsDir;
     }
 
     /**
      * The size a log file needs before it is uploaded, in bytes.
      */
-    public long b() {
+    public long getLogUploadMinSize() {
         return 1;
     }
 

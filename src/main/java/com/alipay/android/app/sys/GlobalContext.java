@@ -53,13 +53,6 @@ public class GlobalContext {
     }
 
     /**
-     * The settings, as the background tasks ask for them.
-     */
-    public MspConfig c() {
-        return getConfig();
-    }
-
-    /**
      * The device's id, sent with the first request.
      */
     public String getUtdid() {

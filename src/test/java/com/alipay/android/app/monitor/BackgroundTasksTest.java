@@ -37,7 +37,7 @@ public class BackgroundTasksTest {
     public void startGateway() throws Exception {
         gateway = Sdk.startServices();
         app = RuntimeEnvironment.getApplication();
-        root = new File(GlobalContext.getInstance().c().a());
+        root = new File(GlobalContext.getInstance().getConfig().getLogDir());
     }
 
     @After
