@@ -149,7 +149,7 @@ public final class LogUploadTask extends SystemTimeTask {
 			req.put("data", data);
 			
 			readLogLines(f, logs);
-			resp = RequestUtils.sendRequest(d(), GlobalConstant.z, req.toString()
+			resp = RequestUtils.sendRequest(d(), GlobalConstant.logUploadUrl, req.toString()
 					);
 			
 			// True means the file counts as uploaded and the caller deletes it. Codes below 400

@@ -47,13 +47,13 @@ public class Sdk {
         ((Map<?, ?>) bizs.get(BizDataSource.getInstance())).clear();
         ServiceGateway gateway = new ServiceGateway(GlobalConstant.requestKey, "choice");
         GlobalConstant.gatewayUrl = gateway.start();
-        GlobalConstant.z = GlobalConstant.gatewayUrl;
+        GlobalConstant.logUploadUrl = GlobalConstant.gatewayUrl;
         return gateway;
     }
 
     public static void stopServices(ServiceGateway gateway) {
         gateway.stop();
         GlobalConstant.gatewayUrl = "";
-        GlobalConstant.z = "";
+        GlobalConstant.logUploadUrl = "";
     }
 }

@@ -31,7 +31,7 @@ public class GlobalConstant {
     /**
      * Where the SDK's log files are uploaded: the gateway's log service. Empty until set.
      */
-    public static String z = "";
+    public static String logUploadUrl = "";
 
     /**
      * A gateway address whose host stands in when a request address can't be parsed.
