@@ -65,7 +65,7 @@ public final class ApkDownloadTask
   public void run()
   {
     // A ranged download with no bytes left to fetch
-    if ((this.downloader.isCancelled()) && ((this.totalSize <= 0L) || (this.downloaded >= this.totalSize)))
+    if ((this.downloader.isResumable()) && ((this.totalSize <= 0L) || (this.downloaded >= this.totalSize)))
     {
       this.cancelled = true;
       return;
@@ -89,7 +89,7 @@ public final class ApkDownloadTask
           HttpGet get = new HttpGet(this.url);
           httpClient = new DefaultHttpClient();
 
-          if (this.downloader.isCancelled())
+          if (this.downloader.isResumable())
           {
             // Example: downloaded 1000 and totalSize 5000 give "bytes=1000-4999".
             StringBuilder range = new StringBuilder("bytes=");
@@ -152,12 +152,12 @@ public final class ApkDownloadTask
             this.downloaded += fileSink.write(buffer, 0, read);
             this.downloader.saveProgress();
           }
-          // When downloader.isCancelled() is false, only end of stream or cancel ends the read.
-          boolean more = this.downloader.isCancelled() ? this.downloaded < this.totalSize : true;
+          // When downloader.isResumable() is false, only end of stream or cancel ends the read.
+          boolean more = this.downloader.isResumable() ? this.downloaded < this.totalSize : true;
           keepReading = !this.cancelled && more;
         } while (read > -1 && keepReading);
         // A whole body without a range: its size is the total, so the end reads as finished.
-        if (read == -1 && !this.downloader.isCancelled()) this.totalSize = this.downloaded;
+        if (read == -1 && !this.downloader.isResumable()) this.totalSize = this.downloaded;
         // One full body read ends the task, so no second request is made.
         this.cancelled = true;
       }
@@ -166,7 +166,7 @@ public final class ApkDownloadTask
 
         // Without a range the request fetches the whole file again, which must not be appended
         // to bytes already written.
-        if (httpCode == 0 || (this.downloaded > 0 && !this.downloader.isCancelled()))
+        if (httpCode == 0 || (this.downloaded > 0 && !this.downloader.isResumable()))
         {
           this.cancelled = true;
         }

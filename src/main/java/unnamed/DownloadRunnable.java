@@ -20,14 +20,14 @@ public class DownloadRunnable implements Runnable {
 		ApkDownloadTask task = FileDownloader.setState(d, new ApkDownloadTask(
 				FileDownloader.getUrl(d), FileDownloader.getFilePath(d), d));
 		FileDownloader.setFinished(d, false);
-		if (FileDownloader.isCancelled(d)) {
+		if (FileDownloader.isResumable(d)) {
 			FileDownloader.loadProgress(d);
 		}
 		// nothing to go on from: start the file again
 		if (task.getTotalSize() <= 0) {
 			FileDownloader.deleteFiles(d);
 			new File(FileDownloader.getFilePath(d)).getParentFile().mkdirs();
-			if (FileDownloader.isCancelled(d)) {
+			if (FileDownloader.isResumable(d)) {
 				task.setTotalSize(FileDownloader.getFileLength(d));
 			}
 		}

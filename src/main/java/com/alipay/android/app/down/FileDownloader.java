@@ -27,7 +27,7 @@ public final class FileDownloader {
 	private String tempPath;
 
 	private ApkDownloadTask state;
-	private boolean cancelled = false;
+	private boolean resumable = false;
 	private boolean finished;
 	private IDownloadProgress progressListener;
 
@@ -78,7 +78,7 @@ public final class FileDownloader {
 			if (null != progressListener) {
 				float p = 50.0f;
 				try {
-					if (isCancelled(FileDownloader.this)) {
+					if (isResumable(FileDownloader.this)) {
 						// This is long integer division, so the result is truncated before it
 						// becomes a float: 1023 of 1024 bytes gives 99, not 99.9. A total of zero
 						// throws, and the catch below reports failure.
@@ -118,8 +118,8 @@ public final class FileDownloader {
 		return state;
 	}
 
-	public static boolean isCancelled(FileDownloader downloader) {
-		return downloader.cancelled;
+	public static boolean isResumable(FileDownloader downloader) {
+		return downloader.resumable;
 	}
 
 	public static boolean setFinished(FileDownloader downloader,
@@ -176,23 +176,23 @@ public final class FileDownloader {
 		return length;
 	}
 
-	public final void setCancelled(boolean cancelled) {
-		this.cancelled = cancelled;
+	public final void setResumable(boolean resumable) {
+		this.resumable = resumable;
 	}
 
-	public final boolean isCancelled() {
-		return cancelled;
+	public final boolean isResumable() {
+		return resumable;
 	}
 
 	public FileDownloader() {
-		cancelled = false;
+		resumable = false;
 	}
 
-	public FileDownloader(boolean cancelled) {
-		this.cancelled = cancelled;
+	public FileDownloader(boolean resumable) {
+		this.resumable = resumable;
 	}
 
-	public void start2() {
+	public void start() {
 		Thread mThread = new Thread(new DownloadRunnable(this));
 		mThread.start();
 	}

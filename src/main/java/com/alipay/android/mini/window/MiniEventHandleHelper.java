@@ -267,7 +267,7 @@ public class MiniEventHandleHelper {
         downloader.setFilePath(path);
 
         downloader.setProgressListener(new DownloadListener(this, mProgressDialog, path));
-        downloader.start2();
+        downloader.start();
         handler.postDelayed(timeoutTask, MCASHIER_DOWNLOAD_TIMEOUT);
     }
 

@@ -166,7 +166,7 @@ public class MiniUpdateManager implements FileDownloader.IDownloadProgress
         if (!TextUtils.isEmpty(urlStr))
         {
             instance.downloader.setUrl(urlStr);
-            instance.downloader.start2();
+            instance.downloader.start();
         } else
         {
             release();

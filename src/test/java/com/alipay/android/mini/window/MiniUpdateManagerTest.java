@@ -104,7 +104,7 @@ public class MiniUpdateManagerTest {
                 end[0] = "failure";
             }
         });
-        downloader.start2();
+        downloader.start();
         return await(() -> end[0]);
     }
 
