@@ -53,9 +53,9 @@ public class NetResponseWrapper implements IResponseWrapper {
                 : contentType;
             String charset = "utf-8";
 
-            byte[] englishBytes = requestText.getBytes(charset);
+            byte[] body = requestText.getBytes(charset);
 
-            ByteArrayEntity requestEntity = new ByteArrayEntity(englishBytes);
+            ByteArrayEntity requestEntity = new ByteArrayEntity(body);
 
             requestEntity.setContentType(type);
             return requestEntity;
@@ -99,7 +99,7 @@ public class NetResponseWrapper implements IResponseWrapper {
     /**
      * Returns null when there is no active network or the lookup fails.
      */
-    private NetworkInfo getActiveNetworkInfo2() {
+    private NetworkInfo getActiveNetworkInfo() {
         NetworkInfo networkInfo = null;
         try {
             ConnectivityManager connectivity = (ConnectivityManager) MspAssistUtil.getContext()
@@ -202,7 +202,7 @@ public class NetResponseWrapper implements IResponseWrapper {
             for (Header header : headers) {
                 method.addHeader(header);
 
-                LogUtils.printLog(" MetResponseWrapper header " + header.getName() + "  " + header.getValue());
+                LogUtils.printLog(" NetResponseWrapper header " + header.getName() + "  " + header.getValue());
             }
         }
 
@@ -246,7 +246,7 @@ public class NetResponseWrapper implements IResponseWrapper {
         HttpHost httpHost;
         // From API 11 the proxy comes from JVM system properties; older releases read the platform
         // default proxy.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             httpHost = resolveUrlProxy(url);
         } else {
             httpHost = getSystemProxy();
@@ -336,8 +336,7 @@ public class NetResponseWrapper implements IResponseWrapper {
 
         rst.endTime = System.currentTimeMillis();
 
-        String strResponse = RequestUtils.readResponseString(httpResponse);
-        rst.responseData = strResponse;
+        rst.responseData = RequestUtils.readResponseString(httpResponse);
 
         Header[] header = httpResponse != null ? httpResponse.getHeaders("Msp-Param") : null;
         if (header != null && header.length > 0) {
@@ -349,7 +348,7 @@ public class NetResponseWrapper implements IResponseWrapper {
      * 获取系统代理配置
      */
     public HttpHost getSystemProxy() {
-        NetworkInfo mInfo = getActiveNetworkInfo2();
+        NetworkInfo mInfo = getActiveNetworkInfo();
         // A proxy is returned only on a mobile network that is available and has a default proxy
         // host.
         if (mInfo != null && mInfo.isAvailable() && mInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
