@@ -27,15 +27,15 @@ public class EncrptyDecorator extends BaseDecorator {
             respData = root.optJSONObject("params").toString();
 
             if (requestConfig.needEncrypt()) {
-                String encrtyedStr;
-                encrtyedStr = root.optJSONObject("params").optString("res_data");
-                if (TextUtils.isEmpty(encrtyedStr)) {
+                String encryptedStr;
+                encryptedStr = root.optJSONObject("params").optString("res_data");
+                if (TextUtils.isEmpty(encryptedStr)) {
                     throw new FailOperatingException(
                             ExceptionUtils
                                     .buildMessage("encrtyedStr_empty", 4));
                 }
                 respData = TriDes.decrypt(requestConfig.getEncryptKey(),
-                        encrtyedStr);
+                        encryptedStr);
             }
 
             LogUtils.info("respData:" + respData);

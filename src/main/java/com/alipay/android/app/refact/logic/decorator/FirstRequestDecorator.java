@@ -41,17 +41,17 @@ public class FirstRequestDecorator extends BaseDecorator {
             MspInitAssistService mspInitAssistService = MspInitAssistService
                     .getInstance();
             if (mspInitAssistService != null) {
-                ChannelInfo mChannelInfo = mspInitAssistService
+                ChannelInfo channelInfo = mspInitAssistService
                         .getChannelInfo();
-                if (mChannelInfo != null) {
+                if (channelInfo != null) {
                     root.put("app_key",
-                            mChannelInfo.getAppKey());
+                            channelInfo.getAppKey());
                 }
             }
             root.put("utdid",context.getUtdid());
-            String new_client_key = TidInfo.generateTid();
-            root.put("new_client_key",new_client_key);
-            requestConfig.setClientKey(new_client_key);
+            String newClientKey = TidInfo.generateTid();
+            root.put("new_client_key",newClientKey);
+            requestConfig.setClientKey(newClientKey);
             MspAssistUtil
                     .fillParams(root);
             JSONObject actionObject = new JSONObject();

@@ -29,33 +29,33 @@ public class ZipDecorator extends BaseDecorator {
                 if (form != null ) {
 
                    if (form.has("quickpay")) {
-                       byte[] encodeStr = FrameUtils.ungzip(Base64.decode(form.optString("quickpay")));
-                       String md5 = MD5.encryptMd5_32_byte(encodeStr);
+                       byte[] unzipped = FrameUtils.ungzip(Base64.decode(form.optString("quickpay")));
+                       String md5 = MD5.encryptMd5_32_byte(unzipped);
                        if (!TextUtils.equals(md5, root.optString("md5"))) {
                            throw new UnZipException("client md5  not equal server md5");
                        }
-                       String formStr = new String(encodeStr, "utf-8");
+                       String formStr = new String(unzipped, "utf-8");
                        root.put("form", new JSONObject(formStr));
                    }
                 }
 
                 JSONObject cssObject = root.optJSONObject("css");
-                String andriodCss = null;
+                String androidCss = null;
                 String commonCss = null;
                 if (cssObject != null) {
                     if (cssObject.has("android")) {
-                        byte[] encodeStr = FrameUtils.ungzip(Base64.decode(cssObject.optString("android")));
-                        andriodCss = new String(encodeStr, "utf-8");
+                        byte[] unzipped = FrameUtils.ungzip(Base64.decode(cssObject.optString("android")));
+                        androidCss = new String(unzipped, "utf-8");
                     }
 
                     if (cssObject.has("common")) {
-                        byte[] encodeStr = FrameUtils.ungzip(Base64.decode(cssObject.optString("common")));
-                        commonCss = new String(encodeStr, "utf-8");
+                        byte[] unzipped = FrameUtils.ungzip(Base64.decode(cssObject.optString("common")));
+                        commonCss = new String(unzipped, "utf-8");
                     }
 
                 }
                 if (cssObject != null) {
-                    CssDataSource.getInstance().updateCss(commonCss, andriodCss);
+                    CssDataSource.getInstance().updateCss(commonCss, androidCss);
                 }
             } else {
                 //返回没有压缩，那么下次不压缩请求
