@@ -115,7 +115,7 @@ public class DeviceClientIdManager {
      * seed used in setPrivateApdidc.
      */
     public static String getPrivateApdidc(Context context){
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String str_d = profile.GetDataFromSharedPre(preferences, PRIVATE_NAME);
         if( CommonUtils.isBlank(str_d) ) {
             return null;
@@ -134,7 +134,7 @@ public class DeviceClientIdManager {
             if(CommonUtils.isBlank(encrytStr)){
                 return ;
             }
-            SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editorTmp = preferences.edit();
             if(editorTmp != null){
                 // Clearing first leaves the file holding only this one key.

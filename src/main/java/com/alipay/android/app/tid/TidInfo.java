@@ -84,7 +84,7 @@ public class TidInfo {
         try {
             // 从pref中取本地保存信息，如果存在
             String tmpData = null;
-            SharedPreferences s = ctx.getSharedPreferences(PREF_FILE, 0);
+            SharedPreferences s = ctx.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 
             try {
                 SharedPreferences.Editor editor = s.edit();

@@ -46,7 +46,7 @@ public class FileUtils {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);
 		// availMem is in bytes, so this is KB. Returns -1 when ctx or the service is missing.
-		return (long) (mi.availMem / (long) 1024);
+		return mi.availMem / 1024;
 	}
 	
 	/**

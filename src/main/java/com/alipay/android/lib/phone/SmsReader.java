@@ -3,6 +3,7 @@ package com.alipay.android.lib.phone;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.text.TextUtils;
 
 import com.alipay.android.app.data.ValidatedFrameData;
@@ -46,8 +47,8 @@ public class SmsReader {
                         break;
                     }
                 }
-                // Only received messages (type 1) with protocol 0 are parsed.
-                if (senderRight && type == 1 && proto == 0) {
+                // Only received messages (inbox type) with protocol 0 are parsed.
+                if (senderRight && type == Telephony.Sms.MESSAGE_TYPE_INBOX && proto == 0) {
                     Matcher m = pattern.matcher(body);
                     if (m.find()) {
                         // groupId must be a valid group of the pattern. Otherwise group() throws,
