@@ -72,9 +72,7 @@ public class DeviceClientIdManager {
         }
         apdidc = new byte[FORMAL_APDIDC_LENGTH];
         try {
-            byte[] need_apdidc = ori_apdidc;
-            int need_size = DEFAULT_VERCODE_LENGTH;
-            byte[] apdidcVer = HotpExUtil.process(need_apdidc,need_size) ;
+            byte[] apdidcVer = HotpExUtil.process(ori_apdidc, DEFAULT_VERCODE_LENGTH);
             int apdidc_i = 0;
             int dic_i = 0;
             int[] useDictionary = CODE_DICTIONARY_001;

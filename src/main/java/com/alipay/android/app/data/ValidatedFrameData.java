@@ -26,7 +26,7 @@ public class ValidatedFrameData {
 
 	private Response response;
 
-	private WeakReference bizDataRef;
+	private WeakReference<BizData> bizDataRef;
 
 	private FrameData frameData = null;
 
@@ -68,22 +68,22 @@ public class ValidatedFrameData {
 
 	public void addEventable(IScriptEventable scriptEventable) {
 		if (scriptEventable != null
-				&& (((BizData) bizDataRef.get()).getScriptExecutor() != null)) {
-			((BizData) bizDataRef.get()).getScriptExecutor().setEventable(scriptEventable);
+				&& (bizDataRef.get().getScriptExecutor() != null)) {
+			bizDataRef.get().getScriptExecutor().setEventable(scriptEventable);
 		}
 	}
 
 	public void runScript(String script) {
-		if (((BizData) bizDataRef.get()).getScriptExecutor() != null
+		if (bizDataRef.get().getScriptExecutor() != null
 				&& !TextUtils.isEmpty(script)) {
-			((BizData) bizDataRef.get()).getScriptExecutor().runScript(script);
+			bizDataRef.get().getScriptExecutor().runScript(script);
 		}
 	}
 
 	public void callScript(String className, String methodName, Object[] returnResult) {
-		if (((BizData) bizDataRef.get()).getScriptExecutor() != null
+		if (bizDataRef.get().getScriptExecutor() != null
 				&& !TextUtils.isEmpty(className)) {
-			((BizData) bizDataRef.get()).getScriptExecutor().callFunction(className, methodName, returnResult);
+			bizDataRef.get().getScriptExecutor().callFunction(className, methodName, returnResult);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class ValidatedFrameData {
 				params = extraParams;
 			}
 
-			InteractionData interactionData = ((BizData) bizDataRef.get())
+			InteractionData interactionData = bizDataRef.get()
 					.getInteractionData();
 
 			/**
@@ -148,7 +148,7 @@ public class ValidatedFrameData {
 
 	protected void disposeWindow() {
 		{
-			IScriptExcutor scriptExecutor = ((BizData) bizDataRef.get()).getScriptExecutor();
+			IScriptExcutor scriptExecutor = bizDataRef.get().getScriptExecutor();
 			if (scriptExecutor != null) {
 				scriptExecutor.dispose();
 			}
@@ -161,7 +161,7 @@ public class ValidatedFrameData {
 		response = null;
 		extraParams = null;
 		request = null;
-		((BizData) bizDataRef.get()).getInteractionData().clear();
+		bizDataRef.get().getInteractionData().clear();
 	}
 
 	public JSONObject getDefaultParams() {

@@ -100,8 +100,7 @@ public class JsBridge {
         if (duration >= 2500) {
             showDuration = Toast.LENGTH_LONG;
         }
-        Toast toast = Toast.makeText(context, text, showDuration);
-        toast.show();
+        Toast.makeText(context, text, showDuration).show();
 
         Timer timer = new Timer();
         timer.schedule(new ToastTimerTask(this, callInfo), showDuration == Toast.LENGTH_LONG ? 3500 : 2000);
@@ -130,11 +129,7 @@ public class JsBridge {
             JSONObject json = new JSONObject(messageString);
             callbackId = json.getString("clientId");
             if (!TextUtils.isEmpty(callbackId)) {
-                Object jsonTmp = json.getJSONObject("param");
-                JSONObject parameter = null;
-                if (jsonTmp instanceof JSONObject) {
-                    parameter = (JSONObject)jsonTmp;
-                }
+                JSONObject parameter = json.getJSONObject("param");
                 String callName = json.getString("func");
                 String bundleName = json.getString("bundleName");
                 CallInfo callInfo = new CallInfo("call");

@@ -26,13 +26,11 @@ public class RequestUtils {
     private static MspClient client;
 
     public static String encrypt (String content) {
-    	String ret = null;
-    	return ret;
+    	return null;
     }
 
     public static String decrypt (String content) {
-    	String ret = null;
-    	return ret;
+    	return null;
     }
 
 	/**

@@ -47,7 +47,7 @@ public class RequestHandler {
         }
 
         if(GlobalContext.getInstance().getConfig().isDebug()){
-            String debugStr = android.os.Build.MODEL.replace(";", " ") + ";";
+            String debugStr = Build.MODEL.replace(";", " ") + ";";
             debugStr += BaseHelper.getVersionName(GlobalContext.getInstance().getContext()) + ";";
             debugStr += GlobalConstant.SDK_VERSION + ";";
             debugStr += GlobalConstant.BUILD_ID;
