@@ -13,6 +13,7 @@ import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -43,11 +44,11 @@ public class HttpClientUtil {
 			post.setEntity(requestEntity);
 
 			HttpResponse response = client.execute(post);
-			int resposeCode = response.getStatusLine().getStatusCode();
-			if (resposeCode != 200) {
+			int responseCode = response.getStatusLine().getStatusCode();
+			if (responseCode != HttpStatus.SC_OK) {
 				EntityUtils.consume(response.getEntity());
 				NetErrorException e = new NetErrorException("ErrorCode:"
-						+ resposeCode);
+						+ responseCode);
 				e.setErrorCode(1);
 				throw e;
 			}
@@ -157,11 +158,11 @@ public class HttpClientUtil {
 				httpGet.addHeader("Accept-Encoding", "gzip");
 			}
 			HttpResponse response = client.execute(httpGet);
-			int resposeCode = response.getStatusLine().getStatusCode();
-			if (resposeCode != 200) {
+			int responseCode = response.getStatusLine().getStatusCode();
+			if (responseCode != HttpStatus.SC_OK) {
 				EntityUtils.consume(response.getEntity());
 				NetErrorException e = new NetErrorException("ErrorCode:"
-						+ resposeCode);
+						+ responseCode);
 				e.setErrorCode(1);
 				e.setClientErrorCode(34);// Http非200
 				throw e;

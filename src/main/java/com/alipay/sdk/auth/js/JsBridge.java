@@ -42,8 +42,8 @@ public class JsBridge {
      * Runs the task at once on the main thread and otherwise posts it to the main looper. A null
      * runnable is ignored.
      */
-    private static void runOnMainThread(Runnable runable) {
-        if (runable == null) {
+    private static void runOnMainThread(Runnable runnable) {
+        if (runnable == null) {
             return;
         }
 
@@ -55,9 +55,9 @@ public class JsBridge {
         }
 
         if (isMainThread) {
-            runable.run();
+            runnable.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(runable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
