@@ -13,25 +13,25 @@ public class ClientTokenManager {
      */
     public static String generateToken(ApdidInfo apdidinfo) {
 
-        String encrytToken = null;
-        String ret_token = null;
+        String encryptedToken = null;
+        String digest = null;
         String secret = "";
 
         if( apdidinfo != null && !CommonUtils.isBlank(apdidinfo.getApdidc()) && !CommonUtils.isBlank(apdidinfo.getApdid()) ) {
 
-            ret_token = CryptoUtil.digestWithHmacSha1(apdidinfo.getApdid() + apdidinfo.getApdidc() );
+            digest = CryptoUtil.digestWithHmacSha1(apdidinfo.getApdid() + apdidinfo.getApdidc() );
 
-            if( ret_token != null ) {
+            if( digest != null ) {
                 long currentTime = System.currentTimeMillis();
-                String token = ret_token + "_"+ currentTime;
+                String token = digest + "_"+ currentTime;
                 secret = SecurityUtils.getSeed();
-                encrytToken = SecurityUtils.encrypt(secret,token);
+                encryptedToken = SecurityUtils.encrypt(secret,token);
 
             }
 
         }
 
-        return encrytToken;
+        return encryptedToken;
 
 
     }

@@ -114,22 +114,22 @@ public class DeviceClientIdManager {
      */
     public static String getPrivateApdidc(Context context){
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String str_d = profile.GetDataFromSharedPre(preferences, PRIVATE_NAME);
-        if( CommonUtils.isBlank(str_d) ) {
+        String apdidc = profile.GetDataFromSharedPre(preferences, PRIVATE_NAME);
+        if( CommonUtils.isBlank(apdidc) ) {
             return null;
         }
         String secret = SecurityUtils.getSeed();
-        str_d = SecurityUtils.decrypt(secret, str_d);
-        return str_d;
+        apdidc = SecurityUtils.decrypt(secret, apdidc);
+        return apdidc;
     }
 
     private static Profile profile = new  Profile();
     public static void setPrivateApdidc(Context context,String str){
         try{
             String secret = SecurityUtils.getSeed();
-            String encrytStr = SecurityUtils.encrypt(secret, str);
+            String encryptedStr = SecurityUtils.encrypt(secret, str);
             // A blank encryption result is not stored, so the previous value stays.
-            if(CommonUtils.isBlank(encrytStr)){
+            if(CommonUtils.isBlank(encryptedStr)){
                 return ;
             }
             SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -138,7 +138,7 @@ public class DeviceClientIdManager {
                 // Clearing first leaves the file holding only this one key.
                 editorTmp.clear();
             }
-            editorTmp.putString(PRIVATE_NAME, encrytStr);
+            editorTmp.putString(PRIVATE_NAME, encryptedStr);
             editorTmp.commit();
         }catch(Exception ex){
             Log(LOG.getStackString(ex));

@@ -193,8 +193,7 @@ public final class FileDownloader {
 	}
 
 	public void start() {
-		Thread mThread = new Thread(new DownloadRunnable(this));
-		mThread.start();
+		new Thread(new DownloadRunnable(this)).start();
 	}
 
 	/**
@@ -274,9 +273,9 @@ public final class FileDownloader {
 			apkFile.delete();
 		}
 
-		File fp = new File(tempPath);
-		if (fp.exists()) {
-			fp.delete();
+		File tempFile = new File(tempPath);
+		if (tempFile.exists()) {
+			tempFile.delete();
 		}
 	}
 }

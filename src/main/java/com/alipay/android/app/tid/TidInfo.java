@@ -84,20 +84,20 @@ public class TidInfo {
         try {
             // 从pref中取本地保存信息，如果存在
             String tmpData = null;
-            SharedPreferences s = ctx.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+            SharedPreferences prefs = ctx.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 
             try {
-                SharedPreferences.Editor editor = s.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 // The "shared" prefixed entries are read once. They are then removed and
                 // committed, so the next load goes to the db.
-                tmpData = s.getString(SHARED_TAG + TID_TAG, "");
+                tmpData = prefs.getString(SHARED_TAG + TID_TAG, "");
                 editor.remove(SHARED_TAG + TID_TAG);
-                key = s.getString(SHARED_TAG + KEY_TAG, "");
+                key = prefs.getString(SHARED_TAG + KEY_TAG, "");
                 editor.remove(SHARED_TAG + KEY_TAG);
                 try {
                     // A missing entry gives 0, and an unparseable one falls back to the current
                     // time.
-                    timeStamp = Long.valueOf(s.getString(SHARED_TAG + TIMESTAMP_TAG, "0"));
+                    timeStamp = Long.valueOf(prefs.getString(SHARED_TAG + TIMESTAMP_TAG, "0"));
                 } catch (Exception e) {
                     timeStamp = System.currentTimeMillis();
 
