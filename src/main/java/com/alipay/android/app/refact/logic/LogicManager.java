@@ -107,13 +107,13 @@ public class LogicManager {
             config.setSession(session);
             config.setGzip(gzip);
             decorator.setRequestConfig(config);
-            IResponseWrapper responseFactory = null;
+            IResponseWrapper responseWrapper = null;
             String requestContent = decorator.handleRequest(subject, reqMsg);
             RequestDescriptor reqDescriptor = requestHandler.createDescriptor(requestContent, config, ldcManager, mspGwUrl);
             // Set here so the descriptor carries mspGwUrl whatever createDescriptor filled in.
             reqDescriptor.mspGwUrl = mspGwUrl;
             //选择一种DataSource        
-            responseFactory = ResponseWrapperFactory.getResponseWrapper(reqDescriptor.url);
+            responseWrapper = ResponseWrapperFactory.getResponseWrapper(reqDescriptor.url);
             ResponseDescriptor respDesc = null;
             int retryTimes = 0;
             // 首次失败后改用配置中的地址重试一次
@@ -124,7 +124,7 @@ public class LogicManager {
                         UrlUtil.cacheIp(mspGwUrl, reqDescriptor.url);
                     }
                     
-                    respDesc = responseFactory.loadResponse(reqDescriptor);
+                    respDesc = responseWrapper.loadResponse(reqDescriptor);
                 }catch (UnknownHostException e) {
                 	if( retryTimes == 1 ){
                 		throw e;
@@ -159,10 +159,10 @@ public class LogicManager {
      * Passes no request descriptor. A null response becomes an empty string.
      */
     private String loadLocalResponse(String subject) {
-        IResponseWrapper responseFactory = ResponseWrapperFactory.getResponseWrapper(ExternalinfoUtil
+        IResponseWrapper responseWrapper = ResponseWrapperFactory.getResponseWrapper(ExternalinfoUtil
             .getLocalTestUrl());
         try {
-            ResponseDescriptor respDesc = responseFactory.loadResponse(null);
+            ResponseDescriptor respDesc = responseWrapper.loadResponse(null);
             return respDesc != null ? respDesc.content : "";
         } catch (IOException e) {
             throw sneakyThrow(e);

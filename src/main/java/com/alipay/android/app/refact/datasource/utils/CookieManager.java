@@ -45,29 +45,29 @@ public class CookieManager {
             return;
         }
         
-        String s = null;
+        String header = null;
         
         // Joins the cookies in header form, e.g. "a=1; b=2". Each call replaces the stored value
         // rather than merging.
         for ( int i = 0, size = cookieList.size(); i < size; i++ ) {
             Cookie cookie = (Cookie) cookieList.get( i );
-            if ( s == null ) {
-                s = cookie.getName() + "=" + cookie.getValue();
+            if ( header == null ) {
+                header = cookie.getName() + "=" + cookie.getValue();
                 continue;
             }
             
-            s += "; " + cookie.getName() + "=" + cookie.getValue();
+            header += "; " + cookie.getName() + "=" + cookie.getValue();
         }
         
         LogUtils.debug("cookie", "Add cookie  [" + mspGwUrl + "]");
         
         if ( TextUtils.isEmpty( mspGwUrl) ) {
             cookies.remove(preLinkCookieKey);
-            cookies.put( preLinkCookieKey, s );
+            cookies.put( preLinkCookieKey, header );
         }
         else {
             cookies.remove(mspGwUrl);
-            cookies.put( mspGwUrl, s );
+            cookies.put( mspGwUrl, header );
         }
     }
     
