@@ -72,9 +72,7 @@ public class DeviceClientIdManager {
         }
         apdidc = new byte[FORMAL_APDIDC_LENGTH];
         try {
-            byte[] need_apdidc = ori_apdidc;
-            int need_size = DEFAULT_VERCODE_LENGTH;
-            byte[] apdidcVer = HotpExUtil.process(need_apdidc,need_size) ;
+            byte[] apdidcVer = HotpExUtil.process(ori_apdidc, DEFAULT_VERCODE_LENGTH);
             int apdidc_i = 0;
             int dic_i = 0;
             int[] useDictionary = CODE_DICTIONARY_001;
@@ -115,32 +113,32 @@ public class DeviceClientIdManager {
      * seed used in setPrivateApdidc.
      */
     public static String getPrivateApdidc(Context context){
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
-        String str_d = profile.GetDataFromSharedPre(preferences, PRIVATE_NAME);
-        if( CommonUtils.isBlank(str_d) ) {
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String apdidc = profile.GetDataFromSharedPre(preferences, PRIVATE_NAME);
+        if( CommonUtils.isBlank(apdidc) ) {
             return null;
         }
         String secret = SecurityUtils.getSeed();
-        str_d = SecurityUtils.decrypt(secret, str_d);
-        return str_d;
+        apdidc = SecurityUtils.decrypt(secret, apdidc);
+        return apdidc;
     }
 
     private static Profile profile = new  Profile();
     public static void setPrivateApdidc(Context context,String str){
         try{
             String secret = SecurityUtils.getSeed();
-            String encrytStr = SecurityUtils.encrypt(secret, str);
+            String encryptedStr = SecurityUtils.encrypt(secret, str);
             // A blank encryption result is not stored, so the previous value stays.
-            if(CommonUtils.isBlank(encrytStr)){
+            if(CommonUtils.isBlank(encryptedStr)){
                 return ;
             }
-            SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editorTmp = preferences.edit();
             if(editorTmp != null){
                 // Clearing first leaves the file holding only this one key.
                 editorTmp.clear();
             }
-            editorTmp.putString(PRIVATE_NAME, encrytStr);
+            editorTmp.putString(PRIVATE_NAME, encryptedStr);
             editorTmp.commit();
         }catch(Exception ex){
             Log(LOG.getStackString(ex));

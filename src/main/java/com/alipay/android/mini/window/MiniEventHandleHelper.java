@@ -266,7 +266,7 @@ public class MiniEventHandleHelper {
         downloader.setFilePath(path);
 
         downloader.setProgressListener(new DownloadListener(this, progressDialog, path));
-        downloader.start2();
+        downloader.start();
         handler.postDelayed(timeoutTask, MCASHIER_DOWNLOAD_TIMEOUT);
     }
 
