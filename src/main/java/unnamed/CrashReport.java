@@ -34,9 +34,9 @@ public class CrashReport {
 	public void send() throws IOException, JSONException {
 		File day = new File(GlobalContext.getInstance().c().a(), formatCurrentTime("yyyy-MM-dd"));
 		day.mkdirs();
-		JSONObject line = new JSONObject().put("type", type.a()).put("time", formatCurrentTime("yyyy-MM-dd HH:mm:ss"))
+		JSONObject line = new JSONObject().put("type", type.getTag()).put("time", formatCurrentTime("yyyy-MM-dd HH:mm:ss"))
 				.put("message", message).put("trace", trace);
-		FileWriter out = new FileWriter(new File(day, "msp_" + type.a() + ".log"), true);
+		FileWriter out = new FileWriter(new File(day, "msp_" + type.getTag() + ".log"), true);
 		out.write(line + "\n");
 		out.close();
 	}

@@ -158,7 +158,7 @@ public final class LogUploadTask extends SystemTimeTask {
 			// on 404 only crash and UI logs count as not uploaded
 			if(code == 404) {
 				String name = f.getName();
-				if(name.indexOf(MonitorEnum.AppCrash.a()) > 0 || name.indexOf(MonitorEnum.UI.a()) > 0) {
+				if(name.indexOf(MonitorEnum.AppCrash.getTag()) > 0 || name.indexOf(MonitorEnum.UI.getTag()) > 0) {
 					return false;
 				}
 				return true;

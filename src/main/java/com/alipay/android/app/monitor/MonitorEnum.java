@@ -12,7 +12,7 @@ public enum MonitorEnum {
         this.tag = tag;
     }
 
-    public String a() {
+    public String getTag() {
         return tag;
     }
 }

@@ -81,7 +81,7 @@ public class BackgroundTasksTest {
         crashing.join();
         File today = new File(root, CrashReport.formatCurrentTime("yyyy-MM-dd") + "/msp_crash.log");
         JSONObject line = new JSONObject(Files.readAllLines(today.toPath()).get(0));
-        assertEquals(MonitorEnum.AppCrash.a(), line.getString("type"));
+        assertEquals(MonitorEnum.AppCrash.getTag(), line.getString("type"));
         assertEquals("boom", line.getString("message"));
         assertTrue(line.getString("trace").startsWith("java.lang.IllegalStateException: boom"));
     }
