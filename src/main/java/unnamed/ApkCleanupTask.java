@@ -52,7 +52,7 @@ public final class ApkCleanupTask extends SystemTimeTask {
 		long lasttime = prefs.getLong("last_time", 0);
 		// five hours in milliseconds
 		if ((System.currentTimeMillis() - lasttime) >= 18000000L) {
-			apkUrl = TaskManager.a().d();
+			apkUrl = TaskManager.getInstance().getInstallerUrl();
 			if(!b()&& !TextUtils.isEmpty(apkUrl)){
 				
 			}

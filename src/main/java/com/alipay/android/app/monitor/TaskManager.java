@@ -22,7 +22,7 @@ public class TaskManager extends TimerTask {
 
     private List<SystemTimeTask> tasks;
 
-    public static synchronized TaskManager a() {
+    public static synchronized TaskManager getInstance() {
         if (instance == null) {
             instance = new TaskManager();
         }
@@ -44,7 +44,7 @@ public class TaskManager extends TimerTask {
      * The address of the wallet installer the clean-up task could fetch ahead; this build fetches
      * none.
      */
-    public String d() {
+    public String getInstallerUrl() {
         return "";
     }
 

@@ -40,7 +40,7 @@ public class GlobalContext {
         GlobalConstant.packageName = context.getPackageName();
         FrameFactoryManager.registerFactory(new MiniFrameFactory());
         ScriptExcutorCreator.setExcutorClass(LuaScriptExcutor.class);
-        TaskManager.a().start(context);
+        TaskManager.getInstance().start(context);
         Thread.setDefaultUncaughtExceptionHandler(MonitorThread.getInstance());
     }
 

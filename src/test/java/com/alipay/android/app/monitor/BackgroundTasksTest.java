@@ -64,7 +64,7 @@ public class BackgroundTasksTest {
         File installer = new File(app.getCacheDir(), "支付宝.apk");
         installer.createNewFile();
 
-        TaskManager.a().run();
+        TaskManager.getInstance().run();
         assertEquals(2, gateway.logs.size());
         assertEquals(2, gateway.logs.get(1).getInt("step"));
         await(() -> old.exists() ? null : true);
@@ -91,7 +91,7 @@ public class BackgroundTasksTest {
         gateway.answerLogsWith(404);
         File crash = oldLog("msp_crash.log", "{}");
         File other = oldLog("msp_pay.log", "{}");
-        TaskManager.a().run();
+        TaskManager.getInstance().run();
         await(() -> other.exists() ? null : true);
         assertTrue(crash.exists());
     }
