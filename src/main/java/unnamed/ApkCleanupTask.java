@@ -18,16 +18,16 @@ public final class ApkCleanupTask extends SystemTimeTask {
 	}
 
 	@Override
-	public void a(Throwable tr) {
+	public void onError(Throwable tr) {
 		MonitorThread.getInstance().reportException(tr, null);
 	}
 
 	@Override
-	protected void e() {
+	protected void stop() {
 		try {
 			// Deletes the cached installer from the app cache and from the external download
 			// folder. Any failure is swallowed.
-			final String apkPath = d().getCacheDir() + File.separator
+			final String apkPath = getContext().getCacheDir() + File.separator
 					+ "支付宝.apk";
 			final String sdApkPath = Environment.getExternalStorageDirectory()
 					.getPath() + File.separator + "download"
@@ -44,23 +44,23 @@ public final class ApkCleanupTask extends SystemTimeTask {
 	}
 
 	@Override
-	protected void f() {
+	protected void run() {
 		String apkUrl;
-		SharedPreferences prefs = d()
+		SharedPreferences prefs = getContext()
 				.getSharedPreferences("push_history", 0);
 		// With no recorded time the default of 0 always passes the five-hour check below.
 		long lasttime = prefs.getLong("last_time", 0);
 		// five hours in milliseconds
 		if ((System.currentTimeMillis() - lasttime) >= 18000000L) {
 			apkUrl = TaskManager.getInstance().getInstallerUrl();
-			if(!b()&& !TextUtils.isEmpty(apkUrl)){
+			if(!isPaying()&& !TextUtils.isEmpty(apkUrl)){
 				
 			}
 		}
 	}
 
 	@Override
-	protected boolean g() {
+	protected boolean needsNetwork() {
 		return false;
 	}
 }

@@ -29,22 +29,22 @@ public final class LogUploadTask extends SystemTimeTask {
 	}
 
 	@Override
-	public void a(Throwable tr) {
+	public void onError(Throwable tr) {
 		// do nothing
 	}
 
 	@Override
-	protected void e() {
+	protected void stop() {
 		// 停止立刻停止执行
 		stopped = true;
 	}
 
 	@Override
-	protected void f() {
+	protected void run() {
 		// 开始标记
 		stopped = false;
 		
-		if(!b() && c()) {
+		if(!isPaying() && isNetworkReady()) {
 			try {
 				String rootpath = GlobalContext.getInstance().c().a();
 				File root = new File(rootpath);
@@ -89,7 +89,7 @@ public final class LogUploadTask extends SystemTimeTask {
 					if(fs == null || fs.length == 0){
 						deleteFile(f);
 					}
-					if(stopped || b() || !c()) {
+					if(stopped || isPaying() || !isNetworkReady()) {
 						return;
 					}
 				}
@@ -100,7 +100,7 @@ public final class LogUploadTask extends SystemTimeTask {
 	}
 
 	@Override
-	protected boolean g() {
+	protected boolean needsNetwork() {
 		return true;
 	}
 	
@@ -148,7 +148,7 @@ public final class LogUploadTask extends SystemTimeTask {
 			req.put("data", data);
 			
 			readLogLines(f, logs);
-			resp = RequestUtils.sendRequest(d(), GlobalConstant.z, req.toString()
+			resp = RequestUtils.sendRequest(getContext(), GlobalConstant.z, req.toString()
 					);
 			
 			// True means the file counts as uploaded and the caller deletes it. Codes below 400

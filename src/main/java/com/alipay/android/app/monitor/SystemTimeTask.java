@@ -7,8 +7,9 @@ import com.alipay.android.app.sys.DeviceInfo;
 import com.alipay.android.app.sys.NetConnectionType;
 
 /**
- * A background job of the SDK that TaskManager runs now and then: f() does the work, e() stops
- * it, a(Throwable) hears of its failures and g() tells whether it needs the network.
+ * A background job of the SDK that TaskManager runs now and then: run() does the work, stop()
+ * stops it, onError(Throwable) hears of its failures and needsNetwork() tells whether it needs the
+ * network.
  */
 public abstract class SystemTimeTask {
 
@@ -18,30 +19,30 @@ public abstract class SystemTimeTask {
         this.context = context;
     }
 
-    public void a(Throwable tr) {
+    public void onError(Throwable tr) {
     }
 
     /**
      * A payment is on screen, and background work waits for it.
      */
-    protected boolean b() {
+    protected boolean isPaying() {
         return BizDataSource.getInstance().getBizCount() > 0;
     }
 
     /**
-     * The task has what it needs: a network, when g() says it wants one.
+     * The task has what it needs: a network, when needsNetwork() says it wants one.
      */
-    protected boolean c() {
-        return !g() || DeviceInfo.getNetConnectionType() != NetConnectionType.NONE;
+    protected boolean isNetworkReady() {
+        return !needsNetwork() || DeviceInfo.getNetConnectionType() != NetConnectionType.NONE;
     }
 
-    protected Context d() {
+    protected Context getContext() {
         return context;
     }
 
-    protected abstract void e();
+    protected abstract void stop();
 
-    protected abstract void f();
+    protected abstract void run();
 
-    protected abstract boolean g();
+    protected abstract boolean needsNetwork();
 }

@@ -55,10 +55,10 @@ public class TaskManager extends TimerTask {
     public void run() {
         for (SystemTimeTask task : tasks) {
             try {
-                task.f();
-                task.e();
+                task.run();
+                task.stop();
             } catch (Throwable e) {
-                task.a(e);
+                task.onError(e);
             }
         }
     }
