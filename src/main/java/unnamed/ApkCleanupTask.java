@@ -47,7 +47,7 @@ public final class ApkCleanupTask extends SystemTimeTask {
 	protected void run() {
 		String apkUrl;
 		SharedPreferences prefs = getContext()
-				.getSharedPreferences("push_history", 0);
+				.getSharedPreferences("push_history", Context.MODE_PRIVATE);
 		// With no recorded time the default of 0 always passes the five-hour check below.
 		long lasttime = prefs.getLong("last_time", 0);
 		// five hours in milliseconds
