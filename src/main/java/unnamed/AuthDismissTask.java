@@ -7,9 +7,9 @@ public class AuthDismissTask
 {
   final AuthActivity activity;
 
-  public AuthDismissTask(AuthActivity paramAuthActivity)
+  public AuthDismissTask(AuthActivity activity)
   {
-    this.activity = paramAuthActivity;
+    this.activity = activity;
   }
 
   public void run()

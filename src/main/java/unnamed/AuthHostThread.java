@@ -10,9 +10,9 @@ class AuthHostThread
 {
   final AuthActivityHolder host;
 
-  AuthHostThread(AuthActivityHolder paramAuthActivityHolder)
+  AuthHostThread(AuthActivityHolder host)
   {
-    this.host = paramAuthActivityHolder;
+    this.host = host;
   }
 
   public void run()

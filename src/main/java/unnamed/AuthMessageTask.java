@@ -8,10 +8,10 @@ public class AuthMessageTask
   final AuthActivity activity;
   final String message;
 
-  public AuthMessageTask(AuthActivity paramAuthActivity, String paramString)
+  public AuthMessageTask(AuthActivity activity, String message)
   {
-    this.activity = paramAuthActivity;
-    this.message = paramString;
+    this.activity = activity;
+    this.message = message;
   }
 
   public void run()

@@ -7,9 +7,9 @@ public class AuthRetryTask
 {
   final AuthActivity activity;
 
-  public AuthRetryTask(AuthActivity paramAuthActivity)
+  public AuthRetryTask(AuthActivity activity)
   {
-    this.activity = paramAuthActivity;
+    this.activity = activity;
   }
 
   public void run()

@@ -9,12 +9,12 @@ public class CancelClickListener
 {
   final AuthActivity activity;
 
-  public CancelClickListener(AuthActivity paramAuthActivity)
+  public CancelClickListener(AuthActivity activity)
   {
-    this.activity = paramAuthActivity;
+    this.activity = activity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Same steps as the exit button: AuthActivity.c first, then finish() on the held activity.
     AuthActivity.c(this.activity);

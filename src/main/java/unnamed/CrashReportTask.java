@@ -10,11 +10,11 @@ public class CrashReportTask
   final String message;
   final MonitorThread monitor;
 
-  public CrashReportTask(MonitorThread monitor, StringBuilder paramStringBuilder, String paramString)
+  public CrashReportTask(MonitorThread monitor, StringBuilder trace, String message)
   {
     this.monitor = monitor;
-    this.trace = paramStringBuilder;
-    this.message = paramString;
+    this.trace = trace;
+    this.message = message;
   }
 
   @Override
@@ -22,14 +22,14 @@ public class CrashReportTask
   {
     try
     {
-      CrashReport localCrashReport = new CrashReport(MonitorEnum.AppCrash, this.trace.toString());
-      localCrashReport.setMessage(this.message);
-      localCrashReport.send();
+      CrashReport report = new CrashReport(MonitorEnum.AppCrash, this.trace.toString());
+      report.setMessage(this.message);
+      report.send();
 
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
 
     // Runs even when building or sending the report throws, so the process always ends with status

@@ -11,27 +11,27 @@ public class DispatchTask
   final CallInfo callInfo;
   final JsBridge bridge;
 
-  public DispatchTask(JsBridge paramJsBridge, CallInfo paramCallInfo)
+  public DispatchTask(JsBridge bridge, CallInfo callInfo)
   {
-    this.bridge = paramJsBridge;
-    this.callInfo = paramCallInfo;
+    this.bridge = bridge;
+    this.callInfo = callInfo;
   }
 
   public void run()
   {
-    CallInfo.CallError localCallError = JsBridge.invokeHandler(this.bridge, this.callInfo);
+    CallInfo.CallError error = JsBridge.invokeHandler(this.bridge, this.callInfo);
 
     // Only a failed dispatch reports back. The error is sent for callInfo.getClientId() with the flag true,
     // and JSON failures are only printed.
-    if (localCallError != CallInfo.CallError.NONE_ERROR)
+    if (error != CallInfo.CallError.NONE_ERROR)
       try
       {
-        JsBridge.postResult(this.bridge, this.callInfo.getClientId(), localCallError, true);
+        JsBridge.postResult(this.bridge, this.callInfo.getClientId(), error, true);
         return;
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
   }
 }

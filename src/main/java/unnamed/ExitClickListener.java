@@ -9,12 +9,12 @@ public class ExitClickListener
 {
   final AuthActivity activity;
 
-  public ExitClickListener(AuthActivity paramAuthActivity)
+  public ExitClickListener(AuthActivity activity)
   {
-    this.activity = paramAuthActivity;
+    this.activity = activity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // AuthActivity.c is called before finish() is requested, so the activity is still open when it
     // runs.

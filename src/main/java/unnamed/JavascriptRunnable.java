@@ -8,10 +8,10 @@ public class JavascriptRunnable
   final AuthActivity activity;
   final String script;
 
-  public JavascriptRunnable(AuthActivity paramAuthActivity, String paramString)
+  public JavascriptRunnable(AuthActivity activity, String script)
   {
-    this.activity = paramAuthActivity;
-    this.script = paramString;
+    this.activity = activity;
+    this.script = script;
   }
 
   public void run()
@@ -22,9 +22,9 @@ public class JavascriptRunnable
       AuthActivity.d(this.activity).loadUrl(new StringBuilder("javascript:").append(this.script).toString());
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

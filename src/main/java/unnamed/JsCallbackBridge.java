@@ -9,16 +9,16 @@ public class JsCallbackBridge
 {
   final AuthActivity activity;
 
-  public JsCallbackBridge(AuthActivity paramAuthActivity)
+  public JsCallbackBridge(AuthActivity activity)
   {
-    this.activity = paramAuthActivity;
+    this.activity = activity;
   }
 
   /**
    * Forwards each call to AuthActivity.a together with the activity held here.
    */
-  public void onCallback(CallInfo paramCallInfo)
+  public void onCallback(CallInfo callInfo)
   {
-    AuthActivity.a(this.activity, paramCallInfo);
+    AuthActivity.a(this.activity, callInfo);
   }
 }

@@ -9,10 +9,10 @@ public class NetErrorReporter
   final Exception error;
   final AuthActivity activity;
 
-  public NetErrorReporter(AuthActivity paramAuthActivity, Exception paramException)
+  public NetErrorReporter(AuthActivity activity, Exception error)
   {
-    this.activity = paramAuthActivity;
-    this.error = paramException;
+    this.activity = activity;
+    this.error = error;
   }
 
   public void run()
