@@ -25,11 +25,11 @@ public final class ApkDownloadTask
   private volatile boolean cancelled = false;
   private FileDownloader downloader;
 
-  public ApkDownloadTask(String paramString1, String paramString2, FileDownloader paramFileDownloader)
+  public ApkDownloadTask(String url, String savePath, FileDownloader downloader)
   {
-    this.url = paramString1;
-    this.savePath = paramString2;
-    this.downloader = paramFileDownloader;
+    this.url = url;
+    this.savePath = savePath;
+    this.downloader = downloader;
   }
 
   public final long getDownloaded()
@@ -37,9 +37,9 @@ public final class ApkDownloadTask
     return this.downloaded;
   }
 
-  public final void setDownloaded(long paramLong)
+  public final void setDownloaded(long downloaded)
   {
-    this.downloaded = paramLong;
+    this.downloaded = downloaded;
   }
 
   public final long getTotalSize()
@@ -47,9 +47,9 @@ public final class ApkDownloadTask
     return this.totalSize;
   }
 
-  public final void setTotalSize(long paramLong)
+  public final void setTotalSize(long totalSize)
   {
-    this.totalSize = paramLong;
+    this.totalSize = totalSize;
   }
 
   public final boolean isCancelled()
@@ -70,7 +70,7 @@ public final class ApkDownloadTask
       this.cancelled = true;
       return;
     }
-    ApkDownloadTask.FileSink fileSink = new ApkDownloadTask.FileSink();
+    FileSink fileSink = new FileSink();
 
     // Loops until cancelled. Only two paths retry: an IOException before any body arrives (up to
     // three requests in all), and a read timeout after a status code was set that leaves no
@@ -79,7 +79,7 @@ public final class ApkDownloadTask
     while (!this.cancelled)
     {
       int httpCode = 0;
-      InputStream localInputStream = null;
+      InputStream input = null;
       HttpClient httpClient = null;
 
       try
@@ -115,28 +115,26 @@ public final class ApkDownloadTask
             case 205:
             case 206:
             case 207:
-              localInputStream = response.getEntity().getContent();
+              input = response.getEntity().getContent();
               break;
             default:
               this.cancelled = true;
-              localInputStream = null;
+              input = null;
           }
 
-          boolean stop = this.cancelled;
-
-          if (stop) {
+          if (this.cancelled) {
             // Leaves the while loop. The finally block below still runs first.
             break;
           }
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          AppErrorException.printException(ApkDownloadTask.class, null, localIOException);
+          AppErrorException.printException(ApkDownloadTask.class, null, e);
           if (++failedRequests == 3) this.cancelled = true;
         }
 
         // Request failed without a body: try again
-        if (localInputStream == null) {
+        if (input == null) {
           continue;
         }
 
@@ -145,7 +143,7 @@ public final class ApkDownloadTask
         boolean keepReading;
         do
         {
-          read = localInputStream.read(buffer, 0, buffer.length);
+          read = input.read(buffer, 0, buffer.length);
           if (read != -1)
           {
             // Counts the bytes actually written, so a later Range request starts after them.
@@ -161,8 +159,8 @@ public final class ApkDownloadTask
         // One full body read ends the task, so no second request is made.
         this.cancelled = true;
       }
-      catch (SocketTimeoutException localSocketTimeoutException) {
-        MonitorThread.getInstance().reportError(localSocketTimeoutException, "download time out");
+      catch (SocketTimeoutException e) {
+        MonitorThread.getInstance().reportError(e, "download time out");
 
         // Without a range the request fetches the whole file again, which must not be appended
         // to bytes already written.
@@ -171,25 +169,25 @@ public final class ApkDownloadTask
           this.cancelled = true;
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        MonitorThread.getInstance().reportError(localIOException, "download save");
+        MonitorThread.getInstance().reportError(e, "download save");
         this.cancelled = true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        MonitorThread.getInstance().reportError(localException, "on down load apk");
+        MonitorThread.getInstance().reportError(e, "on down load apk");
         this.cancelled = true;
       }
       finally
       {
-        if (localInputStream != null)
+        if (input != null)
         {
           try
           {
-            localInputStream.close();
+            input.close();
           }
-          catch (Exception localException3)
+          catch (Exception ignored)
           {
           }
         }
@@ -211,19 +209,19 @@ public final class ApkDownloadTask
       {
         // Opened in append mode, so resumed bytes extend the existing file. If the open fails,
         // stream stays null and write() throws, which ends the loop.
-        this.stream = new FileOutputStream(ApkDownloadTask.this.savePath, true);
+        this.stream = new FileOutputStream(savePath, true);
       }
-      catch (FileNotFoundException localFileNotFoundException1)
+      catch (FileNotFoundException e)
       {
-        localFileNotFoundException1.printStackTrace();
+        e.printStackTrace();
       }
     }
 
-    public synchronized int write(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    public synchronized int write(byte[] buffer, int offset, int count)
       throws IOException
     {
-      this.stream.write(paramArrayOfByte, paramInt1, paramInt2);
-      return paramInt2;
+      this.stream.write(buffer, offset, count);
+      return count;
     }
 
     public void close()
@@ -231,9 +229,8 @@ public final class ApkDownloadTask
       try
       {
         this.stream.close();
-        return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
