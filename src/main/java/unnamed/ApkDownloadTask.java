@@ -22,7 +22,7 @@ public final class ApkDownloadTask
   private String url;
   private long downloaded;
   private long totalSize;
-  private volatile boolean cancelled = false;
+  private volatile boolean stopped = false;
   private FileDownloader downloader;
 
   public ApkDownloadTask(String url, String savePath, FileDownloader downloader)
@@ -52,14 +52,14 @@ public final class ApkDownloadTask
     this.totalSize = totalSize;
   }
 
-  public final boolean isCancelled()
+  public final boolean isStopped()
   {
-    return this.cancelled;
+    return this.stopped;
   }
 
   public final void cancel()
   {
-    this.cancelled = true;
+    this.stopped = true;
   }
 
   public void run()
@@ -67,16 +67,16 @@ public final class ApkDownloadTask
     // A ranged download with no bytes left to fetch
     if ((this.downloader.isCancelled()) && ((this.totalSize <= 0L) || (this.downloaded >= this.totalSize)))
     {
-      this.cancelled = true;
+      this.stopped = true;
       return;
     }
     FileSink fileSink = new FileSink();
 
-    // Loops until cancelled. Only two paths retry: an IOException before any body arrives (up to
+    // Loops until stopped. Only two paths retry: an IOException before any body arrives (up to
     // three requests in all), and a read timeout after a status code was set that leaves no
     // partial whole-file body behind.
     int failedRequests = 0;
-    while (!this.cancelled)
+    while (!this.stopped)
     {
       int httpCode = 0;
       InputStream input = null;
@@ -118,11 +118,11 @@ public final class ApkDownloadTask
               input = response.getEntity().getContent();
               break;
             default:
-              this.cancelled = true;
+              this.stopped = true;
               input = null;
           }
 
-          if (this.cancelled) {
+          if (this.stopped) {
             // Leaves the while loop. The finally block below still runs first.
             break;
           }
@@ -130,7 +130,7 @@ public final class ApkDownloadTask
         catch (IOException e)
         {
           AppErrorException.printException(ApkDownloadTask.class, null, e);
-          if (++failedRequests == 3) this.cancelled = true;
+          if (++failedRequests == 3) this.stopped = true;
         }
 
         // Request failed without a body: try again
@@ -152,12 +152,12 @@ public final class ApkDownloadTask
           }
           // When downloader.isCancelled() is false, only end of stream or cancel ends the read.
           boolean more = this.downloader.isCancelled() ? this.downloaded < this.totalSize : true;
-          keepReading = !this.cancelled && more;
+          keepReading = !this.stopped && more;
         } while (read > -1 && keepReading);
         // A whole body without a range: its size is the total, so the end reads as finished.
         if (read == -1 && !this.downloader.isCancelled()) this.totalSize = this.downloaded;
         // One full body read ends the task, so no second request is made.
-        this.cancelled = true;
+        this.stopped = true;
       }
       catch (SocketTimeoutException e) {
         MonitorThread.getInstance().reportError(e, "download time out");
@@ -166,18 +166,18 @@ public final class ApkDownloadTask
         // to bytes already written.
         if (httpCode == 0 || (this.downloaded > 0 && !this.downloader.isCancelled()))
         {
-          this.cancelled = true;
+          this.stopped = true;
         }
       }
       catch (IOException e)
       {
         MonitorThread.getInstance().reportError(e, "download save");
-        this.cancelled = true;
+        this.stopped = true;
       }
       catch (Exception e)
       {
         MonitorThread.getInstance().reportError(e, "on down load apk");
-        this.cancelled = true;
+        this.stopped = true;
       }
       finally
       {

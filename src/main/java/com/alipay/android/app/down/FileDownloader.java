@@ -84,14 +84,14 @@ public final class FileDownloader {
 						// throws, and the catch below reports failure.
 						p = getState(FileDownloader.this).getDownloaded() * 100
 								/ getState(FileDownloader.this).getTotalSize();
-					} else if (getState(FileDownloader.this).isCancelled()
+					} else if (getState(FileDownloader.this).isStopped()
 							&& getState(FileDownloader.this).getTotalSize() > 0) {
 						// the task set the total only when it read the whole body
 						p = 100f;
 					}
 
 					// report the final result only once
-					if (getState(FileDownloader.this).isCancelled()) {
+					if (getState(FileDownloader.this).isStopped()) {
 						// The finished flag ensures that onFinish or onFailure fires only once,
 						// even if more messages arrive after the task stops.
 						if (!finished) {
