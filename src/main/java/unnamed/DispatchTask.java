@@ -27,7 +27,6 @@ public class DispatchTask
       try
       {
         JsBridge.postResult(this.bridge, this.callInfo.getClientId(), error, true);
-        return;
       }
       catch (JSONException e)
       {

@@ -19,8 +19,7 @@ public class JavascriptRunnable
     try {
       // Prefixing "javascript:" makes loadUrl run the script in the page. Any failure is only
       // printed.
-      AuthActivity.d(this.activity).loadUrl(new StringBuilder("javascript:").append(this.script).toString());
-      return;
+      AuthActivity.d(this.activity).loadUrl("javascript:" + this.script);
     }
     catch (Exception e)
     {
