@@ -5,15 +5,15 @@ import org.apache.http.cookie.CookieSpecFactory;
 import org.apache.http.params.HttpParams;
 
 class CookieSpecFactoryImpl implements CookieSpecFactory {
-    final CookieSpecProvider registry;
+    final CookieSpecProvider provider;
 
-    CookieSpecFactoryImpl(CookieSpecProvider registry) {
-        this.registry = registry;
+    CookieSpecFactoryImpl(CookieSpecProvider provider) {
+        this.provider = provider;
     }
 
-    @Override // org.apache.http.cookie.CookieSpecFactory
+    @Override
     public CookieSpec newInstance(HttpParams params) {
-        // The params are ignored. Each call returns a new CustomCookieSpec bound to registry.
-        return this.registry.new CustomCookieSpec();
+        // The params are ignored. Each call returns a new CustomCookieSpec bound to provider.
+        return this.provider.new CustomCookieSpec();
     }
 }
