@@ -46,8 +46,7 @@ public final class LogUploadTask extends SystemTimeTask {
 		
 		if(!isPaying() && isNetworkReady()) {
 			try {
-				String rootpath = GlobalContext.getInstance().c().a();
-				File root = new File(rootpath);
+				File root = new File(GlobalContext.getInstance().c().a());
 				if(root.exists() == false) {
 					return;
 				}
@@ -68,8 +67,7 @@ public final class LogUploadTask extends SystemTimeTask {
 							// Only files at least as large as the threshold from c().b() are
 							// uploaded. Smaller files stay for a later run.
 							if(sub.length() >= GlobalContext.getInstance().c().b()){
-								boolean r = uploadLogFile(sub);
-								if(r) {
+								if(uploadLogFile(sub)) {
 									deleteFile(sub);
 								} else {
 									// A failed upload still deletes the file once root.length()
