@@ -22,14 +22,14 @@ public final class ApkDownloadTask
   private String url;
   private long downloaded;
   private long totalSize;
-  private volatile boolean cancelled = false;
+  private volatile boolean stopped = false;
   private FileDownloader downloader;
 
-  public ApkDownloadTask(String paramString1, String paramString2, FileDownloader paramFileDownloader)
+  public ApkDownloadTask(String url, String savePath, FileDownloader downloader)
   {
-    this.url = paramString1;
-    this.savePath = paramString2;
-    this.downloader = paramFileDownloader;
+    this.url = url;
+    this.savePath = savePath;
+    this.downloader = downloader;
   }
 
   public final long getDownloaded()
@@ -37,9 +37,9 @@ public final class ApkDownloadTask
     return this.downloaded;
   }
 
-  public final void setDownloaded(long paramLong)
+  public final void setDownloaded(long downloaded)
   {
-    this.downloaded = paramLong;
+    this.downloaded = downloaded;
   }
 
   public final long getTotalSize()
@@ -47,19 +47,19 @@ public final class ApkDownloadTask
     return this.totalSize;
   }
 
-  public final void setTotalSize(long paramLong)
+  public final void setTotalSize(long totalSize)
   {
-    this.totalSize = paramLong;
+    this.totalSize = totalSize;
   }
 
-  public final boolean isCancelled()
+  public final boolean isStopped()
   {
-    return this.cancelled;
+    return this.stopped;
   }
 
   public final void cancel()
   {
-    this.cancelled = true;
+    this.stopped = true;
   }
 
   public void run()
@@ -67,19 +67,19 @@ public final class ApkDownloadTask
     // A ranged download with no bytes left to fetch
     if ((this.downloader.isResumable()) && ((this.totalSize <= 0L) || (this.downloaded >= this.totalSize)))
     {
-      this.cancelled = true;
+      this.stopped = true;
       return;
     }
-    ApkDownloadTask.FileSink fileSink = new ApkDownloadTask.FileSink();
+    FileSink fileSink = new FileSink();
 
-    // Loops until cancelled. Only two paths retry: an IOException before any body arrives (up to
+    // Loops until stopped. Only two paths retry: an IOException before any body arrives (up to
     // three requests in all), and a read timeout after a status code was set that leaves no
     // partial whole-file body behind.
     int failedRequests = 0;
-    while (!this.cancelled)
+    while (!this.stopped)
     {
       int httpCode = 0;
-      InputStream localInputStream = null;
+      InputStream input = null;
       HttpClient httpClient = null;
 
       try
@@ -115,28 +115,26 @@ public final class ApkDownloadTask
             case 205:
             case 206:
             case 207:
-              localInputStream = response.getEntity().getContent();
+              input = response.getEntity().getContent();
               break;
             default:
-              this.cancelled = true;
-              localInputStream = null;
+              this.stopped = true;
+              input = null;
           }
 
-          boolean stop = this.cancelled;
-
-          if (stop) {
+          if (this.stopped) {
             // Leaves the while loop. The finally block below still runs first.
             break;
           }
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          AppErrorException.printException(ApkDownloadTask.class, null, localIOException);
-          if (++failedRequests == 3) this.cancelled = true;
+          AppErrorException.printException(ApkDownloadTask.class, null, e);
+          if (++failedRequests == 3) this.stopped = true;
         }
 
         // Request failed without a body: try again
-        if (localInputStream == null) {
+        if (input == null) {
           continue;
         }
 
@@ -145,7 +143,7 @@ public final class ApkDownloadTask
         boolean keepReading;
         do
         {
-          read = localInputStream.read(buffer, 0, buffer.length);
+          read = input.read(buffer, 0, buffer.length);
           if (read != -1)
           {
             // Counts the bytes actually written, so a later Range request starts after them.
@@ -154,42 +152,42 @@ public final class ApkDownloadTask
           }
           // When downloader.isResumable() is false, only end of stream or cancel ends the read.
           boolean more = this.downloader.isResumable() ? this.downloaded < this.totalSize : true;
-          keepReading = !this.cancelled && more;
+          keepReading = !this.stopped && more;
         } while (read > -1 && keepReading);
         // A whole body without a range: its size is the total, so the end reads as finished.
         if (read == -1 && !this.downloader.isResumable()) this.totalSize = this.downloaded;
         // One full body read ends the task, so no second request is made.
-        this.cancelled = true;
+        this.stopped = true;
       }
-      catch (SocketTimeoutException localSocketTimeoutException) {
-        MonitorThread.getInstance().reportError(localSocketTimeoutException, "download time out");
+      catch (SocketTimeoutException e) {
+        MonitorThread.getInstance().reportError(e, "download time out");
 
         // Without a range the request fetches the whole file again, which must not be appended
         // to bytes already written.
         if (httpCode == 0 || (this.downloaded > 0 && !this.downloader.isResumable()))
         {
-          this.cancelled = true;
+          this.stopped = true;
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        MonitorThread.getInstance().reportError(localIOException, "download save");
-        this.cancelled = true;
+        MonitorThread.getInstance().reportError(e, "download save");
+        this.stopped = true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        MonitorThread.getInstance().reportError(localException, "on down load apk");
-        this.cancelled = true;
+        MonitorThread.getInstance().reportError(e, "on down load apk");
+        this.stopped = true;
       }
       finally
       {
-        if (localInputStream != null)
+        if (input != null)
         {
           try
           {
-            localInputStream.close();
+            input.close();
           }
-          catch (Exception localException3)
+          catch (Exception ignored)
           {
           }
         }
@@ -211,19 +209,19 @@ public final class ApkDownloadTask
       {
         // Opened in append mode, so resumed bytes extend the existing file. If the open fails,
         // stream stays null and write() throws, which ends the loop.
-        this.stream = new FileOutputStream(ApkDownloadTask.this.savePath, true);
+        this.stream = new FileOutputStream(savePath, true);
       }
-      catch (FileNotFoundException localFileNotFoundException1)
+      catch (FileNotFoundException e)
       {
-        localFileNotFoundException1.printStackTrace();
+        e.printStackTrace();
       }
     }
 
-    public synchronized int write(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    public synchronized int write(byte[] buffer, int offset, int count)
       throws IOException
     {
-      this.stream.write(paramArrayOfByte, paramInt1, paramInt2);
-      return paramInt2;
+      this.stream.write(buffer, offset, count);
+      return count;
     }
 
     public void close()
@@ -231,9 +229,8 @@ public final class ApkDownloadTask
       try
       {
         this.stream.close();
-        return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }

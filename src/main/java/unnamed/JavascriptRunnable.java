@@ -8,10 +8,10 @@ public class JavascriptRunnable
   final AuthActivity activity;
   final String script;
 
-  public JavascriptRunnable(AuthActivity paramAuthActivity, String paramString)
+  public JavascriptRunnable(AuthActivity activity, String script)
   {
-    this.activity = paramAuthActivity;
-    this.script = paramString;
+    this.activity = activity;
+    this.script = script;
   }
 
   public void run()
@@ -19,12 +19,11 @@ public class JavascriptRunnable
     try {
       // Prefixing "javascript:" makes loadUrl run the script in the page. Any failure is only
       // printed.
-      AuthActivity.getWebView(this.activity).loadUrl(new StringBuilder("javascript:").append(this.script).toString());
-      return;
+      AuthActivity.getWebView(this.activity).loadUrl("javascript:" + this.script);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -29,25 +29,24 @@ public final class LogUploadTask extends SystemTimeTask {
 	}
 
 	@Override
-	public void a(Throwable tr) {
+	public void onError(Throwable tr) {
 		// do nothing
 	}
 
 	@Override
-	protected void e() {
+	protected void stop() {
 		// 停止立刻停止执行
 		stopped = true;
 	}
 
 	@Override
-	protected void f() {
+	protected void run() {
 		// 开始标记
 		stopped = false;
 		
-		if(!b() && c()) {
+		if(!isPaying() && isNetworkReady()) {
 			try {
-				String rootpath = GlobalContext.getInstance().getConfig().getLogDir();
-				File root = new File(rootpath);
+				File root = new File(GlobalContext.getInstance().getConfig().getLogDir());
 				if(root.exists() == false) {
 					return;
 				}
@@ -69,8 +68,7 @@ public final class LogUploadTask extends SystemTimeTask {
 							// getConfig().getLogUploadMinSize() are uploaded. Smaller files stay
 							// for a later run.
 							if(sub.length() >= GlobalContext.getInstance().getConfig().getLogUploadMinSize()){
-								boolean r = uploadLogFile(sub);
-								if(r) {
+								if(uploadLogFile(sub)) {
 									deleteFile(sub);
 								} else {
 									// A failed upload still deletes the file once root.length()
@@ -90,7 +88,7 @@ public final class LogUploadTask extends SystemTimeTask {
 					if(fs == null || fs.length == 0){
 						deleteFile(f);
 					}
-					if(stopped || b() || !c()) {
+					if(stopped || isPaying() || !isNetworkReady()) {
 						return;
 					}
 				}
@@ -101,7 +99,7 @@ public final class LogUploadTask extends SystemTimeTask {
 	}
 
 	@Override
-	protected boolean g() {
+	protected boolean needsNetwork() {
 		return true;
 	}
 	
@@ -149,7 +147,7 @@ public final class LogUploadTask extends SystemTimeTask {
 			req.put("data", data);
 			
 			readLogLines(f, logs);
-			resp = RequestUtils.sendRequest(d(), GlobalConstant.logUploadUrl, req.toString()
+			resp = RequestUtils.sendRequest(getContext(), GlobalConstant.logUploadUrl, req.toString()
 					);
 			
 			// True means the file counts as uploaded and the caller deletes it. Codes below 400
@@ -159,7 +157,7 @@ public final class LogUploadTask extends SystemTimeTask {
 			// on 404 only crash and UI logs count as not uploaded
 			if(code == 404) {
 				String name = f.getName();
-				if(name.indexOf(MonitorEnum.AppCrash.a()) > 0 || name.indexOf(MonitorEnum.UI.a()) > 0) {
+				if(name.indexOf(MonitorEnum.AppCrash.getTag()) > 0 || name.indexOf(MonitorEnum.UI.getTag()) > 0) {
 					return false;
 				}
 				return true;

@@ -64,7 +64,7 @@ public class BackgroundTasksTest {
         File installer = new File(app.getCacheDir(), "支付宝.apk");
         installer.createNewFile();
 
-        TaskManager.a().run();
+        TaskManager.getInstance().run();
         assertEquals(2, gateway.logs.size());
         assertEquals(2, gateway.logs.get(1).getInt("step"));
         await(() -> old.exists() ? null : true);
@@ -81,7 +81,7 @@ public class BackgroundTasksTest {
         crashing.join();
         File today = new File(root, CrashReport.formatCurrentTime("yyyy-MM-dd") + "/msp_crash.log");
         JSONObject line = new JSONObject(Files.readAllLines(today.toPath()).get(0));
-        assertEquals(MonitorEnum.AppCrash.a(), line.getString("type"));
+        assertEquals(MonitorEnum.AppCrash.getTag(), line.getString("type"));
         assertEquals("boom", line.getString("message"));
         assertTrue(line.getString("trace").startsWith("java.lang.IllegalStateException: boom"));
     }
@@ -91,7 +91,7 @@ public class BackgroundTasksTest {
         gateway.answerLogsWith(404);
         File crash = oldLog("msp_crash.log", "{}");
         File other = oldLog("msp_pay.log", "{}");
-        TaskManager.a().run();
+        TaskManager.getInstance().run();
         await(() -> other.exists() ? null : true);
         assertTrue(crash.exists());
     }
